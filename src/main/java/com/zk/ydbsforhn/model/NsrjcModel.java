@@ -1,0 +1,35 @@
+package com.zk.ydbsforhn.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 纳税人基本信息
+ *
+ */
+public class NsrjcModel implements Serializable {
+    private static final long serialVersionUID = -4349596273597451269L;
+    /**
+     * returnStateModel starts as a fresh instance, but jcxxmxList starts null, so check it before
+     * iterating.
+     */
+    private ReturnStateModel returnStateModel = new ReturnStateModel();
+    private List<JcxxmxModle> jcxxmxList;
+
+    public ReturnStateModel getReturnStateModel() {
+        return returnStateModel;
+    }
+
+    public void setReturnStateModel(ReturnStateModel returnStateModel) {
+        this.returnStateModel = returnStateModel;
+    }
+
+    public List<JcxxmxModle> getJcxxmxList() {
+        return jcxxmxList;
+    }
+
+    public void setJcxxmxList(List<JcxxmxModle> jcxxmxList) {
+        this.jcxxmxList = jcxxmxList;
+    }
+
+}

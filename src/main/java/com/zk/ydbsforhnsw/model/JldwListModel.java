@@ -1,0 +1,26 @@
+package com.zk.ydbsforhnsw.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 计量单位
+ * 
+ */
+public class JldwListModel implements Serializable {
+	private static final long serialVersionUID = 4368947754627315202L;
+	/**
+	 * Starts empty rather than null. setList keeps the caller's list itself, not a copy.
+	 */
+	private List<JldwModel> list = new ArrayList<JldwModel>();
+
+	public List<JldwModel> getList() {
+		return list;
+	}
+
+	public void setList(List<JldwModel> list) {
+		this.list = list;
+	}
+
+}
