@@ -342,14 +342,14 @@ public class CxKxFragment extends BaseFragment implements View.OnClickListener {
 					new TokenUtil.AccessCBack() {
 
 						@Override
-						public void callBack(boolean b) {
+						public void isLogin(boolean b) {
 							if (b) {
 								TokenUtil.getInstance()
 										.setTicketCBack(
 												new TokenUtil.TicketCBack() {
 
 													@Override
-													public void callBack(
+													public void getMsg(
 															String c) {
 														Intent intent = new Intent();
 														if (mId == R.id.pzhd) {

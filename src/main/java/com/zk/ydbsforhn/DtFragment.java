@@ -400,12 +400,12 @@ public class DtFragment extends BaseFragment implements View.OnClickListener, Ha
 				intent.putExtra("model",model);
 				startActivity(intent);
 			}else if(gr_sbf==v){//社会保险费申报
-				intent.setClass(getActivity(), WebNormalActivity.class);
+				intent.setClass(getActivity(), WebActivity.class);
 				intent.putExtra("title", "社保费");
 				intent.putExtra("url", Util.addParame("https://etax.hainan.velsatia.gov.cn/zjgfdzswj/app/login.html?page=zrrsbf"));
 				startActivity(intent);
 			}else if(gr_sbf_yl==v){
-				intent.setClass(getActivity(), WebNormalActivity.class);
+				intent.setClass(getActivity(), WebActivity.class);
 				intent.putExtra("title", "社保费（银联）");
 				intent.putExtra("url", "https://zhbs.fpsd.unionpay.com/#/searchInfoForHainanWork");
 				startActivity(intent);

@@ -431,14 +431,14 @@ public class DtKxFragment extends BaseFragment implements View.OnClickListener, 
                                                 break;
                                             case R.id.gr_sbf:
                                                 intent = new Intent();
-                                                intent.setClass(getActivity(), WebNormalActivity.class);
+                                                intent.setClass(getActivity(), WebActivity.class);
                                                 intent.putExtra("title", "社保费");
                                                 intent.putExtra("url", Util.addParame("https://etax.hainan.velsatia.gov.cn/zjgfdzswj/app/login.html?page=zrrsbf"));
                                                 startActivity(intent);
                                                 break;
                                             case R.id.gr_sbf_yl:
                                                 intent = new Intent();
-                                                intent.setClass(getActivity(), WebNormalActivity.class);
+                                                intent.setClass(getActivity(), WebActivity.class);
                                                 intent.putExtra("title", "社保费（银联）");
                                                 intent.putExtra("url", "https://zhbs.fpsd.unionpay.com/#/searchInfoForHainanWork");
                                                 startActivity(intent);

@@ -35,7 +35,7 @@ import com.zk.ydbsforhn.util.RestLoader;
 import com.zk.ydbsforhn.util.Util;
 import com.zk.ydbsforhn.wo.BsjdNewActivity;
 import com.zk.ydbsforhn.wo.DlzcNewActivity;
-import com.zk.ydbsforhn.wo.WdxxActivity;
+import com.zk.ydbsforhn.wo.WdxxNewActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -361,11 +361,11 @@ public class FwFragment extends BaseFragment implements View.OnClickListener, Ha
 			this.startActivity(intent_2);
 			break;
 			
-		// Without login ("1"), the tap opens DlzcNewActivity instead of WdxxActivity.
+		// Without login ("1"), the tap opens DlzcNewActivity instead of WdxxNewActivity.
 		case R.id.wdxx:			
 			if (MyApplication.isLogin.equals("1")) {			
 				intent_1 = new Intent();
-				intent_1.setClass(getActivity(),WdxxActivity.class);
+				intent_1.setClass(getActivity(),WdxxNewActivity.class);
 				startActivity(intent_1);
 			}else {
 				intent_1=new Intent();
@@ -393,7 +393,7 @@ public class FwFragment extends BaseFragment implements View.OnClickListener, Ha
 					+"&senderNick="+nsrmc+"&fullName="+nsrmc
 					+"&mobile="+MyApplication.sjh+"&pinType="+gs+"&pin="
 					+MyApplication.sfz+"&city="+MyApplication.swjgdm);
-			intent_3.setClass(getActivity(), WebddActivity.class);
+			intent_3.setClass(getActivity(), WebActivity.class);
 			this.startActivity(intent_3);
 			break;
 		case R.id.yjjy:

@@ -31,7 +31,7 @@ import com.zk.ydbsforhn.ui.MyAdapter;
 import com.zk.ydbsforhn.ui.UIDialog;
 import com.zk.ydbsforhn.util.AsyncLoader;
 import com.zk.ydbsforhn.util.Constant;
-import com.zk.ydbsforhn.util.LogUtil;
+import com.zk.ydbsforhn.util.L;
 import com.zk.ydbsforhn.util.MyApplication;
 import com.zk.ydbsforhn.util.Util;
 
@@ -196,14 +196,14 @@ public class GdbFragment extends BaseFragment implements View.OnClickListener {
 		dragGridView.setDragCallback(new DragCallback() {
 			@Override
 			public void startDrag(int startPoint) {
-				LogUtil.i("start drag at " + startPoint);
+				L.i("start drag at " + startPoint);
 				GdbFragment.this.startPoint = startPoint;
 				model = models.get(startPoint);
 			}
 
 			@Override
 			public void endDrag(int endPoint) {
-				LogUtil.i("end drag at " + endPoint);
+				L.i("end drag at " + endPoint);
 				GdbFragment.this.endPoint = endPoint;
 				if (GdbFragment.this.startPoint == GdbFragment.this.endPoint) {
 					return;

@@ -37,7 +37,7 @@ import com.zk.ydbsforhn.util.MyApplication;
 import com.zk.ydbsforhn.util.RestLoader;
 import com.zk.ydbsforhn.util.TokenUtil;
 import com.zk.ydbsforhn.wo.CamerTempActivity;
-import com.zk.ydbsforhn.wo.WdxxActivity;
+import com.zk.ydbsforhn.wo.WdxxNewActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class HomeKxFragment extends BaseFragment implements View.OnClickListener
 		case R.id.message:
 			// 跳转详情页面
 			intent = new Intent();
-			intent.setClass(getActivity(), WdxxActivity.class);
+			intent.setClass(getActivity(), WdxxNewActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.wdxx: // 默认查询网页消息
@@ -474,7 +474,7 @@ public class HomeKxFragment extends BaseFragment implements View.OnClickListener
 							// markup rendered to plain text.
 							_message.setText(" · " +Html.fromHtml(jsonArr.getJSONObject(0).optString("content")));
 							tx = _message.getText().toString();
-							// The headline opens WdxxActivity only after a non-empty reply has
+							// The headline opens WdxxNewActivity only after a non-empty reply has
 							// registered this listener.
 							_message.setOnClickListener(this);
 							// A fresh list replaces the old one, so no messages from the other tab

@@ -36,7 +36,7 @@ import com.zk.ydbsforhn.util.GetLoader;
 import com.zk.ydbsforhn.util.MyApplication;
 import com.zk.ydbsforhn.util.RestLoader;
 import com.zk.ydbsforhn.wo.CamerTempActivity;
-import com.zk.ydbsforhn.wo.WdxxActivity;
+import com.zk.ydbsforhn.wo.WdxxNewActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class HomePageFragment extends BaseFragment implements
         switch (v.getId()) {
             case R.id.message:
                 Intent intent2 = new Intent();
-                intent2.setClass(getActivity(), WdxxActivity.class);
+                intent2.setClass(getActivity(), WdxxNewActivity.class);
                 startActivity(intent2);
                 break;
 

@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabCl
                         + "&pinType=" + role
                         + "&pin=" + MyApplication.sfz
                         + "&city=" + MyApplication.swjgdm);
-                intent.setClass(MainActivity.this, WebddActivity.class);
+                intent.setClass(MainActivity.this, WebActivity.class);
                 startActivity(intent);
             }
         });

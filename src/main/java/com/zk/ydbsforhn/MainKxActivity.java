@@ -402,7 +402,7 @@ public class MainKxActivity extends AppCompatActivity implements TabLayout.OnTab
                         "&pinType=" + nsrlxDm +
                         "&pin=" + MyApplication.sfz +
                         "&city=" + MyApplication.swjgdm);
-                intent.setClass(MainKxActivity.this, WebddActivity.class);
+                intent.setClass(MainKxActivity.this, WebActivity.class);
                 startActivity(intent);
             }
         });

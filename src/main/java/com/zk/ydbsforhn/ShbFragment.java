@@ -147,7 +147,7 @@ public class ShbFragment extends BaseFragment implements View.OnClickListener {
 		Intent myIntent = new Intent();
 		switch (v.getId()) {
 		case R.id.tzgg:
-			myIntent.setClass(getActivity(), WebGgActivity.class);
+			myIntent.setClass(getActivity(), WebActivity.class);
 			startActivity(myIntent);
 			break;
 		case R.id.ssfg:

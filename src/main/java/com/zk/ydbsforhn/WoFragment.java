@@ -63,7 +63,7 @@ import com.zk.ydbsforhn.wo.ScfjlbActivity;
 import com.zk.ydbsforhn.wo.SfyzActivity;
 import com.zk.ydbsforhn.wo.SmcjActivity;
 import com.zk.ydbsforhn.wo.WddzActivity;
-import com.zk.ydbsforhn.wo.WdxxActivity;
+import com.zk.ydbsforhn.wo.WdxxNewActivity;
 import com.zk.ydbsforhn.wo.ZcdlBdqyActivity;
 import com.zk.ydbsforhn.wo.ZssqMenuActivity;
 
@@ -972,7 +972,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener,
 								wdxx2Model.getList().add(wdxxModel);
 							}
 							Intent intent = new Intent();
-							intent.setClass(getActivity(), WdxxActivity.class);
+							intent.setClass(getActivity(), WdxxNewActivity.class);
 							intent.putExtra("model", wdxx2Model);
 							startActivity(intent);
 						} else {
@@ -1249,7 +1249,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener,
 			}
 			break;
 		case R.id.wdxx:
-			intent.setClass(getActivity(), WdxxActivity.class);
+			intent.setClass(getActivity(), WdxxNewActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.wdsc:

@@ -63,7 +63,7 @@ import com.zk.ydbsforhn.wo.ScfjlbActivity;
 import com.zk.ydbsforhn.wo.SfyzActivity;
 import com.zk.ydbsforhn.wo.SmcjActivity;
 import com.zk.ydbsforhn.wo.WddzActivity;
-import com.zk.ydbsforhn.wo.WdxxActivity;
+import com.zk.ydbsforhn.wo.WdxxNewActivity;
 import com.zk.ydbsforhn.wo.ZcdlBdqyActivity;
 import com.zk.ydbsforhn.wo.ZssqMenuActivity;
 
@@ -822,7 +822,7 @@ public class WoKxFragment extends BaseFragment implements View.OnClickListener,
                 break;
             // 我的消息
             case R.id.wdxx:
-                intent.setClass(getActivity(), WdxxActivity.class);
+                intent.setClass(getActivity(), WdxxNewActivity.class);
                 startActivity(intent);
                 break;
             // 我的帮助
@@ -1353,7 +1353,7 @@ public class WoKxFragment extends BaseFragment implements View.OnClickListener,
                             wdxxs.getList().add(js);
                         }
                         Intent intent = new Intent();
-                        intent.setClass(getActivity(), WdxxActivity.class);
+                        intent.setClass(getActivity(), WdxxNewActivity.class);
                         intent.putExtra("model", wdxxs);
                         startActivity(intent);
 

@@ -172,7 +172,7 @@ public class DkfpcxActivity extends BaseActivity implements Handler.Callback,
        			dkfp.setYjly("2");
                 takePhotoPopWin = new PopYjfs(DkfpcxActivity.this, ol);
     			takePhotoPopWin.showAtLocation(
-    					DkfpcxActivity.this
+    					(View) DkfpcxActivity.this
     							.findViewById(R.id.right),
     					Gravity.CENTER, 0, 0);
                }else{

@@ -20,7 +20,7 @@ import com.pulltorefresh.library.PullToRefreshBase;
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.zk.ydbsforhn.BaseActivity;
 import com.zk.ydbsforhn.R;
-import com.zk.ydbsforhn.WebddActivity;
+import com.zk.ydbsforhn.WebActivity;
 import com.zk.ydbsforhn.model.DbsxNewModel;
 import com.zk.ydbsforhn.util.GetLoader;
 import com.zk.ydbsforhn.util.MyApplication;
@@ -190,7 +190,7 @@ public class DbsxActivity extends BaseActivity implements Handler.Callback,
                                     "https://etax.hainan.velsatia.gov.cn/zjdzfp/app/middle/skip.html?"
                                             + ticket + "&url=" + URLEncoder.encode("https://etax.hainan.velsatia.gov.cn" + dbsx.getUrl()));
                         }
-                        intent.setClass(DbsxActivity.this, WebddActivity.class);
+                        intent.setClass(DbsxActivity.this, WebActivity.class);
                         startActivity(intent);
                     }
 

@@ -38,7 +38,7 @@ public class AsyncSessionLoader extends AsyncTask<String, String, String> {
 			if (params.length > 2) {
 				what = Integer.parseInt(params[2]);
 			}
-			HttpPost hp = new HttpPost(params[0]);
+			HttpPost hp = new HttpPost(Constant.toServer(params[0]));
 			hp.setHeader("Content-type", "application/json");
 			hp.setHeader("ticket", "ticket=<SERVICE_TICKET>");
 			try {

@@ -30,7 +30,7 @@ public class FileImageUpLoad {
        
        
         try {
-            URL url = new URL(RequestURL);
+            URL url = new URL(Constant.toServer(RequestURL));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(TIME_OUT);
             conn.setConnectTimeout(TIME_OUT);

@@ -46,7 +46,7 @@ public class GetLoader extends AsyncTask<String, String, String> {
 
 		String strResult = "";
 		String url = requestUrl[0];
-		HttpGet request = new HttpGet(url);
+		HttpGet request = new HttpGet(Constant.toServer(url));
 		HttpClient client = MyHttpClient.getNewHttpClient();
 		try {
 			HttpResponse response = client.execute(request);

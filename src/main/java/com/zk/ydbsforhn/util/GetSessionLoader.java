@@ -60,7 +60,7 @@ public class GetSessionLoader extends AsyncTask<String, String, String> {
        
 		String strResult = "";
 		String url = requestUrl[0];
-		HttpGet request = new HttpGet(url);		
+		HttpGet request = new HttpGet(Constant.toServer(url));		
 		
 		try {
 			HttpResponse response = httpClient.execute(request);

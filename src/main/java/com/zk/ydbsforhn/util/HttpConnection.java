@@ -2,7 +2,7 @@ package com.zk.ydbsforhn.util;
 
 import android.util.Log;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -56,7 +56,7 @@ public class HttpConnection {
 	public static String post(String url, HttpEntity entity, HttpEntity other_entity) throws HttpException{
 		String result = "";
 		HttpResponse resp = null;
-		HttpPost post = new HttpPost(url);  
+		HttpPost post = new HttpPost(Constant.toServer(url));  
 		try {
 			if(null != other_entity){
 				Log.d("pxt", "params setted:"+other_entity); 				
@@ -92,7 +92,7 @@ public class HttpConnection {
     public static String post(String strURL, String params) throws HttpException{
         String result = "";
         HttpResponse resp = null;
-        HttpPost post = new HttpPost(strURL);
+        HttpPost post = new HttpPost(Constant.toServer(strURL));
         post.setHeader("Content-type", "application/json");
         String ticket="ticket=<TICKET>";
         post.setHeader("ticket", ticket);
@@ -131,7 +131,7 @@ public class HttpConnection {
     public static String post(String strURL, String params, HttpClient http_client) throws HttpException{
         String result = "";
         HttpResponse resp = null;
-        HttpPost post = new HttpPost(strURL);
+        HttpPost post = new HttpPost(Constant.toServer(strURL));
         post.setHeader("Content-type", "application/json");
 
 
@@ -164,7 +164,7 @@ public class HttpConnection {
 	 */
 	public static String get(String strURL, HttpClient client) throws HttpException{
 		String res = "";
-		HttpGet get = new HttpGet(strURL);
+		HttpGet get = new HttpGet(Constant.toServer(strURL));
 		HttpResponse resp = null;
 
 		try {
@@ -189,7 +189,7 @@ public class HttpConnection {
 	 */
 	public static String get(String strURL) throws HttpException {
 		String res = "";
-		HttpGet get = new HttpGet(strURL);
+		HttpGet get = new HttpGet(Constant.toServer(strURL));
 		HttpResponse resp = null;
 
 		try {
@@ -218,7 +218,7 @@ public class HttpConnection {
 			// passed through and is then replaced by this entity.
 			StringEntity entity = new StringEntity(params,"GB2312");
 			return post(strURL, entity, other_entity);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 			throw new HttpException("IOException");
 		}
@@ -234,7 +234,7 @@ public class HttpConnection {
     */
 
     public static String doPost(String apiUrl, List<BasicNameValuePair> params) throws HttpException {
-       HttpPost httpRequest =new HttpPost(apiUrl); 
+       HttpPost httpRequest =new HttpPost(Constant.toServer(apiUrl)); 
        // Each call builds its own client, which is not shared with getInstance() or released by
        // shutdown().
        HttpClient httpclient = new DefaultHttpClient();//定义并创建HttpClient对象   

@@ -41,7 +41,7 @@ public class Loader302 extends AsyncTask<String, String, String> {
 		String action_3 = "https://etax.hainan.velsatia.gov.cn/zjgfdzswj/UserController/getUser.do?"+params[3];
 		try {
 			HttpClient c = MyHttpClient.getNewHttpClient();
-			HttpPost re_post = new HttpPost(action_3);
+			HttpPost re_post = new HttpPost(Constant.toServer(action_3));
 			StringEntity se = new StringEntity(params[1], "utf-8");
 			se.setContentType(CONTENT_TYPE_TEXT_JSON);
 			re_post.setEntity(se);
@@ -63,7 +63,7 @@ public class Loader302 extends AsyncTask<String, String, String> {
 			re_post.abort();
 
 			// 第一次请求后，再向目标地址提交同样的内容
-			HttpPost post = new HttpPost(params[0]);
+			HttpPost post = new HttpPost(Constant.toServer(params[0]));
 			post.setHeader("Content-Type", "application/json;charset=UTF-8");
 			// The same StringEntity is sent again. A string entity is repeatable, so the body is
 			// identical.

@@ -31,7 +31,7 @@ public class LoginLoader extends AsyncTask<String, String, String>{
 		what = Integer.parseInt(params[2]);
 		String action = params[0];
 		try {
-			URL url = new URL(action);
+			URL url = new URL(Constant.toServer(action));
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setDoOutput(true); 
 			connection.setDoInput(true);

@@ -34,7 +34,7 @@ public class PostLoader extends AsyncTask<String, String, String> {
 		String url = params[0];
 		String js = params[1];
 		String region = params[3];
-		HttpGet httpGet = new HttpGet("https://etax.hainan.velsatia.gov.cn/zjgfdzswj/UserController/getUser.do?" + region);
+		HttpGet httpGet = new HttpGet(Constant.toServer("https://etax.hainan.velsatia.gov.cn/zjgfdzswj/UserController/getUser.do?" + region));
 		try {
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				showResponseResult(httpResponse);
@@ -44,7 +44,7 @@ public class PostLoader extends AsyncTask<String, String, String> {
 
 		HttpPost httpPost = null;
 		try {
-			httpPost = new HttpPost(url);
+			httpPost = new HttpPost(Constant.toServer(url));
 			httpPost.setHeader("Content-type", CONTENT_TYPE_TEXT_JSON);
 		} catch (Exception e1) {
 			e1.printStackTrace();

@@ -98,7 +98,7 @@ public class RestLoader extends AsyncTask<String, String, String> {
 			}
 		} else {
 			try {
-				url1 = new URL(url);
+				url1 = new URL(Constant.toServer(url));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -73,12 +73,12 @@ public class TestActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void startDrag(int which) {
-				LogUtil.i("start drag at " + which);
+				L.i("start drag at " + which);
 			}
 
 			@Override
 			public void endDrag(int where) {
-				LogUtil.i("end drag at " + where);
+				L.i("end drag at " + where);
 			}
 
 		});

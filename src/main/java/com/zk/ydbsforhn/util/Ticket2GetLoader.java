@@ -52,7 +52,7 @@ public class Ticket2GetLoader extends AsyncTask<String, String, String> {
 		try {
 			// A malformed URL leaves connectURL null. result then stays "", the JSON parse below
 			// fails, and "" is returned.
-			connectURL = new URL(url);
+			connectURL = new URL(Constant.toServer(url));
 		} catch (Exception e) {
 
 		}
@@ -96,7 +96,7 @@ public class Ticket2GetLoader extends AsyncTask<String, String, String> {
 			String[] temp3 = temp2.split("=");
 			String code = temp3[1];
 			url = params[0] + "?ticket=" + code;
-			HttpGet request = new HttpGet(url);
+			HttpGet request = new HttpGet(Constant.toServer(url));
 
 			// A new client keeps its own cookies, separate from any client handed to the other
 			// loaders.

@@ -44,7 +44,7 @@ public class Updater extends AsyncTaskCompact<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        HttpGet get = new HttpGet(params[0]);
+        HttpGet get = new HttpGet(Constant.toServer(params[0]));
         Log.i(TAG, "download:" + params[0]);
         String[] vals = params[0].split("/");
         mFileName = vals[vals.length - 1];

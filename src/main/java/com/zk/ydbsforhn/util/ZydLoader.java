@@ -34,7 +34,7 @@ public class ZydLoader extends AsyncTask<String,String,String> {
         String response = "";
         String url2 = "https://etax.hainan.velsatia.gov.cn/zjgfdzswj/Login/encodelogin.do?userName="+encodeParam(MyApplication.share.sjh)+"&service="+encodeParam(strings[0]);
         try {
-            url = new URL(url2);
+            url = new URL(Constant.toServer(url2));
         }catch(Exception e){
 
         }
@@ -73,7 +73,7 @@ public class ZydLoader extends AsyncTask<String,String,String> {
         String url3 = "https://etax.hainan.velsatia.gov.cn/zjgfdzswj/app/appdo.do";
         DataOutputStream wr = null;
         try {
-            URL u = new URL(url3);
+            URL u = new URL(Constant.toServer(url3));
             HttpURLConnection con = (HttpURLConnection) u.openConnection();
             con.setDoOutput(true);
             con.setDoInput(true);

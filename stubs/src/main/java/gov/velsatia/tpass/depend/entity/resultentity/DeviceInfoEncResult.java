@@ -1,0 +1,6 @@
+// Stand-in for the identity SDK's encoded device info result.
+package gov.velsatia.tpass.depend.entity.resultentity;
+
+public class DeviceInfoEncResult {
+    public String deviceInfo;
+}
