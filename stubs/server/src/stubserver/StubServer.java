@@ -43,6 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -64,6 +65,11 @@ import org.xml.sax.InputSource;
 public class StubServer {
 
     private final HttpServer http;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stub-server");
+        t.setDaemon(true);
+        return t;
+    });
     private final JsonObject data;
     private final String base;
     private final PrivateKey rsaKey;
@@ -98,7 +104,7 @@ public class StubServer {
         rsaKey = key;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
-        http.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(pool);
         http.start();
         base = "http://127.0.0.1:" + http.getAddress().getPort();
     }
@@ -109,6 +115,7 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        pool.shutdown();
     }
 
     /** The requests received so far, each "METHOD path?query body" (gateway bodies as SID and decrypted CONTENT). */
