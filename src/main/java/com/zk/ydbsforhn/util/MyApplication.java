@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.zk.ydbsforhn.db.MenuDao;
 import com.zk.ydbsforhn.model.ViewModel;
 
@@ -21,6 +22,7 @@ import gov.velsatia.tpass.depend.core.CredibleAuthSDK;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -207,7 +209,13 @@ public class MyApplication extends Application {
     public void clearPic() {
         ImageLoader imageLoader;
         imageLoader = ImageLoader.getInstance();
-        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        // the image fetches leave the app here: the server setting applies to them (Constant.toServer)
+        imageLoader.init(new ImageLoaderConfiguration.Builder(this).imageDownloader(new BaseImageDownloader(this) {
+            @Override
+            protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                return super.getStreamFromNetwork(Constant.toServer(imageUri), extra);
+            }
+        }).build());
         if (Util.isSx()) {
             imageLoader.clearDiskCache(); // 清理磁盘缓存
             imageLoader.clearMemoryCache();
