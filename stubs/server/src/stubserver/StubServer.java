@@ -152,7 +152,7 @@ public class StubServer {
 
     private static class Reply {
         int status = 200;
-        String type = "application/json;charset=UTF-8";
+        String type;
         byte[] body;
         String cookie;
 
@@ -229,13 +229,10 @@ public class StubServer {
                 return json(fail(null, "缺少参数：url或ticket", "999999"));
             }
             Req inner = new Req();
-            inner.method = "POST";
             inner.path = URI.create(url.replace(" ", "%20")).getRawPath();
             inner.p.put("ticket", r.p.get("ticket"));
             body(inner, r.p.getOrDefault("params", ""));
-            Reply rep = new Reply("application/json;charset=UTF-8", null);
-            rep.body = rest(inner, rep).toString().getBytes(StandardCharsets.UTF_8);
-            return rep;
+            r = inner;
         }
         Reply rep = new Reply("application/json;charset=UTF-8", null);
         rep.body = rest(r, rep).toString().getBytes(StandardCharsets.UTF_8);
@@ -417,7 +414,8 @@ public class StubServer {
 
     /** The session of a request with a ticket becomes its login; a later request of the same client finds it by cookie. */
     private void session(Req r, Reply rep) {
-        String t = r.p.get("ticket");
+        // some callers send the ticket's value alone as the query (getUser.do?<ticket>)
+        String t = blank(r.p.get("ticket")) && !r.query.contains("=") ? r.query : r.p.get("ticket");
         if (!blank(t)) {
             r.account = account(t);
             String sid = "S" + seq.incrementAndGet();
@@ -931,10 +929,15 @@ public class StubServer {
 
     // ---------------------------------------------------------------- request parsing
 
+    /** A value from the request, unless an earlier one of the name holds something. */
+    private static void put(Req r, String name, String value) {
+        if (blank(r.p.get(name))) r.p.put(name, value);
+    }
+
     private static void params(Req r, String form) throws IOException {
         for (String kv : form.split("&")) {
             int i = kv.indexOf('=');
-            if (i > 0) r.p.putIfAbsent(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+            if (i > 0) put(r, URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
         }
     }
 
@@ -953,17 +956,17 @@ public class StubServer {
         if (depth > 6 || e == null || e.isJsonNull()) return;
         if (e.isJsonObject()) {
             JsonObject o = e.getAsJsonObject();
-            if (o.has("columnName") && o.has("columnValue")) r.p.putIfAbsent(str(o, "columnName"), str(o, "columnValue"));
+            if (o.has("columnName") && o.has("columnValue")) put(r, str(o, "columnName"), str(o, "columnValue"));
             for (Map.Entry<String, JsonElement> x : o.entrySet()) flatten(x.getValue(), x.getKey(), r, depth + 1);
         } else if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
             for (int i = 0; i < a.size(); i++) {
-                if (a.get(i).isJsonPrimitive() && name != null) r.p.putIfAbsent(name + i, a.get(i).getAsString());
+                if (a.get(i).isJsonPrimitive() && name != null) put(r, name + i, a.get(i).getAsString());
                 else flatten(a.get(i), name, r, depth + 1);
             }
         } else if (name != null) {
             String v = e.getAsString();
-            r.p.putIfAbsent(name, v);
+            put(r, name, v);
             if (v.trim().startsWith("{")) body(r, v);
         }
     }
@@ -984,7 +987,7 @@ public class StubServer {
         if (c == null) {
             String v = e.getTextContent();
             String name = e.getTagName().replaceFirst("^.*:", "");
-            r.p.putIfAbsent(name, v);
+            put(r, name, v);
             if (v.trim().startsWith("<") && depth < 3) xml(r, v, depth + 1);
         }
         for (; c != null; c = next(c)) walk(c, r, depth);

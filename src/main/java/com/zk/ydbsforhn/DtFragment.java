@@ -564,7 +564,7 @@ public class DtFragment extends BaseFragment implements View.OnClickListener, Ha
 								ListModel model4 = new ListModel();
 								MenuModel model5 = new MenuModel();
 								model5.setTitle("出口退税提醒查询");
-								model5.setCls("com.zk.ydbsforzjgs.dt.TsywtxActivity");
+								model5.setCls("com.zk.ydbsforhn.dt.TsywtxActivity");
 								model5.setImg(R.drawable.txcx);
 								model4.getList().add(model5);
 								MenuModel model6 = new MenuModel();

@@ -279,7 +279,7 @@ public class DtKxFragment extends BaseFragment implements View.OnClickListener, 
         handler = new Handler(this);
 
         GetLoader loader = new GetLoader(handler);
-        loader.execute("https://etax.hainan.velsatia.gov.cn/zjgfdzswj/UserController/getUser.do?" + ticket, "2");
+        loader.execute("https://etax.hainan.velsatia.gov.cn/zjgfdzswj/UserController/getUser.do?ticket=" + TokenUtil.getInstance().getTicket(), "2");
     }
 
     // 发送请求，获取网上缴税查询信息
@@ -650,7 +650,7 @@ public class DtKxFragment extends BaseFragment implements View.OnClickListener, 
                 menus = new ListModel();
                 menu = new MenuModel();
                 menu.setTitle("出口退税提醒查询");
-                menu.setCls("com.zk.ydbsforzjgs.dt.TsywtxActivity");
+                menu.setCls("com.zk.ydbsforhn.dt.TsywtxActivity");
                 menu.setImg(R.drawable.txcx);
                 menus.getList().add(menu);
                 menu = new MenuModel();

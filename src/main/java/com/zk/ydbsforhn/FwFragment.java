@@ -407,13 +407,13 @@ public class FwFragment extends BaseFragment implements View.OnClickListener, Ha
 					
 					MenuModel menuModel=new MenuModel();
 					menuModel.setTitle("我要建议");
-					menuModel.setCls("com.zk.ydbsforzjgs.hd.FwtsActivity");
+					menuModel.setCls("com.zk.ydbsforhn.hd.FwtsActivity");
 					menuModel.setImg(R.drawable.dkfp);
 					listModel.getList().add(menuModel);
 					
 					menuModel=new MenuModel();
 					menuModel.setTitle("我的建议");
-					menuModel.setCls("com.zk.ydbsforzjgs.hd.WdzxActivity");
+					menuModel.setCls("com.zk.ydbsforhn.hd.WdzxActivity");
 					menuModel.setImg(R.drawable.wsyj);
 					listModel.getList().add(menuModel);
 					

@@ -63,7 +63,7 @@ public class GdbFragment extends BaseFragment implements View.OnClickListener {
 		model.setTitle(img_text[0]);
 		model.setImg(imgs[0]);
 		model.setUrl("");
-		model.setClassName("com.zk.ydbsforzjgs.gg.GgsewmActivity");
+		model.setClassName("com.zk.ydbsforhn.gg.GgsewmActivity");
 		models.add(model);
 
 		model = new ViewModel();
@@ -77,7 +77,7 @@ public class GdbFragment extends BaseFragment implements View.OnClickListener {
 		model.setTitle(img_text[2]);
 		model.setImg(imgs[2]);
 		model.setUrl("");
-		model.setClassName("com.zk.ydbsforzjgs.dt.QyyjMenuActivity");
+		model.setClassName("com.zk.ydbsforhn.dt.QyyjMenuActivity");
 		models.add(model);
 
 		model = new ViewModel();
@@ -91,7 +91,7 @@ public class GdbFragment extends BaseFragment implements View.OnClickListener {
 		model.setTitle(img_text[4]);
 		model.setImg(imgs[4]);
 		model.setUrl("");
-		model.setClassName("com.zk.ydbsforzjgs.dt.QyfpslMenuActivity");
+		model.setClassName("com.zk.ydbsforhn.dt.QyfpslMenuActivity");
 		models.add(model);
 
 		model = new ViewModel();

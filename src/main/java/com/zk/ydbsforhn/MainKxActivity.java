@@ -321,7 +321,6 @@ public class MainKxActivity extends AppCompatActivity implements TabLayout.OnTab
                     // Returns to the home page, the one page open without login.
                     onSelected(0, null);
                     top_gr.setBackground(getResources().getDrawable(R.drawable.top_gr));
-                    ((HomeNew4Fragment) homeFragment).setRmyy();
                 } else {//未登录的点击注册登录按钮去注册登录
                     doLogin();
                 }
@@ -569,7 +568,6 @@ public class MainKxActivity extends AppCompatActivity implements TabLayout.OnTab
                 // no-argument constructor.
                 BaseFragment fragment = tabs.get(pos).tagFragmentClz.newInstance();
                 if (pos == 0) {
-                    // Keeps the page-0 instance for the logout handler, which calls setRmyy on it.
                     homeFragment = fragment;
                 }
                 return fragment;

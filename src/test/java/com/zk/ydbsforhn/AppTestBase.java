@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zk.ydbsforhn.util.Constant;
@@ -97,6 +99,26 @@ public abstract class AppTestBase {
     protected static long received(String part) {
         List<String> all = server.requests();
         return all.stream().filter(r -> r.contains(part)).count();
+    }
+
+    /**
+     * Logs in as a user does: MainKxActivity's top-bar icon -> DlzcKxActivity -> the identity SDK's
+     * login page (account, a password, 登录) -> the token chain -> the new MainKxActivity, returned.
+     * The account is a phone number of the stand-in server's users (e.g. 13807560001, a person).
+     */
+    protected static MainKxActivity loginAs(String account) {
+        launch(MainKxActivity.class).findViewById(R.id.top_gr).performClick();
+        launch(nextStarted());
+        ViewGroup page = (ViewGroup) ((ViewGroup) launch(nextStarted()).findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0, edits = 0; i < page.getChildCount(); i++) {
+            View v = page.getChildAt(i);
+            if (v instanceof EditText) {
+                ((EditText) v).setText(edits++ == 0 ? account : "Pass1234");
+            } else if (v instanceof Button) {
+                v.performClick();
+            }
+        }
+        return launch(nextStarted());
     }
 
     /** All text that the view tree shows, for checks and for the start command's printout. */

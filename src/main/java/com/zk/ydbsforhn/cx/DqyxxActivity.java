@@ -163,8 +163,8 @@ public class DqyxxActivity extends BaseActivity implements
 				+ "<wap>"
 				+ "<head>"
 				+ "<startrow>"
-				+ ym
-				* 10 + 1
+				+ (ym
+				* 10 + 1)
 				+ "</startrow>" + "<endrow>" +
 				(ym + 1) * 10 + "</endrow>" +
 				"</head>" + "</wap>";
@@ -258,8 +258,8 @@ public class DqyxxActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
-		ym = ym + 1;
 		sendMsg();
+		ym = ym + 1;
 	}
 
 }

@@ -122,7 +122,7 @@ public class MenuListActivity extends BaseActivity implements Handler.Callback {
 					startActivity(in);
 				} else {
 					if (menuList.get(arg2).getCls()
-							.equals("com.zk.ydbsforzjgs.dt.YjlsbActivity")) {
+							.equals("com.zk.ydbsforhn.dt.YjlsbActivity")) {
 						getQylx();
 					} else {
 						Class<?> cls;

@@ -137,7 +137,7 @@ public class FpdkActivity extends BaseActivity implements OnClickListener,
 				showToast("请先进行企业绑定！");
 				return;
 			}
-			className = "com.zk.ydbsforzjgs.dt.DkfpMenuActivity";
+			className = "com.zk.ydbsforhn.dt.DkfpMenuActivity";
 			which = "zyfp";
 			sendBdjy();
 			break;
@@ -146,7 +146,7 @@ public class FpdkActivity extends BaseActivity implements OnClickListener,
 				showToast("请先进行企业绑定！");
 				return;
 			}
-			className = "com.zk.ydbsforzjgs.dt.HyfpMenuActivity";
+			className = "com.zk.ydbsforhn.dt.HyfpMenuActivity";
 			which = "hyfp";
 			sendBdjy();
 			break;
@@ -159,7 +159,7 @@ public class FpdkActivity extends BaseActivity implements OnClickListener,
 				showToast("请先维护所属区县！");
 				return;
 			}
-			className = "com.zk.ydbsforzjgs.dt.PtfpMenuActivity";
+			className = "com.zk.ydbsforhn.dt.PtfpMenuActivity";
 			which = "ptfp";
 			sendQylx();
 			break;

@@ -256,10 +256,10 @@ public class MyApplication extends Application {
         saveView("wlfpcx.png", imgDir + "wlfpcx.png");
         saveView("ssfg.png", imgDir + "ssfg.png");
         String className[] = { // 菜单顺序：
-                "com.zk.ydbsforzjgs.cx.FpcxActivity",
-                "", "", "", "", "", "", "", "", "com.zk.ydbsforzjgs.cx.DqycxActivity",
-                "com.zk.ydbsforzjgs.cx.JckcxActivity",
-                "com.zk.ydbsforzjgs.cx.SszccxActivity" };
+                "com.zk.ydbsforhn.cx.FpcxActivity",
+                "", "", "", "", "", "", "", "", "com.zk.ydbsforhn.cx.DqycxActivity",
+                "com.zk.ydbsforhn.cx.JckcxActivity",
+                "com.zk.ydbsforhn.cx.SszccxActivity" };
         String img[] = { "fpcx.png", "ajnsr.png", "nsrzg.png", "nsrzt.png", "bsrl.png", "bsdt.png",
                 "bszn.png", "dtll.png", "gkdh.png", "dqyxx.png", "jckssxx.png", "sszc.png" };
         String bjdm[] = { "FPCX", "AJNSR", "NSRZG", "NSRZT", "BSRL", "BSDT", "BSZN", "DTLL", "GKDH",
@@ -291,9 +291,9 @@ public class MyApplication extends Application {
             Log.i("datebase", "" + ret);
         }
         String className1[] = { // 菜单顺序：
-                "", "", "", "", "", "com.zk.ydbsforzjgs.dt.WsjsActivity",
-                "com.zk.ydbsforzjgs.dt.YjlsbActivity", "",
-                "", "", "", "com.zk.ydbsforzjgs.dt.WzzmActivity",
+                "", "", "", "", "", "com.zk.ydbsforhn.dt.WsjsActivity",
+                "com.zk.ydbsforhn.dt.YjlsbActivity", "",
+                "", "", "", "com.zk.ydbsforhn.dt.WzzmActivity",
                 "", "", "", "" };
         String img1[] = { "fpyj.png", "fpsl.png", "zyfpdk.png", "ptfpdk.png", "yybs.png", "wsjs.png",
                 "yjlsb.png", "swdj.png", "swrd.png", "fpyw.png", "yhbl.png", "zmbl.png", "sbns.png", "ckts.png", "xzxkyw.png", "bsjd.png"};
@@ -334,7 +334,7 @@ public class MyApplication extends Application {
             Log.i("datebase", "" + ret);
         }
         String className2[] = { // 菜单顺序：
-                "", "", "", "", "com.zk.ydbsforzjgs.hd.FwtsActivity", "com.zk.ydbsforzjgs.hd.FwtsActivity",
+                "", "", "", "", "com.zk.ydbsforhn.hd.FwtsActivity", "com.zk.ydbsforhn.hd.FwtsActivity",
                 "",
                 "" };
         String img2[] = { "spdb.png", "bd12366.png", "gswpt.png", "zxdc.png", "znzx.png", "fwts.png",

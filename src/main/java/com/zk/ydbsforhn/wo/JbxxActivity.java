@@ -434,10 +434,10 @@ public class JbxxActivity extends BaseActivity implements Callback{
 							model.setSfz(json2.optString("SFZJHM"));
 							for (int i = 0; i < list.length(); i++) {
 								KbdqyModel m = new KbdqyModel();
-								// Entries whose SFLX is not "04" show the person's XMING and
-								// SFZJHM as their name and id. Only "04" entries carry their own
-								// NSRMC and NSRSBH.
-								if(!list.getJSONObject(i).optString("SFLX").equals("04")){
+								// The person's own "04" entry shows the person's XMING and
+								// SFZJHM as its name and id; the others carry their own NSRMC
+								// and NSRSBH.
+								if(list.getJSONObject(i).optString("SFLX").equals("04")){
 									m.setDjxh(list.getJSONObject(i).optString("DJXH"));
 									m.setNsrmc(json2.optString("XMING"));
 									m.setNsrsbh(json2.optString("SFZJHM"));

@@ -32,6 +32,7 @@ import com.zk.ydbsforhn.util.ProgressDisplayer;
 import com.zk.ydbsforhn.util.RestLoader;
 import com.zk.ydbsforhn.util.ScfjLoader;
 import com.zk.ydbsforhn.util.Util;
+import com.zxing.activity.CaptureActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,9 +95,14 @@ public class ScfjlbActivity extends BaseActivity implements View.OnClickListener
 		initView();
 		
 		String eco = getIntent().getStringExtra("data");
-		// A payload longer than 200 characters is treated as an encrypted certificate code and
-		// sent for decryption. Anything shorter is parsed as comma-separated task fields.
-		if(eco.length() > 200){
+		// Opened without scanned data (我的 -> 上传附件), the screen scans first; the result comes
+		// back under ACTIVITY_ENCODE. A payload longer than 200 characters is treated as an
+		// encrypted certificate code and sent for decryption. Anything shorter is parsed as
+		// comma-separated task fields.
+		if(eco == null){
+			Intent intent = new Intent(this, CaptureActivity.class);
+			startActivityForResult(intent, ACTIVITY_ENCODE);
+		}else if(eco.length() > 200){
 			_title.setText("二维码扫描");
 			getCgsCode(eco.replace("¡ñ", "●"));
 		}else{

@@ -167,7 +167,7 @@ public class SmcjActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 				_yxq = _zjyxqq;
-				Calendar c = (Calendar) _csrq.getTag();
+				Calendar c = (Calendar) _zjyxqq.getTag();
 				mYear = c.get(Calendar.YEAR);
 				mMonth = c.get(Calendar.MONTH);
 				mDay = c.get(Calendar.DAY_OF_MONTH);
@@ -181,7 +181,7 @@ public class SmcjActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 				_yxq = _zjyxqz;
-				Calendar c = (Calendar) _csrq.getTag();
+				Calendar c = (Calendar) _zjyxqz.getTag();
 				mYear = c.get(Calendar.YEAR);
 				mMonth = c.get(Calendar.MONTH);
 				mDay = c.get(Calendar.DAY_OF_MONTH);

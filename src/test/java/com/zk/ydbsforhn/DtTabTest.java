@@ -1,0 +1,189 @@
+package com.zk.ydbsforhn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zk.ydbsforhn.dt.TsywtxActivity;
+import com.zk.ydbsforhn.ui.TabLayout;
+import com.zk.ydbsforhn.util.TokenUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Jobs 11 (invoice services), 12 (web service menus), 16 (one-click zero return), 17 (export-rebate
+ * reminders) and the 办税 side of 18 (fees, natural-person services); with the company-type gate they
+ * rest on. (The gateway's DES wrapping, Util.doJiam/doJiem, is CryptoTest's.)
+ */
+public class DtTabTest extends AppTestBase {
+    private static final String PAGE = "https://etax.hainan.velsatia.gov.cn/zjgfdzswj/app/login.html?page=";
+    private static final String DJXH = "10114601000000000101";
+
+    /** Logs in and opens the 办税 tab; returns the tab's view. */
+    private static View dtTab(String account) {
+        MainKxActivity main = loginAs(account);
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DtKxFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no 办税 tab");
+    }
+
+    /** Opens the web screen that the intent names; returns the URL its WebView was asked to load. */
+    private static String pageOf(Intent intent) {
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        return shadowOf((WebView) launch(intent).findViewById(R.id.web)).getLastLoadedUrl();
+    }
+
+    /** The URL as Util.addParame makes it: the RSA-wrapped user, then djxh, mobile and the ticket. */
+    private static void assertAddParame(String url, String page, String djxh) {
+        assertTrue(url, url.startsWith(page + "&username=") && url.length() > page.length() + 60);
+        assertTrue(url, url.endsWith("&djxh=" + djxh + "&mobile=android&ticket1=" + TokenUtil.getInstance().getTicket()));
+    }
+
+    /** Clicks the button with the given text in the dialog shown last. */
+    private static void press(String text) {
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void specialInvoiceIssuingOpensItsWebPage() {
+        dtTab("13907560002").findViewById(R.id.zpdk).performClick();
+        Activity menu = launch(nextStarted());
+        assertTrue(received("GET /zjgfdzswj/nsrxx/queryQylx/" + DJXH + ".do") > 0);
+        assertTrue(textOf(menu.getWindow().getDecorView()).contains("专票代开 | 专票代开 | 专票代开查询"));
+
+        menu.findViewById(R.id.dk).performClick();
+        assertAddParame(pageOf(nextStarted()), PAGE + "zpdk", DJXH);
+    }
+
+    @Test
+    public void exportRebateMenuOpensTheReminderScreenAndTheApplicationPage() {
+        dtTab("13907560002").findViewById(R.id.ckts).performClick();
+        Activity menu = launch(nextStarted());
+        ListView rows = menu.findViewById(R.id.list);
+        assertTrue(textOf(rows).contains("出口退税提醒查询 | 出口退税提醒查询申请"));
+
+        rows.performItemClick(null, 0, 0);
+        assertEquals(TsywtxActivity.class.getName(), nextStarted().getComponent().getClassName());
+        rows.performItemClick(null, 1, 0);
+        assertAddParame(pageOf(nextStarted()), "http://203.0.113.10:9901/ydbs/dzswj/ckts/cktslist.jsp?nsrsbh=91460100MA5RC00001", DJXH);
+    }
+
+    @Test
+    public void zeroReturnFilesTheChosenPeriodAndShowsSuccess() {
+        dtTab("13907560002").findViewById(R.id.yjlsb).performClick();
+        Activity form = launch(nextStarted());
+        pickDate(form.findViewById(R.id.rqq), 2024, 0, 1);
+        pickDate(form.findViewById(R.id.rqz), 2024, 2, 31);
+        form.findViewById(R.id.sure).performClick();
+        press("确定");
+        press("确定");
+
+        waitFor("the reply", () -> textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("申报成功！"));
+        assertTrue(received("SID=zkxx.tax.ydbs.lsb CONTENT=<?xml version=\"1.0\" encoding=\"gb2312\"?><wap><head><djxh>" + DJXH
+                + "</djxh><nsrsbh>91460100MA5RC00001</nsrsbh><sssqq>2024-01-01</sssqq><sssqz>2024-03-31</sssqz></head></wap>") > 0);
+        press("确定");
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void exportRebateRemindersOfTheChosenKindAreListed() {
+        MainKxActivity main = loginAs("13907560002");
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tsywtx).performClick();
+        TsywtxActivity reminders = launch(nextStarted());
+        reminders.findViewById(R.id.ywlx).performClick();
+        Intent choose = nextStarted();
+        Activity chooser = launch(choose);
+        chooser.findViewById(R.id.ll_4).performClick();
+        shadowOf(reminders).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertTrue(textOf(reminders.findViewById(R.id.ywlx)).contains("受理退免税申报"));
+
+        reminders.findViewById(R.id.right).performClick();
+        ListView list = reminders.findViewById(R.id.list);
+        waitFor("the reminders", () -> list.getAdapter() != null);
+        Date today = new Date();
+        assertTrue(received("SID=zkxx.tax.ydbs.get.CktsYwtx CONTENT=<?xml version=\"1.0\" encoding=\"gb2312\"?><wap><head><djxh>" + DJXH
+                + "</djxh><nsrsbh>91460100MA5RC00001</nsrsbh><sssqq>" + new SimpleDateFormat("yyyy-MM-01").format(today)
+                + "</sssqq><sssqz>" + new SimpleDateFormat("yyyy-MM-dd").format(today) + "</sssqz><qylx>01</qylx><lb>04</lb></head></wap>") > 0);
+        String shown = textOf(list);
+        assertTrue(shown, shown.contains("业务类别 | 04 | "));
+        assertTrue(shown, shown.contains("提醒内容 | 有1笔出口报关单尚未申报退（免）税，请在申报期限内办理。"));
+    }
+
+    @Test
+    public void personalInformationReportOpensItsWebPage() {
+        dtTab("13807560001").findViewById(R.id.gr_grxxbg).performClick();
+        Activity menu = launch(nextStarted());
+        ListView rows = menu.findViewById(R.id.list);
+        assertTrue(textOf(menu.getWindow().getDecorView()).contains("个人信息报告 | 个人所得税开具"));
+
+        rows.performItemClick(null, 0, 0);
+        assertAddParame(pageOf(nextStarted()), PAGE + "grsdskj", DJXH);
+    }
+
+    /** 专票代开 is refused to general taxpayers (QYLXDM 10/12), 一键零申报 to all but small-scale ones (11). */
+    @Test
+    public void companyTypeGateRefusesAGeneralTaxpayer() {
+        View tab = dtTab("13607560003");
+        tab.findViewById(R.id.zpdk).performClick();
+        waitFor("the refusal", () -> "一般纳税人不能代开专用发票！".equals(lastToast()));
+        tab.findViewById(R.id.yjlsb).performClick();
+        waitFor("the refusal", () -> "本模块只允许查账征收小规模纳税人使用！".equals(lastToast()));
+        assertTrue(received("GET /zjgfdzswj/nsrxx/queryQylx/10114602000000000103.do") > 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** 垃圾处理费 asks getUser.do, with the session's ticket, whether the taxpayer is an individual business. */
+    @Test
+    public void feeFilingAsksTheTaxpayersRegistrationType() {
+        dtTab("13907560002").findViewById(R.id.ljclfsb).performClick();
+        waitFor("the answer", () -> "非个体户不能办理此业务！".equals(lastToast()));
+        assertTrue(received("GET /zjgfdzswj/UserController/getUser.do?ticket=" + TokenUtil.getInstance().getTicket()) > 0);
+    }
+}

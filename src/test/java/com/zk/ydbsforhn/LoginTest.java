@@ -1,0 +1,151 @@
+package com.zk.ydbsforhn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zk.ydbsforhn.ui.TabLayout;
+import com.zk.ydbsforhn.util.MyApplication;
+import com.zk.ydbsforhn.wo.DlzcKxActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import gov.velsatia.tpass.depend.activity.DependWebLoginActivity;
+
+/**
+ * Jobs 3 (log in through the identity SDK's page; stay logged in at the next start), 5 (log out
+ * from 我的 and from the top bar) and 22 (fingerprint/face settings), and the login gate of the tabs.
+ */
+public class LoginTest extends AppTestBase {
+    private static final String PERSON = "13807560001";
+
+    /** Opens a tab of the main screen as the user does, and returns the screen. */
+    private static MainKxActivity tab(MainKxActivity main, int index) {
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String started(MainKxActivity main) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void loginThroughSdkPageShowsThePersonOnMyTab() {
+        long exchanges = received("/DzswjWebKx/login/token?client_type=app&code=" + PERSON);
+        MainKxActivity main = tab(loginAs(PERSON), 3);
+
+        assertEquals(exchanges + 1, received("/DzswjWebKx/login/token?client_type=app&code=" + PERSON));
+        assertEquals("王海明", text(main, R.id.rysf));
+        assertTrue(main.findViewById(R.id.exit).isShown());
+        assertFalse(main.findViewById(R.id.ll_dlzc).isShown());
+    }
+
+    @Test
+    public void emptyPasswordOnTheLoginPageShowsItsMessage() {
+        long exchanges = received("/DzswjWebKx/login/token?");
+        launch(MainKxActivity.class).findViewById(R.id.top_gr).performClick();
+        assertEquals(DlzcKxActivity.class.getName(), launch(nextStarted()).getClass().getName());
+        Activity page = launch(nextStarted());
+        assertEquals(DependWebLoginActivity.class, page.getClass());
+        ViewGroup form = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0, edits = 0; i < form.getChildCount(); i++) {
+            View v = form.getChildAt(i);
+            if (v instanceof EditText && edits++ == 0) {
+                ((EditText) v).setText(PERSON);
+            } else if (v instanceof Button) {
+                v.performClick();
+            }
+        }
+        assertEquals("请输入账号和密码", lastToast());
+        assertFalse(page.isFinishing());
+        assertEquals(exchanges, received("/DzswjWebKx/login/token?"));
+    }
+
+    @Test
+    public void staysLoggedInWhenTheAppStartsAgain() {
+        loginAs(PERSON);
+        long checks = received("/DzswjWebKx/login/getToken?token=TK.");
+
+        launch(WaitingActivity.class);
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.ty)).performClick();
+        MainKxActivity main = tab(launch(nextStarted()), 3);
+
+        assertEquals(checks + 1, received("/DzswjWebKx/login/getToken?token=TK."));
+        assertEquals("王海明", text(main, R.id.rysf));
+        assertEquals("1", main.getSharedPreferences("ydbs_jbxx", 0).getString("login", ""));
+    }
+
+    @Test
+    public void loggedOutTabsOtherThanHomeAskForLogin() {
+        MainKxActivity main = launch(MainKxActivity.class);
+        tab(main, 1);
+        assertEquals(DlzcKxActivity.class.getName(), started(main));
+        tab(main, 3);
+        assertEquals(DlzcKxActivity.class.getName(), started(main));
+        tab(main, 0);
+        assertEquals(null, started(main));
+    }
+
+    @Test
+    public void logOutFromMyTab() {
+        MainKxActivity main = tab(loginAs(PERSON), 3);
+        main.findViewById(R.id.exit).performClick();
+
+        assertEquals("退出登录！", lastToast());
+        assertTrue(main.findViewById(R.id.ll_dlzc).isShown());
+        assertFalse(main.findViewById(R.id.exit).isShown());
+        assertEquals("0", main.getSharedPreferences("ydbs_jbxx", 0).getString("login", ""));
+        assertEquals("", main.getSharedPreferences("ydbs_jbxx", 0).getString("dzswjToken", "-"));
+        tab(main, 1);
+        assertEquals(DlzcKxActivity.class.getName(), started(main));
+    }
+
+    @Test
+    public void logOutFromTheTopBarIcon() {
+        MainKxActivity main = tab(loginAs(PERSON), 3);
+        main.findViewById(R.id.top_gr).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("退出登录！", lastToast());
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("0", main.getSharedPreferences("ydbs_jbxx", 0).getString("login", ""));
+        main.findViewById(R.id.top_gr).performClick();
+        assertEquals(DlzcKxActivity.class.getName(), started(main));
+    }
+
+    @Test
+    public void fingerprintAndFaceSettingsSaveThroughTheSdkPage() {
+        MainKxActivity main = tab(loginAs(PERSON), 3);
+        main.findViewById(R.id.zwmrsz).performClick();
+
+        Intent intent = nextStarted();
+        assertEquals(DependWebLoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(MyApplication.share.getSharedPreferences("ydbs_jbxx", 0).getString("accessToken", ""),
+                intent.getStringExtra("accessToken"));
+        Activity page = launch(intent);
+        String shown = textOf(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("指纹登录") && shown.contains("刷脸登录"));
+        ViewGroup form = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        form.getChildAt(form.getChildCount() - 1).performClick();
+
+        assertEquals("成功", lastToast());
+        assertTrue(page.isFinishing());
+    }
+}
