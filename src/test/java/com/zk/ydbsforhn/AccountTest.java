@@ -5,18 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.zk.ydbsforhn.util.MyApplication;
 import com.zk.ydbsforhn.util.Util;
 import com.zk.ydbsforhn.wo.BsryLoginActivity;
@@ -28,13 +22,10 @@ import com.zk.ydbsforhn.wo.YzmActivity;
 import com.zk.ydbsforhn.wo.ZrrdjActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
 /**
  * Jobs 4, 6 and 7 from the older main screen: phone and enterprise logins, registering a person and
@@ -49,8 +40,8 @@ public class AccountTest extends AppTestBase {
         logInWithPhone("13807569004");
         assertTrue(ShadowToast.showedToast("登陆成功！"));
         assertEquals("海口椰风商贸有限公司", MyApplication.nsrmc);
-        assertEquals("1", prefs().getString("login", ""));
-        assertEquals("13807569004", prefs().getString("sjh", ""));
+        assertEquals("1", userPreferences().getString("login", ""));
+        assertEquals("13807569004", userPreferences().getString("sjh", ""));
         assertEquals(agreed + 1, received("/smrz/savexyqd.do"));
     }
 
@@ -68,7 +59,7 @@ public class AccountTest extends AppTestBase {
         officer.findViewById(R.id.sure).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(ShadowToast.showedToast("登陆成功！"));
-        assertEquals("q", prefs().getString("zhlx", ""));
+        assertEquals("q", userPreferences().getString("zhlx", ""));
         assertEquals("10114601000000000101", MyApplication.djxh);
         assertEquals("陈丽华", MyApplication.xingm);
     }
@@ -91,7 +82,7 @@ public class AccountTest extends AppTestBase {
         tap(yzm.findViewById(R.id.sure));
 
         ZrrdjActivity zrrdj = launch(nextStarted());
-        assertEquals("1990-02-03", text(zrrdj, R.id.csrq));
+        assertEquals("1990-02-03", fieldText(zrrdj, R.id.csrq));
         zrrdj.findViewById(R.id.dqxz).performClick();
         clickInDialog("海口市");
         clickInDialog("龙华区");
@@ -101,9 +92,9 @@ public class AccountTest extends AppTestBase {
         clickInDialog("男");
         tap(zrrdj.findViewById(R.id.sure));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("1", prefs().getString("login", ""));
-        assertEquals("14601060000", prefs().getString("swjgdm", ""));
-        assertEquals("460100199002031234", prefs().getString("grnsrsbh", ""));
+        assertEquals("1", userPreferences().getString("login", ""));
+        assertEquals("14601060000", userPreferences().getString("swjgdm", ""));
+        assertEquals("460100199002031234", userPreferences().getString("grnsrsbh", ""));
         assertTrue(MyApplication.djxh.startsWith("2011460"));
         assertEquals(1, received("/bind/bindZrr.do {\"xming\":\"李明\",\"sfzjhm\":\"460100199002031234\",\"gj_dm\":\"156\",\"zjlx\":\"201\",\"csrq\":\"1990-02-03\",\"swjg_dm\":\"14601060000\""));
     }
@@ -130,7 +121,7 @@ public class AccountTest extends AppTestBase {
         type(yzm, R.id.sfz, "460100199002031234");
         tap(yzm.findViewById(R.id.sure));
         waitFor("the refusal of the code", () -> "验证码不正确".equals(lastToast()));
-        assertEquals("", prefs().getString("login", ""));
+        assertEquals("", userPreferences().getString("login", ""));
     }
 
     /** Job 6: forgotten personal password: phone, SMS code, new password; back to the login with the phone. */
@@ -169,7 +160,7 @@ public class AccountTest extends AppTestBase {
         waitFor("step 2", () -> reset.findViewById(R.id.ll_step2).getVisibility() == View.VISIBLE);
         reset.findViewById(R.id.dxjsr).performClick();
         clickInDialog("陈丽华");
-        assertEquals("13907560002", text(reset, R.id.sjhm));
+        assertEquals("13907560002", fieldText(reset, R.id.sjhm));
         reset.findViewById(R.id.hqyzm).performClick();
         waitFor("the SMS", () -> "短信发送成功，请注意查收！".equals(lastToast()));
         type(reset, R.id.dxyzm, "123456");
@@ -183,79 +174,10 @@ public class AccountTest extends AppTestBase {
         assertEquals(resets + 1, received("/CgsSBWeb/zww/resetPwd2Cloud.do"));
     }
 
-    // ------------------------------------------------------------------ shared steps
-
-    /** The older main screen, logged out: its top-right icon opens the login screen. */
-    static DlzcNewActivity openLogin() {
-        MainActivity main = launch(MainActivity.class);
-        main.findViewById(R.id.top_gr).performClick();
-        return launch(nextStarted());
-    }
-
-    /** Logs a new person of the stand-in in with phone and password, agreeing to the notice; the main screen it opens. */
-    static MainActivity logInWithPhone(String phone) {
-        JsonArray users = server.data().getAsJsonArray("users");
-        JsonObject u = users.get(0).getAsJsonObject().deepCopy();
-        u.addProperty("SJHM", phone);
-        u.addProperty("USER_ID", "U" + phone);
-        u.addProperty("xyqd", false);
-        users.add(u);
-        DlzcNewActivity login = openLogin();
-        login.findViewById(R.id.tv2).performClick();
-        type(login, R.id.qysh, phone);
-        type(login, R.id.dlmm, "Pw123456");
-        login.findViewById(R.id.login).performClick();
-        clickInDialog("同意");
-        Intent main = nextStarted();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return launch(main);
-    }
-
-    /** Waits for a shown dialog with a view whose text starts with the given text, and clicks that view. */
-    static void clickInDialog(String text) {
-        final View[] hit = new View[1];
-        waitFor("a dialog showing " + text, () -> {
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0 && hit[0] == null; i--) {
-                if (shown.get(i).isShowing()) {
-                    hit[0] = find(shown.get(i).getWindow().getDecorView(), text);
-                }
-            }
-            return hit[0] != null;
-        });
-        hit[0].performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void type(android.app.Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("ydbs_jbxx", 0);
-    }
+    // ------------------------------------------------------------------ steps
 
     /** Taps a button that ignores a tap within 500 ms of the last one (Util.isFastClick, a static). */
-    static void tap(View v) {
+    private static void tap(View v) {
         try {
             Field f = Util.class.getDeclaredField("lastClickTime");
             f.setAccessible(true);

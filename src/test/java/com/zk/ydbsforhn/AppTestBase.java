@@ -1,20 +1,42 @@
 package com.zk.ydbsforhn;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.zk.ydbsforhn.util.Constant;
+import com.zk.ydbsforhn.util.TokenUtil;
+import com.zk.ydbsforhn.wo.DlzcNewActivity;
+import com.zxing.activity.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,16 +44,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
 /** Starts the stand-in server once, points the app's server setting at it, and drives screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** The web pages that Util.addParame opens, named by their page parameter. */
+    protected static final String WEB_PAGE = "https://etax.hainan.velsatia.gov.cn/zjgfdzswj/app/login.html?page=";
     protected static StubServer server;
 
     @Before
@@ -119,6 +146,189 @@ public abstract class AppTestBase {
             }
         }
         return launch(nextStarted());
+    }
+
+    /** Starts the app and agrees to the privacy notice; returns the splash screen. */
+    protected static WaitingActivity startApp() {
+        WaitingActivity splash = launch(WaitingActivity.class);
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.ty)).performClick();
+        return splash;
+    }
+
+    /** The older main screen, logged out: its top-right icon opens the login screen. */
+    protected static DlzcNewActivity openLogin() {
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.top_gr).performClick();
+        return launch(nextStarted());
+    }
+
+    /** Logs a new person of the stand-in in with phone and password, agreeing to the notice; the main screen it opens. */
+    protected static MainActivity logInWithPhone(String phone) {
+        JsonArray users = server.data().getAsJsonArray("users");
+        JsonObject u = users.get(0).getAsJsonObject().deepCopy();
+        u.addProperty("SJHM", phone);
+        u.addProperty("USER_ID", "U" + phone);
+        u.addProperty("xyqd", false);
+        users.add(u);
+        DlzcNewActivity login = openLogin();
+        login.findViewById(R.id.tv2).performClick();
+        type(login, R.id.qysh, phone);
+        type(login, R.id.dlmm, "Pw123456");
+        login.findViewById(R.id.login).performClick();
+        clickInDialog("同意");
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return launch(main);
+    }
+
+    /** The SharedPreferences "ydbs_jbxx", where the app keeps the login state and the user's details. */
+    protected static SharedPreferences userPreferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("ydbs_jbxx", 0);
+    }
+
+    /** Opens a tab of the main screen (MainKxActivity or the older MainActivity) as the user does; returns the screen. */
+    protected static <T extends Activity> T openTab(T main, int index) {
+        ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Waits for the screen's fragment of the class to have its view, and returns that view. */
+    protected static View fragmentView(FragmentActivity screen, Class<? extends Fragment> c) {
+        final View[] view = new View[1];
+        waitFor("the " + c.getSimpleName(), () -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (c.isInstance(f) && (view[0] = f.getView()) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return view[0];
+    }
+
+    /** Opens the web screen that the intent names; returns the URL its WebView was asked to load. */
+    protected static String pageOf(Intent intent) {
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        return shadowOf((WebView) launch(intent).findViewById(R.id.web)).getLastLoadedUrl();
+    }
+
+    /** The URL as Util.addParame makes it: the RSA-wrapped user, then djxh, mobile and the ticket. */
+    protected static void assertAddParame(String url, String page, String djxh) {
+        assertTrue(url, url.startsWith(page + "&username=") && url.length() > page.length() + 60);
+        assertTrue(url, url.endsWith("&djxh=" + djxh + "&mobile=android&ticket1=" + TokenUtil.getInstance().getTicket()));
+    }
+
+    /** The text that the screen's field shows. */
+    protected static String fieldText(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** The first shown view in the tree under root (root included) that matches. */
+    protected static View find(View root, Predicate<View> match) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Predicate<View> showing(String text) {
+        return v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
+    }
+
+    /** Taps the shown item under root whose text is exactly the text. */
+    protected static void clickText(View root, String text) {
+        View v = find(root, showing(text));
+        assertNotNull("nothing shows " + text, v);
+        tapItem(v);
+    }
+
+    /** Waits for a shown dialog (the latest first) with an item that shows the text (exactly, else at its start), and taps it. */
+    protected static void clickInDialog(String text) {
+        final View[] hit = new View[1];
+        waitFor("a dialog showing " + text, () -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && hit[0] == null; i--) {
+                View dialog = shown.get(i).getWindow().getDecorView();
+                if (shown.get(i).isShowing() && (hit[0] = find(dialog, showing(text))) == null) {
+                    hit[0] = find(dialog, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(text));
+                }
+            }
+            return hit[0] != null;
+        });
+        tapItem(hit[0]);
+    }
+
+    /** Taps the view, or the nearest view around it that takes clicks, and runs the main looper. */
+    private static void tapItem(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a date in the date dialog that the field opens. */
+    protected static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list's row at the position, as its adapter builds it (listeners set). */
+    protected static View rowView(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static String rowText(ListView list, int position) {
+        return textOf(rowView(list, position));
+    }
+
+    /** The position of the list's first row that shows the text. */
+    protected static int rowShowing(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (rowText(list, i).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The scanner that the screen opened: the user types the code's text and confirms it. */
+    protected static void scanCode(Activity screen, String text) {
+        Intent asked = nextStarted();
+        assertEquals(CaptureActivity.class.getName(), asked.getComponent().getClassName());
+        Activity scanner = launch(asked);
+        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(text);
+        form.getChildAt(1).performClick();
+        shadowOf(screen).receiveResult(asked, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a QR code picture holds, read as a scanner would. */
+    protected static String decodeQrCode(Bitmap b) throws Exception {
+        int w = b.getWidth();
+        int h = b.getHeight();
+        int[] px = new int[w * h];
+        b.getPixels(px, 0, w, 0, 0, w, h);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     /** All text that the view tree shows, for checks and for the start command's printout. */

@@ -6,20 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-
 import com.zk.ydbsforhn.dt.TsywtxActivity;
-import com.zk.ydbsforhn.ui.TabLayout;
 import com.zk.ydbsforhn.util.TokenUtil;
 
 import org.junit.Test;
@@ -35,58 +26,11 @@ import java.util.Date;
  * rest on. (The gateway's DES wrapping, Util.doJiam/doJiem, is CryptoTest's.)
  */
 public class DtTabTest extends AppTestBase {
-    private static final String PAGE = "https://etax.hainan.velsatia.gov.cn/zjgfdzswj/app/login.html?page=";
     private static final String DJXH = "10114601000000000101";
 
     /** Logs in and opens the 办税 tab; returns the tab's view. */
     private static View dtTab(String account) {
-        MainKxActivity main = loginAs(account);
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DtKxFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no 办税 tab");
-    }
-
-    /** Opens the web screen that the intent names; returns the URL its WebView was asked to load. */
-    private static String pageOf(Intent intent) {
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        return shadowOf((WebView) launch(intent).findViewById(R.id.web)).getLastLoadedUrl();
-    }
-
-    /** The URL as Util.addParame makes it: the RSA-wrapped user, then djxh, mobile and the ticket. */
-    private static void assertAddParame(String url, String page, String djxh) {
-        assertTrue(url, url.startsWith(page + "&username=") && url.length() > page.length() + 60);
-        assertTrue(url, url.endsWith("&djxh=" + djxh + "&mobile=android&ticket1=" + TokenUtil.getInstance().getTicket()));
-    }
-
-    /** Clicks the button with the given text in the dialog shown last. */
-    private static void press(String text) {
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-            return v.performClick();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void pickDate(View field, int year, int month, int day) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return fragmentView(openTab(loginAs(account), 2), DtKxFragment.class);
     }
 
     @Test
@@ -97,7 +41,7 @@ public class DtTabTest extends AppTestBase {
         assertTrue(textOf(menu.getWindow().getDecorView()).contains("专票代开 | 专票代开 | 专票代开查询"));
 
         menu.findViewById(R.id.dk).performClick();
-        assertAddParame(pageOf(nextStarted()), PAGE + "zpdk", DJXH);
+        assertAddParame(pageOf(nextStarted()), WEB_PAGE + "zpdk", DJXH);
     }
 
     @Test
@@ -120,21 +64,19 @@ public class DtTabTest extends AppTestBase {
         pickDate(form.findViewById(R.id.rqq), 2024, 0, 1);
         pickDate(form.findViewById(R.id.rqz), 2024, 2, 31);
         form.findViewById(R.id.sure).performClick();
-        press("确定");
-        press("确定");
+        clickInDialog("确定");
+        clickInDialog("确定");
 
         waitFor("the reply", () -> textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("申报成功！"));
         assertTrue(received("SID=zkxx.tax.ydbs.lsb CONTENT=<?xml version=\"1.0\" encoding=\"gb2312\"?><wap><head><djxh>" + DJXH
                 + "</djxh><nsrsbh>91460100MA5RC00001</nsrsbh><sssqq>2024-01-01</sssqq><sssqz>2024-03-31</sssqz></head></wap>") > 0);
-        press("确定");
+        clickInDialog("确定");
         assertTrue(form.isFinishing());
     }
 
     @Test
     public void exportRebateRemindersOfTheChosenKindAreListed() {
-        MainKxActivity main = loginAs("13907560002");
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainKxActivity main = openTab(loginAs("13907560002"), 1);
         main.findViewById(R.id.tsywtx).performClick();
         TsywtxActivity reminders = launch(nextStarted());
         reminders.findViewById(R.id.ywlx).performClick();
@@ -164,7 +106,7 @@ public class DtTabTest extends AppTestBase {
         assertTrue(textOf(menu.getWindow().getDecorView()).contains("个人信息报告 | 个人所得税开具"));
 
         rows.performItemClick(null, 0, 0);
-        assertAddParame(pageOf(nextStarted()), PAGE + "grsdskj", DJXH);
+        assertAddParame(pageOf(nextStarted()), WEB_PAGE + "grsdskj", DJXH);
     }
 
     /** 专票代开 is refused to general taxpayers (QYLXDM 10/12), 一键零申报 to all but small-scale ones (11). */

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zk.ydbsforhn.util.MyApplication;
 
@@ -31,8 +27,7 @@ public class InfoTest extends AppTestBase {
     /** Logged in as an enterprise, as DlzcKxActivity and Util's taxpayer switch leave it. */
     @Before
     public void loggedIn() {
-        MyApplication.share.getSharedPreferences("ydbs_jbxx", Context.MODE_PRIVATE).edit()
-                .putString("login", "1").putString("zhlx", "q").putString("djxh", DJXH).commit();
+        userPreferences().edit().putString("login", "1").putString("zhlx", "q").putString("djxh", DJXH).commit();
         MyApplication.isLogin = "1";
         MyApplication.zhlx = "q";
         MyApplication.djxh = DJXH;
@@ -41,9 +36,9 @@ public class InfoTest extends AppTestBase {
     @Test
     public void taxGuideTopicListsArticlesAndOpensOne() {
         Activity main = cxTab();
-        click(main, "办税指南");
+        clickText(root(main), "办税指南");
         Activity menu = launch(nextStarted());
-        click(menu, "申报纳税");
+        clickText(root(menu), "申报纳税");
         Activity list = launch(nextStarted());
         waitFor("the guide list", () -> textOf(root(list)).contains("办税事项办理指引（一）"));
         assertTrue(received("GET /zjdzswjzcjk/tzgg/getRss.do?iColumn=8389&domain=") > 0);
@@ -66,9 +61,9 @@ public class InfoTest extends AppTestBase {
                 {"大企业管理", "大企业政策解读", "dqyxx", "<xxlx>01</xxlx>", "大企业税收服务座谈会召开", "关联交易申报提示"}};
         Activity list = null;
         for (String[] c : cases) {
-            click(main, c[0]);
+            clickText(root(main), c[0]);
             Activity kinds = launch(nextStarted());
-            click(kinds, c[1]);
+            clickText(root(kinds), c[1]);
             list = launch(nextStarted());
             String sent = last("SID=zkxx.tax.ydbs.get." + c[2] + " CONTENT=");
             assertTrue(sent, sent.contains("<head><djxh>" + DJXH + "</djxh><startrow>01</startrow><endrow>10</endrow>" + c[3]));
@@ -87,49 +82,20 @@ public class InfoTest extends AppTestBase {
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Activity article = launch(nextStarted());
-        assertEquals("大企业税收服务座谈会召开", ((TextView) article.findViewById(R.id.bt)).getText().toString());
-        assertEquals("省局召开大企业税收服务座谈会，听取企业意见建议。", ((TextView) article.findViewById(R.id.nr)).getText().toString());
-        assertEquals("2024-05-08", ((TextView) article.findViewById(R.id.rq)).getText().toString());
+        assertEquals("大企业税收服务座谈会召开", fieldText(article, R.id.bt));
+        assertEquals("省局召开大企业税收服务座谈会，听取企业意见建议。", fieldText(article, R.id.nr));
+        assertEquals("2024-05-08", fieldText(article, R.id.rq));
     }
 
     /** The main screen with its 查询 tab chosen. */
     private static Activity cxTab() {
         Activity main = launch(MainKxActivity.class);
-        click(main, "查询");
+        clickText(root(main), "查询");
         return main;
     }
 
     private static View root(Activity a) {
         return a.getWindow().getDecorView();
-    }
-
-    /** Taps the item that shows the text: the nearest view around it that takes clicks. */
-    private static void click(Activity a, String text) {
-        View v = find(root(a), text);
-        assertTrue("no item " + text, v != null);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** The last request the stand-in server received that contains the text. */

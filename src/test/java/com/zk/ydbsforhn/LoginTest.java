@@ -12,14 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.zk.ydbsforhn.ui.TabLayout;
-import com.zk.ydbsforhn.util.MyApplication;
 import com.zk.ydbsforhn.wo.DlzcKxActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import gov.velsatia.tpass.depend.activity.DependWebLoginActivity;
 
@@ -30,17 +26,6 @@ import gov.velsatia.tpass.depend.activity.DependWebLoginActivity;
 public class LoginTest extends AppTestBase {
     private static final String PERSON = "13807560001";
 
-    /** Opens a tab of the main screen as the user does, and returns the screen. */
-    private static MainKxActivity tab(MainKxActivity main, int index) {
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String started(MainKxActivity main) {
         Intent next = shadowOf(main).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -49,10 +34,10 @@ public class LoginTest extends AppTestBase {
     @Test
     public void loginThroughSdkPageShowsThePersonOnMyTab() {
         long exchanges = received("/DzswjWebKx/login/token?client_type=app&code=" + PERSON);
-        MainKxActivity main = tab(loginAs(PERSON), 3);
+        MainKxActivity main = openTab(loginAs(PERSON), 3);
 
         assertEquals(exchanges + 1, received("/DzswjWebKx/login/token?client_type=app&code=" + PERSON));
-        assertEquals("王海明", text(main, R.id.rysf));
+        assertEquals("王海明", fieldText(main, R.id.rysf));
         assertTrue(main.findViewById(R.id.exit).isShown());
         assertFalse(main.findViewById(R.id.ll_dlzc).isShown());
     }
@@ -83,61 +68,60 @@ public class LoginTest extends AppTestBase {
         loginAs(PERSON);
         long checks = received("/DzswjWebKx/login/getToken?token=TK.");
 
-        launch(WaitingActivity.class);
-        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.ty)).performClick();
-        MainKxActivity main = tab(launch(nextStarted()), 3);
+        startApp();
+        MainKxActivity main = openTab(launch(nextStarted()), 3);
 
         assertEquals(checks + 1, received("/DzswjWebKx/login/getToken?token=TK."));
-        assertEquals("王海明", text(main, R.id.rysf));
-        assertEquals("1", main.getSharedPreferences("ydbs_jbxx", 0).getString("login", ""));
+        assertEquals("王海明", fieldText(main, R.id.rysf));
+        assertEquals("1", userPreferences().getString("login", ""));
     }
 
     @Test
     public void loggedOutTabsOtherThanHomeAskForLogin() {
         MainKxActivity main = launch(MainKxActivity.class);
-        tab(main, 1);
+        openTab(main, 1);
         assertEquals(DlzcKxActivity.class.getName(), started(main));
-        tab(main, 3);
+        openTab(main, 3);
         assertEquals(DlzcKxActivity.class.getName(), started(main));
-        tab(main, 0);
+        openTab(main, 0);
         assertEquals(null, started(main));
     }
 
     @Test
     public void logOutFromMyTab() {
-        MainKxActivity main = tab(loginAs(PERSON), 3);
+        MainKxActivity main = openTab(loginAs(PERSON), 3);
         main.findViewById(R.id.exit).performClick();
 
         assertEquals("退出登录！", lastToast());
         assertTrue(main.findViewById(R.id.ll_dlzc).isShown());
         assertFalse(main.findViewById(R.id.exit).isShown());
-        assertEquals("0", main.getSharedPreferences("ydbs_jbxx", 0).getString("login", ""));
-        assertEquals("", main.getSharedPreferences("ydbs_jbxx", 0).getString("dzswjToken", "-"));
-        tab(main, 1);
+        assertEquals("0", userPreferences().getString("login", ""));
+        assertEquals("", userPreferences().getString("dzswjToken", "-"));
+        openTab(main, 1);
         assertEquals(DlzcKxActivity.class.getName(), started(main));
     }
 
     @Test
     public void logOutFromTheTopBarIcon() {
-        MainKxActivity main = tab(loginAs(PERSON), 3);
+        MainKxActivity main = openTab(loginAs(PERSON), 3);
         main.findViewById(R.id.top_gr).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("退出登录！", lastToast());
         assertEquals(0, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
-        assertEquals("0", main.getSharedPreferences("ydbs_jbxx", 0).getString("login", ""));
+        assertEquals("0", userPreferences().getString("login", ""));
         main.findViewById(R.id.top_gr).performClick();
         assertEquals(DlzcKxActivity.class.getName(), started(main));
     }
 
     @Test
     public void fingerprintAndFaceSettingsSaveThroughTheSdkPage() {
-        MainKxActivity main = tab(loginAs(PERSON), 3);
+        MainKxActivity main = openTab(loginAs(PERSON), 3);
         main.findViewById(R.id.zwmrsz).performClick();
 
         Intent intent = nextStarted();
         assertEquals(DependWebLoginActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(MyApplication.share.getSharedPreferences("ydbs_jbxx", 0).getString("accessToken", ""),
+        assertEquals(userPreferences().getString("accessToken", ""),
                 intent.getStringExtra("accessToken"));
         Activity page = launch(intent);
         String shown = textOf(page.getWindow().getDecorView());

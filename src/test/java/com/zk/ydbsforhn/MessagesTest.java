@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.zk.ydbsforhn.util.MyApplication;
 import com.zk.ydbsforhn.wo.WdxxListActivity;
@@ -29,17 +27,17 @@ public class MessagesTest extends AppTestBase {
 
     @Test
     public void homeListsUnreadThenReadAndHeadlineOpensAMessage() {
-        AccountTest.logInWithPhone("13807569009");
+        logInWithPhone("13807569009");
         MainKxActivity main = launch(MainKxActivity.class);
-        View home = fragment(main, HomeKxFragment.class).getView();
+        View home = fragmentView(main, HomeKxFragment.class);
         ListView list = home.findViewById(R.id.list);
         TextView headline = home.findViewById(R.id.message);
         waitFor("the unread list", () -> list.getAdapter().getCount() == 2);
-        assertTrue(row(list, 1), row(list, 1).contains("标题：申报期限提醒"));
+        assertTrue(rowText(list, 1), rowText(list, 1).contains("标题：申报期限提醒"));
         assertEquals(" · 您有一项增值税申报将于本月15日到期，请及时办理。", headline.getText().toString());
 
         home.findViewById(R.id.ydxx).performClick();
-        waitFor("the read list", () -> row(list, 1).contains("标题：优惠政策提示"));
+        waitFor("the read list", () -> rowText(list, 1).contains("标题：优惠政策提示"));
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(received("/getflagmsgs/bydjxh/" + MyApplication.djxh + "/Y/") > 0);
 
@@ -47,34 +45,21 @@ public class MessagesTest extends AppTestBase {
         WdxxNewActivity types = launch(nextStarted());
         TextView unread = types.findViewById(R.id.wssd_hd);
         waitFor("the unread count of 文书送达", () -> unread.isShown() && "1".equals(unread.getText().toString()));
-        assertEquals("您有一项增值税申报将于本月15日到期，请及时办理。", AccountTest.text(types, R.id.wssd_mx));
+        assertEquals("您有一项增值税申报将于本月15日到期，请及时办理。", fieldText(types, R.id.wssd_mx));
         assertTrue(received("POST /zjgfdzswj/LoginController/loginAppH5.do") > 0);
 
         types.findViewById(R.id.wssd).performClick();
         WdxxListActivity documents = launch(nextStarted());
         ListView rows = ((PullToRefreshListView) documents.findViewById(R.id.pull_list)).getRefreshableView();
         waitFor("the 文书送达 list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        assertTrue(row(rows, 0), row(rows, 0).contains("申报期限提醒") && row(rows, 0).contains("文书送达"));
+        assertTrue(rowText(rows, 0), rowText(rows, 0).contains("申报期限提醒") && rowText(rows, 0).contains("文书送达"));
         waitFor("marking them read", () -> received("/message/exmessager/read/bydjxh/" + MyApplication.djxh + "/GT3_SWWS") > 0);
 
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        rows.performItemClick(rowView(rows, 0), 0, 0);
         WdxxxqActivity message = launch(nextStarted());
-        assertEquals("申报期限提醒", AccountTest.text(message, R.id.bt));
+        assertEquals("申报期限提醒", fieldText(message, R.id.bt));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1714957200000L)),
-                AccountTest.text(message, R.id.time));
-        assertEquals("您有一项增值税申报将于本月15日到期，请及时办理。", AccountTest.text(message, R.id.content));
-    }
-
-    static <T extends Fragment> T fragment(MainKxActivity main, Class<T> c) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (c.isInstance(f)) {
-                return c.cast(f);
-            }
-        }
-        throw new AssertionError("no " + c.getSimpleName());
-    }
-
-    private static String row(ListView list, int position) {
-        return textOf(list.getAdapter().getView(position, null, list));
+                fieldText(message, R.id.time));
+        assertEquals("您有一项增值税申报将于本月15日到期，请及时办理。", fieldText(message, R.id.content));
     }
 }

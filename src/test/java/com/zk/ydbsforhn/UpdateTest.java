@@ -8,14 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.zk.ydbsforhn.ui.TabLayout;
 
 import androidx.core.content.FileProvider;
 
@@ -53,35 +47,13 @@ public class UpdateTest extends AppTestBase {
         offer("1.0", "N");
     }
 
-    /** Starts the app, agrees to the privacy notice, and returns the splash screen. */
-    private static WaitingActivity start() {
-        WaitingActivity splash = launch(WaitingActivity.class);
-        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.ty)).performClick();
-        return splash;
-    }
-
     /** Waits for a dialog that shows the text, then clicks its button with the label. */
     private static void answer(String shows, String label) {
         waitFor("a dialog showing " + shows, () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && textOf(d.getWindow().getDecorView()).contains(shows);
         });
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean click(View v, String label) {
-        if (v instanceof Button && ((TextView) v).getText().toString().equals(label)) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (click(((ViewGroup) v).getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        clickInDialog(label);
     }
 
     /** The installer was asked to open the downloaded package, which holds what the server sent. */
@@ -97,7 +69,7 @@ public class UpdateTest extends AppTestBase {
     public void forcedUpdateAtStartDownloadsAndOpensTheInstaller() {
         offer("2.0", "Y");
         long downloads = received("GET /zjgfcdn/ydbsdownload/ydbs_nh.apk");
-        start();
+        startApp();
         answer("发现新版本，请升级！", "确定");
 
         assertInstalled(nextStarted());
@@ -107,22 +79,20 @@ public class UpdateTest extends AppTestBase {
     @Test
     public void cancelQuitsAForcedUpdateAndGoesOnPastAnOptionalOne() {
         offer("2.0", "Y");
-        WaitingActivity splash = start();
+        WaitingActivity splash = startApp();
         answer("发现新版本，请升级！", "取消");
         assertTrue(splash.isFinishing());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         offer("1.1", "N");
-        splash = start();
+        splash = startApp();
         answer("发现新版本，是否进行升级？", "取消");
         assertEquals(MainKxActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void myTabVersionUpdateSaysLatestOrDownloadsTheNewOne() {
-        MainKxActivity main = loginAs("13807560001");
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainKxActivity main = openTab(loginAs("13807560001"), 3);
         main.findViewById(R.id.bbgx).performClick();
         answer("当前已是最新版本，无需更新。", "确定");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
