@@ -20,15 +20,13 @@ import org.junit.Test;
 
 /**
  * Job 9, my messages: the home tab's unread/read list and its headline, which opens the message
- * types, a type's list and a message. The message screens get their ticket with the phone number and
- * password that the phone login keeps (the identity SDK's login keeps neither).
+ * types, a type's list and a message.
  */
 public class MessagesTest extends AppTestBase {
 
     @Test
     public void homeListsUnreadThenReadAndHeadlineOpensAMessage() {
-        logInWithPhone("13807569009");
-        MainKxActivity main = launch(MainKxActivity.class);
+        MainKxActivity main = loginAs("13807560001");
         View home = fragmentView(main, HomeKxFragment.class);
         ListView list = home.findViewById(R.id.list);
         TextView headline = home.findViewById(R.id.message);

@@ -689,6 +689,7 @@ public class Util {
 			MyApplication.sfz = demo.getSfz();
 		} else {
 			MyApplication.nsrsbh = demo.getSjh();
+			MyApplication.sjh = demo.getSjh();
 			MyApplication.newnsrsbh = "";
 			MyApplication.nsrmc = "";
 			MyApplication.xingm = demo.getNsrmc();
@@ -711,6 +712,7 @@ public class Util {
 			sp.putString("sfz",encodeBase64(demo.getSfz()));
 		} else {
 			sp.putString("nsrsbh", demo.getSjh());
+			sp.putString("sjh", demo.getSjh());
 			sp.putString("newnsrsbh", "");
 			sp.putString("grnsrsbh", demo.getNsrsbh());
 
