@@ -322,6 +322,35 @@ public class StubServer {
             o.add(dm.group(1), sel);
             return ok(o);
         }
+        Matcher mx = Pattern.compile("/message/exmessager/(getmsgs|search|read)/bydjxh/([^/]+)/([^/]*)(/.*)?").matcher(path);
+        if (mx.matches()) {
+            // a taxpayer's messages: counted by type, searched by a keyword (sent encoded twice), marked read by type
+            String key = URLDecoder.decode(URLDecoder.decode(mx.group(3), "UTF-8"), "UTF-8");
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : arr(data, "messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (!mx.group(2).equals(str(m, "djxh"))) continue;
+                if (mx.group(1).equals("read") && key.equals(str(m, "msgtype"))) m.addProperty("readflag", "Y");
+                if (!mx.group(1).equals("search") || str(m, "title").contains(key) || str(m, "content").contains(key)) mine.add(m);
+            }
+            if (!mx.group(1).equals("getmsgs")) return ok(mx.group(1).equals("read") ? new JsonPrimitive("") : mine);
+            JsonArray counts = new JsonArray();
+            for (JsonElement t : arr(data, "msgtypes")) {
+                JsonObject info = new JsonObject();
+                int unread = 0;
+                for (JsonElement e : mine) {
+                    JsonObject m = e.getAsJsonObject();
+                    if (!t.getAsString().equals(str(m, "msgtype"))) continue;
+                    if (!info.has("msg")) info.add("msg", obj("content", str(m, "content")));
+                    if (str(m, "readflag").equals("N")) unread++;
+                }
+                info.addProperty("count", String.valueOf(unread));
+                JsonObject c = obj("type", t.getAsString());
+                c.add("msginfo", info);
+                counts.add(c);
+            }
+            return ok(counts);
+        }
         if (path.startsWith("/zjgfdzswj/UserController/") || path.startsWith("/zjgfdzswj/bind/")
                 || path.startsWith("/zjgfdzswjdjrd/smrz/") || path.endsWith("/register/updateRegister.do")) {
             if (r.account == null) return fail(null, "用户未登录或登录已失效", "100001");
@@ -528,7 +557,8 @@ public class StubServer {
      * field = data value, e.g. a code), "auth" (a ticket or session), "from" [list, key, field] (the
      * record whose key is the request's field, as ${rec}), then "reply" with ${name} taken from the
      * request, else from those records and the data file ("a|b" tries each); "filter" keeps list rows
-     * whose field equals the request's, "page" {from,to} cuts rows by 1-based numbers.
+     * whose field equals the request's (a field named ">=x" or "<=x": whose x is at least / at most it),
+     * "page" {from,to} cuts rows by 1-based numbers.
      */
     private JsonElement run(JsonObject route, Req r, String family) throws Exception {
         for (JsonElement n : arr(route, "needs")) {
@@ -638,9 +668,10 @@ public class StubServer {
             for (int i = a.size() - 1; i >= 0; i--) {
                 if (!a.get(i).isJsonObject()) continue;
                 for (Map.Entry<String, JsonElement> f : filter.entrySet()) {
-                    String want = r.p.get(f.getValue().getAsString());
+                    String want = r.p.get(f.getValue().getAsString()), key = f.getKey().replaceFirst("^[<>]=", "");
                     JsonObject row = a.get(i).getAsJsonObject();
-                    if (!blank(want) && row.has(f.getKey()) && !want.equals(str(row, f.getKey()))) {
+                    int c = blank(want) ? 0 : str(row, key).compareTo(want);
+                    if (!blank(want) && row.has(key) && (f.getKey().startsWith(">=") ? c < 0 : f.getKey().startsWith("<=") ? c > 0 : c != 0)) {
                         a.remove(i);
                         break;
                     }

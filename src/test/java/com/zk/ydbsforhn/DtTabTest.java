@@ -17,9 +17,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
  * Jobs 11 (invoice services), 12 (web service menus), 16 (one-click zero return), 17 (export-rebate
  * reminders) and the 办税 side of 18 (fees, natural-person services); with the company-type gate they
@@ -86,16 +83,23 @@ public class DtTabTest extends AppTestBase {
         shadowOf(reminders).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertTrue(textOf(reminders.findViewById(R.id.ywlx)).contains("受理退免税申报"));
 
+        pickDate(reminders.findViewById(R.id.rqq), 2024, 4, 1);
+        pickDate(reminders.findViewById(R.id.rqz), 2024, 4, 31);
         reminders.findViewById(R.id.right).performClick();
         ListView list = reminders.findViewById(R.id.list);
         waitFor("the reminders", () -> list.getAdapter() != null);
-        Date today = new Date();
         assertTrue(received("SID=zkxx.tax.ydbs.get.CktsYwtx CONTENT=<?xml version=\"1.0\" encoding=\"gb2312\"?><wap><head><djxh>" + DJXH
-                + "</djxh><nsrsbh>91460100MA5RC00001</nsrsbh><sssqq>" + new SimpleDateFormat("yyyy-MM-01").format(today)
-                + "</sssqq><sssqz>" + new SimpleDateFormat("yyyy-MM-dd").format(today) + "</sssqz><qylx>01</qylx><lb>04</lb></head></wap>") > 0);
+                + "</djxh><nsrsbh>91460100MA5RC00001</nsrsbh><sssqq>2024-05-01</sssqq><sssqz>2024-05-31</sssqz><qylx>01</qylx><lb>04</lb></head></wap>") > 0);
         String shown = textOf(list);
+        assertEquals(shown, 1, list.getAdapter().getCount());
         assertTrue(shown, shown.contains("业务类别 | 04 | "));
         assertTrue(shown, shown.contains("提醒内容 | 有1笔出口报关单尚未申报退（免）税，请在申报期限内办理。"));
+
+        // the company has none of the kind in June
+        pickDate(reminders.findViewById(R.id.rqq), 2024, 5, 1);
+        pickDate(reminders.findViewById(R.id.rqz), 2024, 5, 30);
+        reminders.findViewById(R.id.right).performClick();
+        waitFor("no reminders", () -> !list.isShown() && reminders.findViewById(R.id.isnull).isShown());
     }
 
     @Test

@@ -43,6 +43,7 @@ public class InfoTest extends AppTestBase {
         waitFor("the guide list", () -> textOf(root(list)).contains("办税事项办理指引（一）"));
         assertTrue(received("GET /zjdzswjzcjk/tzgg/getRss.do?iColumn=8389&domain=") > 0);
         assertTrue(textOf(root(list)).contains("日期：2024-05-01"));
+        assertFalse(textOf(root(list)).contains("发票领用办理指引"));
 
         ListView rows = list.findViewById(android.R.id.list);
         rows.performItemClick(rows.getChildAt(0), 0, 0);

@@ -1,6 +1,7 @@
 package com.zk.ydbsforhn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -20,7 +21,7 @@ import org.junit.Test;
 
 /**
  * Job 9, my messages: the home tab's unread/read list and its headline, which opens the message
- * types, a type's list and a message.
+ * types (counted from the taxpayer's own messages), the keyword search, a type's list and a message.
  */
 public class MessagesTest extends AppTestBase {
 
@@ -46,12 +47,23 @@ public class MessagesTest extends AppTestBase {
         assertEquals("您有一项增值税申报将于本月15日到期，请及时办理。", fieldText(types, R.id.wssd_mx));
         assertTrue(received("POST /zjgfdzswj/LoginController/loginAppH5.do") > 0);
 
+        // the search finds this taxpayer's messages holding the keyword, not another taxpayer's
+        type(types, R.id.gjz, "申报");
+        types.findViewById(R.id.select).performClick();
+        ListView hits = ((PullToRefreshListView) launch(nextStarted()).findViewById(R.id.pull_list)).getRefreshableView();
+        waitFor("the search hits", () -> hits.getAdapter() != null);
+        assertEquals(1, hits.getAdapter().getCount());
+        assertTrue(rowText(hits, 0), rowText(hits, 0).contains("申报期限提醒") && rowText(hits, 0).contains("文书送达"));
+
         types.findViewById(R.id.wssd).performClick();
         WdxxListActivity documents = launch(nextStarted());
         ListView rows = ((PullToRefreshListView) documents.findViewById(R.id.pull_list)).getRefreshableView();
         waitFor("the 文书送达 list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertTrue(rowText(rows, 0), rowText(rows, 0).contains("申报期限提醒") && rowText(rows, 0).contains("文书送达"));
         waitFor("marking them read", () -> received("/message/exmessager/read/bydjxh/" + MyApplication.djxh + "/GT3_SWWS") > 0);
+        WdxxNewActivity again = launch(WdxxNewActivity.class);
+        waitFor("the counts again", () -> !fieldText(again, R.id.wssd_mx).isEmpty());
+        assertFalse(again.findViewById(R.id.wssd_hd).isShown());
 
         rows.performItemClick(rowView(rows, 0), 0, 0);
         WdxxxqActivity message = launch(nextStarted());
