@@ -9,7 +9,7 @@
  * taken from the request where it carries them; a request that lacks what a service needs gets the
  * error reply of that service. The private key in stubs/server/data/rsa-private.txt (matching the
  * app's assets/publickey.txt) opens the RSA-encrypted passwords when it is there.
- * Alone: java -cp <gson jar> stubs/server/src/stubserver/StubServer.java [port [data dir]]
+ * Alone: java -cp <gson, bcprov, bcutil and bcpkix jars> stubs/server/src/stubserver/StubServer.java [port [data dir]]
  */
 package stubserver;
 
@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -34,11 +35,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +62,15 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.RSAPublicKey;
+import org.bouncycastle.asn1.x500.X500NameBuilder;
+import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
@@ -76,6 +89,7 @@ public class StubServer {
     private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final AtomicInteger seq = new AtomicInteger(1000);
+    private KeyPair caKey;
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data file found on the class path or in stubs/server/data. */
     public static StubServer start(int port) throws IOException {
@@ -389,6 +403,13 @@ public class StubServer {
                     break;
             }
         }
+        if (path.equals("/ca/CaInterface") && "zssq".equals(r.p.get("businesID")) && !blank(r.p.get("publicKey"))) {
+            try {
+                r.vars.put("issued", new JsonPrimitive(issue(r.p.getOrDefault("nsrsbh", ""), r.p.get("publicKey"))));
+            } catch (Exception ex) {
+                return obj("resultCode", "1", "errorDesc", "公钥格式不正确");
+            }
+        }
         for (Map.Entry<String, JsonElement> e : obj(data, "rest").entrySet()) {
             String key = e.getKey().replaceFirst("#[^#]*$", "");
             Matcher m = Pattern.compile(key).matcher(path);
@@ -403,6 +424,22 @@ public class StubServer {
         }
         rep.status = 404;
         return fail(null, "服务不存在：" + path, "999404");
+    }
+
+    /** The CA's X.509 certificate (Base64 DER) for the taxpayer's RSA public key, posted Base64 as its bare RSAPublicKey part. */
+    private synchronized String issue(String nsrsbh, String publicKey) throws Exception {
+        if (caKey == null) {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+            g.initialize(2048);
+            caKey = g.generateKeyPair();
+        }
+        SubjectPublicKeyInfo key = new SubjectPublicKeyInfo(new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE),
+                RSAPublicKey.getInstance(Base64.getMimeDecoder().decode(publicKey)));
+        long now = System.currentTimeMillis();
+        X509v3CertificateBuilder b = new X509v3CertificateBuilder(new X500NameBuilder().addRDN(BCStyle.CN, "Stand-in CA").build(),
+                BigInteger.valueOf(seq.incrementAndGet()), new Date(now), new Date(now + 365L * 24 * 3600 * 1000),
+                new X500NameBuilder().addRDN(BCStyle.CN, nsrsbh).build(), key);
+        return Base64.getEncoder().encodeToString(b.build(new JcaContentSignerBuilder("SHA256withRSA").build(caKey.getPrivate())).getEncoded());
     }
 
     private boolean when(JsonObject route, Req r) {

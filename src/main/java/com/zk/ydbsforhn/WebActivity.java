@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -25,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zk.ydbsforhn.util.FileProviderUtil;
 import com.zk.ydbsforhn.util.MyApplication;
 import com.zk.ydbsforhn.util.ProgressDisplayer;
 import com.zk.ydbsforhn.util.RestLoader;
@@ -96,6 +99,23 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, H
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
+			}
+		});
+		mWebView.setDownloadListener(new MyWebViewDownLoadListener());
+		mWebView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+					FileChooserParams fileChooserParams) {
+				mFilePathCallback = filePathCallback;
+				Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderUtil.uriFromFile(WebActivity.this, createImageFile()));
+				Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
+				contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
+				contentSelectionIntent.setType("*/*");
+				Intent chooserIntent = Intent.createChooser(contentSelectionIntent, "选择文件");
+				chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{takePictureIntent});
+				startActivityForResult(chooserIntent, INPUT_FILE_REQUEST_CODE);
+				return true;
 			}
 		});
 

@@ -12,9 +12,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -37,8 +39,10 @@ import com.zk.ydbsforhn.wo.ZssqActivity;
 import com.zk.ydbsforhn.wo.ZssqMenuActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.List;
 
@@ -46,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -97,9 +102,12 @@ public class MyServicesTest extends AppTestBase {
         assertEquals("经办人身份证件 | 已上传 | 上传 | ", rowText(list, 0));
     }
 
-    /** Job 21: 电子签名 -> 证书申请: the form is sent to the certificate service and kept for next time. */
+    /**
+     * Job 21: 电子签名 -> 证书申请: the form is sent to the certificate service and kept for next time;
+     * the issued certificate is stored with the key, and 电子证书 then shows it as applied.
+     */
     @Test
-    public void certificateApplicationIsSentAndKept() {
+    public void certificateApplicationIsSentAndKept() throws Exception {
         tapMyTabRow(loginAs(COMPANY), R.id.dzqm);
         ZssqMenuActivity menu = launch(nextStarted());
         menu.findViewById(R.id.sq).performClick();
@@ -126,6 +134,13 @@ public class MyServicesTest extends AppTestBase {
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /ca/CaInterface?businesID=zssq ")
                 && r.contains("\"publicKey\":\"MIGJAoGBA")));
         assertEquals("陈丽华", RuntimeEnvironment.getApplication().getSharedPreferences("zjgs_zssq", 0).getString("lxr", ""));
+        KeyStore pfx = KeyStore.getInstance("PKCS12", "BC");
+        pfx.load(new FileInputStream(Environment.getExternalStorageDirectory() + "/ydbsforzj/91460100MA5RC00001.pfx"), "Empty".toCharArray());
+        assertTrue(pfx.isKeyEntry("91460100MA5RC00001"));
+        menu.findViewById(R.id.sq).performClick();
+        assertEquals("证书已申请。", lastToast());
+        menu.findViewById(R.id.zssq).performClick();
+        assertEquals("证书信息", fieldText(launch(nextStarted()), R.id.title));
     }
 
     /**
@@ -203,10 +218,10 @@ public class MyServicesTest extends AppTestBase {
         assertEquals("8642", fieldText(launch(nextStarted()), R.id.my));
     }
 
-    /** Job 25: 我的地址 shows the registered addresses; a district picked level by level is saved. */
+    /** Job 25: 我的地址 shows the registered addresses; a district picked level by level is saved, and kept by a later save. */
     @Test
     public void myAddressPicksADistrictAndSaves() {
-        tapMyTabRow(loginAs(COMPANY), R.id.wddz);
+        MainKxActivity main = tapMyTabRow(loginAs(COMPANY), R.id.wddz);
         WddzActivity address = launch(nextStarted());
         waitFor("the addresses", () -> "海口市龙华区滨海大道88号".equals(fieldText(address, R.id.scjydz)));
         assertEquals("海口市龙华区滨海大道88号", fieldText(address, R.id.yjdz));
@@ -225,9 +240,12 @@ public class MyServicesTest extends AppTestBase {
         assertEquals("保存成功！", lastToast());
         assertEquals("460000,460100,460106", userPreferences().getString("szqxdm", ""));
         assertEquals("海口市龙华区滨海大道88号", MyApplication.yjdz);
+        tapMyTabRow(main, R.id.wddz);
+        launch(nextStarted()).findViewById(R.id.right).performClick();
+        assertEquals("460000,460100,460106", userPreferences().getString("szqxdm", ""));
     }
 
-    /** Job 25: 我的收藏 lists a kept page, opens it, and deletes it on a long press. */
+    /** Job 25: 我的收藏 lists a kept page, opens it (the page can download and pick files), and deletes it on a long press. */
     @Test
     public void favouritesOpenAndDelete() {
         ScModel kept = new ScModel();
@@ -241,7 +259,19 @@ public class MyServicesTest extends AppTestBase {
         View first = rowView(list, 0);
         assertEquals("我的清单 | 2024-05-06 09:00 | ", textOf(first));
         list.performItemClick(first, 0, 0);
-        assertEquals(kept.getUrl(), pageOf(nextStarted()));
+        WebActivity page = launch(nextStarted());
+        WebView web = page.findViewById(R.id.web);
+        assertEquals(kept.getUrl(), shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getDownloadListener().onDownloadStart("https://etax.hainan.velsatia.gov.cn/a.pdf", "", "", "application/pdf", 1);
+        assertEquals("https://etax.hainan.velsatia.gov.cn/a.pdf", nextStarted().getDataString());
+        Uri[][] picked = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> picked[0] = files, null);
+        ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        assertEquals("content://media/1", picked[0][0].toString());
 
         list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
         assertTrue(textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定删除？"));

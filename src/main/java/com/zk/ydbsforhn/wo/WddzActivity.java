@@ -74,6 +74,7 @@ public class WddzActivity extends BaseActivity implements Callback {
 		SharedPreferences pref = getSharedPreferences("ydbs_jbxx", 0);
 		_yjdz.setText(pref.getString("yjdz", ""));
 		_szqx.setText(pref.getString("szqxmc", ""));
+		dms = pref.getString("szqxdm", "");
 		getJbxx();
 	}
 	

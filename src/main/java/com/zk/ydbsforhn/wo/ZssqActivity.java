@@ -338,11 +338,12 @@ public class ZssqActivity extends BaseActivity implements OnClickListener, Callb
                 String res = msg.obj.toString();
                 String resultCode = null;
                 String errorDesc = null;
+                String cert = null;
                 try {
                     JSONObject object = new JSONObject(res);
                     resultCode = object.getString("resultCode");
                     errorDesc = object.getString("errorDesc");
-                    object.getString("cert");
+                    cert = object.getString("cert");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -359,7 +360,9 @@ public class ZssqActivity extends BaseActivity implements OnClickListener, Callb
                         if (!file.exists()) {
                             file.mkdir();
                         }
-                        showToast("test");
+                        SavePfx(MyApplication.nsrsbh, "Empty", path + MyApplication.nsrsbh + ".pfx", privateKey, cert);
+                        mProgress.dismiss();
+                        showToast("证书申请成功！");
 
                         finish();
                     } catch (Exception e) {
