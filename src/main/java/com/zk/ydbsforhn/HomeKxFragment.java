@@ -261,6 +261,13 @@ public class HomeKxFragment extends BaseFragment implements View.OnClickListener
 		case R.id.sys: // Android6.0以上要动态申请相机拍照权限
 				requestPermission(getActivity());
 			break;
+		case R.id.bsll:
+			intent = new Intent();
+			intent.putExtra("title", "办税流量");
+			intent.putExtra("url", "https://etax.hainan.velsatia.gov.cn/dzswjdjrd/app/dj/yybs/app_dtll.html");
+			intent.setClass(getActivity(), WebActivity.class);
+			startActivity(intent);
+			break;
 		}
 	}
 

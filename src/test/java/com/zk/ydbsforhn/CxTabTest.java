@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 13 (public lookups on the 查询 tab) and the 查询/我的 side of job 18 (the enterprise's own records). */
+/** Job 13 (public lookups on the 查询 tab, and 首页's 办税流量) and the 查询/我的 side of job 18 (the enterprise's own records). */
 public class CxTabTest extends AppTestBase {
 
     @Test
-    public void invoiceLookupOpensThePublicPage() {
-        openTab(loginAs("13807560001"), 1).findViewById(R.id.fpcx).performClick();
+    public void invoiceLookupAndTaxFlowOpenThePublicPages() {
+        MainKxActivity main = openTab(loginAs("13807560001"), 1);
+        main.findViewById(R.id.fpcx).performClick();
         assertEquals("https://etax.hainan.velsatia.gov.cn/zjgfdzswjfpyh/app/fp/fpzw/app_fpzw_ignore.html", pageOf(nextStarted()));
+
+        clickText(fragmentView(openTab(main, 0), HomeKxFragment.class), "办税流量");
+        assertEquals("https://etax.hainan.velsatia.gov.cn/dzswjdjrd/app/dj/yybs/app_dtll.html", pageOf(nextStarted()));
     }
 
     @Test

@@ -45,8 +45,15 @@ public class DtTabTest extends AppTestBase {
     }
 
     @Test
-    public void exportRebateMenuOpensTheReminderScreenAndTheApplicationPage() {
-        dtTab("13907560002").findViewById(R.id.ckts).performClick();
+    public void taxAndExportRebateMenusOpenTheirPages() {
+        View tab = dtTab("13907560002");
+        tab.findViewById(R.id.sbns).performClick();
+        ((ListView) launch(nextStarted()).findViewById(R.id.list)).performItemClick(null, 0, 0);
+        String page = pageOf(nextStarted());
+        assertAddParame(page, WEB_PAGE + "wsjs", DJXH);
+        assertEquals(page, page.indexOf("&username="), page.lastIndexOf("&username="));
+
+        tab.findViewById(R.id.ckts).performClick();
         Activity menu = launch(nextStarted());
         ListView rows = menu.findViewById(R.id.list);
         assertTrue(textOf(rows).contains("出口退税提醒查询 | 出口退税提醒查询申请"));

@@ -49,7 +49,7 @@ public class EnterpriseTest extends AppTestBase {
         assertEquals("解除绑定成功！", lastToast());
     }
 
-    /** The main screen's 我的 -> 个人信息 (基本信息): my name, ID, role and an enterprise's number, then 绑定. */
+    /** The main screen's 我的 -> 个人信息 (基本信息): my name, ID, role and an enterprise's number, then 绑定; then as 个人 with a tax office. */
     @Test
     public void updateBasicInformation() {
         long saved = received("\"sh\":\"91460100MA5RC00001\"");
@@ -70,6 +70,17 @@ public class EnterpriseTest extends AppTestBase {
         assertEquals("01", MyApplication.jsdm);
         assertEquals("14601060000", MyApplication.swjgdm);
         assertEquals(saved + 1, received("\"sh\":\"91460100MA5RC00001\""));
+
+        info.findViewById(R.id.gr).performClick();
+        info.findViewById(R.id.swjgdm).performClick();
+        clickInDialog("国家税务总局海口市龙华区税务局");
+        info.findViewById(R.id.xingb).performClick();
+        clickInDialog("男");
+        info.findViewById(R.id.sure).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("登记成功！", lastToast());
+        assertEquals("14601060000", userPreferences().getString("swjgdmgr", ""));
+        assertTrue(received("<swjgdm>14601060000</swjgdm>") > 0);
     }
 
     /** What the list's rows show, as built by its adapter. */

@@ -112,7 +112,7 @@ public class BsznMenuActivity extends BaseActivity implements
                 break;
             case R.id.zmbl:
                 intent.putExtra("dm1", "8398");
-                intent.putExtra("title", "\u05a4证明办理");
+                intent.putExtra("title", "证明办理");
                 intent.setClass(this, HomeGgActivity.class);
                 startActivity(intent);
                 break;

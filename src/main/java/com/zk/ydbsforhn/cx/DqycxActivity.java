@@ -41,7 +41,7 @@ public class DqycxActivity extends BaseActivity implements OnClickListener,
 	private Handler handler;
 	private ProgressDisplayer mProgress;
 	private UIDialog btnMenu;
-	private String title;
+	private String title, xxlx;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +69,7 @@ public class DqycxActivity extends BaseActivity implements OnClickListener,
 	private void sendJckssxxMsg(String xxlx) {
 		mProgress.progress("请稍等...", true);
 		handler = new Handler(this);
+		this.xxlx = xxlx;
 		String xml = getDqyxxXml(xxlx);
 		new AsyncLoader(handler)
 				.execute(new String[] { "http://203.0.113.10:9900/ydbsjk/WapServer?SID=zkxx.interface.common", Util.doJiam(
@@ -127,6 +128,8 @@ public class DqycxActivity extends BaseActivity implements OnClickListener,
 					Intent i = new Intent();
 					i.putExtra("model", model);
 					i.putExtra("title", title);
+					i.putExtra("sid", "zkxx.tax.ydbs.get.dqyxx");
+					i.putExtra("xxlx", xxlx);
 					i.setClass(this, DqyxxActivity.class);
 					startActivity(i);
 				} else {

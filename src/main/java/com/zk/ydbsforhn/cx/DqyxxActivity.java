@@ -66,6 +66,7 @@ public class DqyxxActivity extends BaseActivity implements
 	private List<DqyxxmxModel> lt = new ArrayList<DqyxxmxModel>();
 	private List<Map<String, Object>> mData;
 	private int ym = 1;
+	private String sid, xxlx;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,8 @@ public class DqyxxActivity extends BaseActivity implements
 		Intent i = getIntent();
 		dqyxx = (DqyxxModel) i.getSerializableExtra("model");
 		title = i.getStringExtra("title");
+		sid = i.getStringExtra("sid");
+		xxlx = i.getStringExtra("xxlx");
 		lt = dqyxx.getList();
 		initView();
 		isNull();
@@ -153,7 +156,7 @@ public class DqyxxActivity extends BaseActivity implements
 		new AsyncLoader(handler)
 				.execute(new String[] { "http://203.0.113.10:9900/ydbsjk/WapServer?SID=zkxx.interface.common",
 						Util.doJiam(
-								"zkxx.tax.ydbs.get.dqyxx",
+								sid,
 								xml), "1" });
 	}
 
@@ -167,6 +170,7 @@ public class DqyxxActivity extends BaseActivity implements
 				* 10 + 1)
 				+ "</startrow>" + "<endrow>" +
 				(ym + 1) * 10 + "</endrow>" +
+				"<xxlx>" + xxlx + "</xxlx>" +
 				"</head>" + "</wap>";
 		return xml;
 	}

@@ -47,7 +47,7 @@ public class JckcxActivity extends BaseActivity  implements OnClickListener,Call
 	private ImageView _img2;
 	private ProgressDisplayer mProgress;
 	private Handler handler;
-	private String title;
+	private String title, xxlx;
 	private UIDialog btnMenu;//提示信息
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +85,7 @@ public class JckcxActivity extends BaseActivity  implements OnClickListener,Call
 		mProgress.progress("请稍等...", true);
 		// A new handler per request; the reply comes back through handleMessage below.
 		handler =new Handler(this);
+		xxlx = Strings;
 		String xml= getDqyxxXml(Strings);
 		AsyncLoader asyncLoader=new AsyncLoader(handler);
 		asyncLoader.execute("http://203.0.113.1:9900/ydbsjk/WapServer?SID=zkxx.interface.common",Util.doJiam("zkxx.tax.ydbs.get.jckssxx", xml),"1");
@@ -146,6 +147,8 @@ public class JckcxActivity extends BaseActivity  implements OnClickListener,Call
 					Intent intent = new Intent();
 					intent.putExtra("model", model);
 					intent.putExtra("title",title);
+					intent.putExtra("sid", "zkxx.tax.ydbs.get.jckssxx");
+					intent.putExtra("xxlx", xxlx);
 					intent.setClass(JckcxActivity.this, DqyxxActivity.class );
 					startActivity(intent);
 				}else{

@@ -48,7 +48,7 @@ public class SszccxActivity extends BaseActivity  implements OnClickListener,Cal
 	private ImageView _img2;
 	private ProgressDisplayer mProgress;
 	private Handler handler;
-	private String title;
+	private String title, xxlx;
 	private UIDialog btnMenu;//提示信息
 	
 	@Override
@@ -87,6 +87,7 @@ public class SszccxActivity extends BaseActivity  implements OnClickListener,Cal
 		mProgress.progress("请稍等...", true);
 		// A new handler per request; the reply comes back through handleMessage below.
 		handler =new Handler(this);
+		xxlx = Strings;
 		String xml= getDqyxxXml(Strings);
 		AsyncLoader asyncLoader=new AsyncLoader(handler);
 		asyncLoader.execute("http://203.0.113.1:9900/ydbsjk/WapServer?SID=zkxx.interface.common",Util.doJiam("zkxx.tax.ydbs.get.sszcxc", xml),"1");
@@ -150,6 +151,8 @@ public class SszccxActivity extends BaseActivity  implements OnClickListener,Cal
 					Intent intent = new Intent();
 					intent.putExtra("model", model);
 					intent.putExtra("title",title);
+					intent.putExtra("sid", "zkxx.tax.ydbs.get.sszcxc");
+					intent.putExtra("xxlx", xxlx);
 					intent.setClass(SszccxActivity.this, DqyxxActivity.class );
 					startActivity(intent);
 				}else{

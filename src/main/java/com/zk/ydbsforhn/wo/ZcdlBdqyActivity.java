@@ -212,6 +212,7 @@ public class ZcdlBdqyActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				sendSwjgdms("");
 			}
 		});
 		_xm = (EditText) findViewById(R.id.xm);
