@@ -335,12 +335,12 @@ public class StubServer {
                 case "queryKbd.do": {
                     JsonArray kbd = new JsonArray();
                     for (JsonElement e : arr(data, "companies")) {
-                        JsonObject q = e.getAsJsonObject();
-                        if (find(arr(u, "bind"), "DJXH", str(q, "DJXH")) == null) {
+                        JsonObject q = e.getAsJsonObject(), s = find(arr(q, "bsry"), "sfzjhm", str(u, "SFZJHM"));
+                        if (s != null && find(arr(u, "bind"), "DJXH", str(q, "DJXH")) == null) {
                             JsonObject k = pick(q, "DJXH", "NSRSBH", "NSRMC", "CWFZRYDDH", "FDDBRYDDH", "BSRYDDH");
-                            k.addProperty("SFLX", "03");
+                            k.addProperty("SFLX", str(s, "sflx"));
                             k.addProperty("DJJG_DM", str(q, "SWJG_DM"));
-                            k.addProperty("LYQD", "app");
+                            k.addProperty("LYQD", str(s, "lyqd"));
                             kbd.add(k);
                         }
                     }
@@ -686,7 +686,9 @@ public class StubServer {
         JsonObject wap = obj(data, "wap");
         String sub = r.p.containsKey("tran_id") ? r.p.get("tran_id") : r.p.getOrDefault("ywlx", r.p.getOrDefault("tablename", ""));
         JsonObject route = wap.has(sid + "#" + sub) ? wap.getAsJsonObject(sid + "#" + sub) : wap.has(sid) ? wap.getAsJsonObject(sid) : null;
-        JsonElement reply = route == null ? error(null, "wap", "未开通的服务：" + sid + (sub.isEmpty() ? "" : " " + sub)) : run(route, r, "wap");
+        String refused = route == null ? null : officers(r, sid + "#" + sub);
+        JsonElement reply = route == null ? error(null, "wap", "未开通的服务：" + sid + (sub.isEmpty() ? "" : " " + sub))
+                : refused != null ? error(route, "wap", refused) : run(route, r, "wap");
         String out;
         JsonObject o = reply.getAsJsonObject();
         boolean failed = o.has("returnCode");
@@ -703,6 +705,73 @@ public class StubServer {
         }
         String enc = Base64.getEncoder().encodeToString(des(Cipher.ENCRYPT_MODE, key, out.getBytes("GBK")));
         return json(obj("ENCRYPTED_CONTENT", enc));
+    }
+
+    /**
+     * Requests about an enterprise's officers (companies[].bsry, by ID number): the binding (qybd, SOAP 307) of a
+     * person who is not one of them is refused; 采集及维护企业信息 (ArmSmbs) lists the enterprises where the person
+     * is one (as ${qyqc}), and HANDLEQYBSRXX adds (I), updates (U) or removes (D) the person as one.
+     * Answers why the request is refused, or null.
+     */
+    private String officers(Req r, String service) {
+        synchronized (data) {
+            JsonArray companies = arr(data, "companies");
+            String id = r.p.get(service.startsWith("zkxx.tax.zjzw.qybd") ? "sfzhm" : "sfzjhm");
+            if (service.startsWith("zkxx.tax.zjzw.qybd") && !blank(r.p.get("nsrsbh")) && !blank(id)) {
+                // rysf 99: the person's own natural-person record, whose number is the ID number (zkxx.tax.gt3.zrrdj)
+                if ("99".equals(r.p.get("rysf"))) return r.p.get("nsrsbh").equals(id) ? null : "纳税人识别号与身份证件号码不符";
+                JsonObject q = find(companies, "NSRSBH", r.p.get("nsrsbh"));
+                JsonObject s = q == null ? null : find(arr(q, "bsry"), "sfzjhm", id);
+                if (q == null) return "纳税人识别号" + r.p.get("nsrsbh") + "不存在";
+                if (s == null || !str(s, "xm").equals(r.p.get("xingm")) || !str(s, "sflx").equals(r.p.getOrDefault("rysf", ""))) {
+                    return "姓名、身份证件号码或人员身份与该企业登记的信息不符";
+                }
+            } else if (service.equals("307") && !blank(r.p.get("sh"))) {
+                JsonObject q = find(companies, "NSRSBH", r.p.get("sh"));
+                JsonObject u = find(arr(data, "users"), "SJHM", r.p.get("zh"));
+                if (q == null) return "纳税人识别号" + r.p.get("sh") + "不存在";
+                // the screens reached after the identity-SDK login post no account (zh): then only the enterprise is known
+                if (!blank(r.p.get("zh")) && (u == null || find(arr(q, "bsry"), "sfzjhm", str(u, "SFZJHM")) == null)) {
+                    return "该账号的实名信息不是该企业登记的办税人员";
+                }
+            } else if (service.endsWith("QUERYSMCJXXANDQYQCXXBYSFZJHM")) {
+                JsonArray qyqc = new JsonArray();
+                for (JsonElement e : companies) {
+                    JsonObject q = e.getAsJsonObject();
+                    if (find(arr(q, "bsry"), "sfzjhm", id) == null) continue;
+                    JsonObject v = obj("djxh", str(q, "DJXH"), "nsrsbh", str(q, "NSRSBH"), "nsrmc", str(q, "NSRMC"), "djzclxDm", str(q, "DJZCLX_DM"),
+                            "nsrztDm", str(q, "NSRZT_DM"), "fddbrxm", str(q, "FDDBRXM"), "fddbrsfzjlxDm", "201");
+                    v.addProperty("zgswjDm", str(q, "SWJG_DM"));
+                    v.addProperty("zgswskfjDm", str(q, "SWJG_DM"));
+                    qyqc.add(v);
+                }
+                r.vars.put("qyqc", qyqc);
+            } else if (service.endsWith("HANDLEQYBSRXX") && !blank(r.p.get("opType")) && !blank(r.p.get("djxh")) && !blank(id)) {
+                // the enterprise is the one in the body, not the current taxpayer's djxh that the sender adds to the head
+                Req vo = new Req();
+                xml(vo, r.p.getOrDefault("body", ""), 1);
+                String op = vo.p.getOrDefault("opType", ""), djxh = vo.p.getOrDefault("djxh", "");
+                JsonObject q = find(companies, "DJXH", djxh);
+                JsonObject s = q == null ? null : find(arr(q, "bsry"), "sfzjhm", id);
+                JsonObject p = find(arr(data, "smcj"), "sfzjhm", id);
+                if (q == null) return "未查询到登记序号为" + djxh + "的企业";
+                if (p == null) return "未查询到" + id + "的实名采集信息";
+                if (op.equals("I") && s != null) return "该人员已是该企业的办税人员";
+                if (!op.equals("I") && s == null) return "该人员不是该企业的办税人员";
+                if (op.equals("D")) {
+                    arr(q, "bsry").remove(s);
+                    return null;
+                }
+                if (s == null) {
+                    s = obj("uuid", "BSRY" + seq.incrementAndGet(), "xm", str(p, "bsrxm"), "sfzjhm", id, "sjhm", str(p, "ydhm1"),
+                            "sflx", "03", "sfuuid", "SF" + seq.incrementAndGet(), "lyqd", "app");
+                    arr(q, "bsry").add(s);
+                }
+                s.addProperty("yxqq", vo.p.getOrDefault("yxqq", ""));
+                s.addProperty("yxqz", vo.p.getOrDefault("yxqz", ""));
+            }
+            return null;
+        }
     }
 
     /** JSON to XML: a key is an element, an array repeats it; a key "#name" holds its value as XML text (a document inside). */
@@ -765,6 +834,8 @@ public class StubServer {
             } else {
                 r.vars.put("registered", new JsonPrimitive(registered(r.p.get("sjhm")) ? "Y" : "N"));
                 o = run(route, r, "soap").getAsJsonObject();
+                String refused = o.has("returncode") ? null : officers(r, type);
+                if (refused != null) o = error(null, "soap", refused).getAsJsonObject();
                 String phone = r.p.getOrDefault("sjhm", "");
                 boolean registered = registered(phone);
                 if (!o.has("returncode")) {

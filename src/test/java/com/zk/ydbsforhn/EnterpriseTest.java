@@ -13,6 +13,7 @@ import com.zk.ydbsforhn.wo.JbxxActivity;
 import com.zk.ydbsforhn.wo.ZcdlBdqyActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: my enterprises (view, switch, bind, unbind) and updating my basic information. */
 public class EnterpriseTest extends AppTestBase {
@@ -35,6 +36,8 @@ public class EnterpriseTest extends AppTestBase {
         jbxx.findViewById(R.id.right).performClick();
         BdqyNewActivity bind = launch(nextStarted());
         ListView offered = bind.findViewById(R.id.list);
+        assertEquals(1, offered.getAdapter().getCount()); // not 三亚南海进出口有限公司: I am none of its officers
+        assertTrue(rowText(offered, 0), rowText(offered, 0).contains("法定代表人"));
         rowView(offered, rowShowing(offered, "海口三角梅小吃店")).findViewById(R.id.btn).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("绑定成功！", lastToast());
@@ -45,7 +48,7 @@ public class EnterpriseTest extends AppTestBase {
         clickInDialog("确定");
         waitFor("the list again", () -> !rows(list).contains("海口椰风商贸有限公司"));
         shown = rows(list);
-        assertTrue(shown, shown.contains("海口三角梅小吃店 | 92460100MA5RC00002 | 办税员"));
+        assertTrue(shown, shown.contains("海口三角梅小吃店 | 92460100MA5RC00002 | 法定代表人"));
         assertEquals("解除绑定成功！", lastToast());
     }
 
@@ -61,8 +64,13 @@ public class EnterpriseTest extends AppTestBase {
         type(info, R.id.xm, "王海明");
         type(info, R.id.sfzh, "460100198801011234");
         info.findViewById(R.id.js).performClick();
-        clickInDialog("法定代表人");
+        clickInDialog("财务负责人");
         type(info, R.id.swdjh, "91460100MA5RC00001");
+        info.findViewById(R.id.sure).performClick();
+        waitFor("the refusal", () -> textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("与该企业登记的信息不符"));
+        clickInDialog("确定");
+        info.findViewById(R.id.js).performClick();
+        clickInDialog("法定代表人");
         info.findViewById(R.id.sure).performClick();
         Intent login = nextStarted();
         assertEquals(DlzcActivity.class.getName(), login.getComponent().getClassName());

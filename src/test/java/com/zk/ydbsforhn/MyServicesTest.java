@@ -170,16 +170,19 @@ public class MyServicesTest extends AppTestBase {
         assertTrue(form.isFinishing());
     }
 
-    /** Job 24: 采集及维护企业信息 shows the collected record and its enterprises; one is added. */
+    /** Job 24: 采集及维护企业信息 shows the collected record and the enterprises I act for; one is added, then deleted. */
     @Test
     public void collectedInformationIsShownAndAnEnterpriseAdded() {
-        tapMyTabRow(loginAs(COMPANY), R.id.cxjwhqy);
+        MainKxActivity main = tapMyTabRow(loginAs(COMPANY), R.id.cxjwhqy);
         CxjwhqyActivity info = launch(nextStarted());
         ListView list = info.findViewById(R.id.list);
-        waitFor("the collected information", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor("the collected information", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         String header = rowText(list, 0);
-        assertTrue(header, header.contains("陈丽华") && header.contains("460100198505052345") && header.contains("汉族"));
+        for (String shown : new String[] {"陈丽华", "460100198505052345", "汉族", "大学专科", "专业技术人员"}) {
+            assertTrue(header, header.contains(shown));
+        }
         assertTrue(rowText(list, 1).contains("海口椰风商贸有限公司"));
+        assertTrue(rowText(list, 2).contains("三亚南海进出口有限公司"));
 
         info.findViewById(R.id.right).performClick();
         CxjwhqyMxActivity add = launch(nextStarted());
@@ -190,6 +193,14 @@ public class MyServicesTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("保存成功！", lastToast());
         assertTrue(received("<opType>I</opType><djxh>10114601000000000102</djxh><sfzjhm>460100198505052345</sfzjhm>") > 0);
+
+        tapMyTabRow(main, R.id.cxjwhqy);
+        ListView again = launch(nextStarted()).findViewById(R.id.list);
+        waitFor("the list with the added enterprise", () -> again.getAdapter() != null && again.getAdapter().getCount() == 4);
+        rowView(again, rowShowing(again, "海口三角梅小吃店")).findViewById(R.id.choose).performClick();
+        clickInDialog("删除");
+        waitFor("the list without it", () -> again.getAdapter().getCount() == 3);
+        assertEquals(-1, rowText(again, 1).concat(rowText(again, 2)).indexOf("海口三角梅小吃店"));
     }
 
     /** Job 25: 安全设置 keeps the security phrase. */
