@@ -75,6 +75,8 @@ public class StubServer {
     private final PrivateKey rsaKey;
     private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final Map<String, String> issued = new ConcurrentHashMap<>();
+    private volatile String lastAccount;
     private final AtomicInteger seq = new AtomicInteger(1000);
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the data file found on the class path or in stubs/server/data. */
@@ -259,11 +261,13 @@ public class StubServer {
             if (name.equals("token")) {
                 if (blank(r.p.get("code"))) return fail(null, "授权码为空，请重新登录", "999999");
                 String acct = r.p.get("code");
+                if (user(acct) == null) return fail(null, "用户不存在", "100003");
                 return ok(obj("token", token("TK", acct), "access_token", token("AC", acct)));
             }
             if (name.equals("getToken") || name.toLowerCase().contains("ticket")) {
                 if (blank(r.p.get("token"))) return fail(null, "令牌已失效，请重新登录", "999999");
                 String acct = account(r.p.get("token"));
+                if (acct == null) return fail(null, "令牌已失效，请重新登录", "999999");
                 return name.equals("getToken") ? ok(obj("access_token", token("AC", acct))) : ok(new JsonPrimitive(token("ST", acct)));
             }
         }
@@ -272,13 +276,15 @@ public class StubServer {
             if (blank(user) || blank(pw) || (path.endsWith("H5.do") && decrypt(pw, StandardCharsets.UTF_8) == null)) {
                 return fail(null, "用户名或密码错误", "100002");
             }
+            if (user(user) == null) return fail(null, "用户不存在", "100003");
             return ok(new JsonPrimitive(token("ST", user)));
         }
         if (path.endsWith("/Login/encodelogin.do")) {
             String user = r.p.get("userName"), service = r.p.get("service");
             if (blank(user) || blank(service)) return fail(null, "用户名或服务地址为空", "100002");
-            // the JSON form carries the name encrypted with a key this server does not hold
-            String acct = r.body.startsWith("{") ? (r.account != null ? r.account : defaultAccount()) : user;
+            // the JSON form carries the name encrypted with a key this server does not hold: the session's account, else the last one signed in here
+            String acct = r.body.startsWith("{") ? (r.account != null ? r.account : lastAccount) : user;
+            if (acct == null || user(acct) == null) return fail(null, "用户不存在", "100003");
             return ok(new JsonPrimitive(service + "?ticket=" + token("ST", acct)));
         }
         if (path.endsWith("/LoginController/loginWssbYdd.do")) {
@@ -324,8 +330,8 @@ public class StubServer {
         }
         if (path.startsWith("/zjgfdzswj/UserController/") || path.startsWith("/zjgfdzswj/bind/")
                 || path.startsWith("/zjgfdzswjdjrd/smrz/") || path.endsWith("/register/updateRegister.do")) {
-            if (r.account == null) return fail(null, "用户未登录或登录已失效", "100001");
-            JsonObject u = user(r.account);
+            JsonObject u = r.account == null ? null : user(r.account);
+            if (u == null) return fail(null, "用户未登录或登录已失效", "100001");
             String last = path.substring(path.lastIndexOf('/') + 1);
             switch (last) {
                 case "getUser.do":
@@ -416,7 +422,7 @@ public class StubServer {
     private void session(Req r, Reply rep) {
         // some callers send the ticket's value alone as the query (getUser.do?<ticket>)
         String t = blank(r.p.get("ticket")) && !r.query.contains("=") ? r.query : r.p.get("ticket");
-        if (!blank(t)) {
+        if (!blank(t) && account(t) != null) {
             r.account = account(t);
             String sid = "S" + seq.incrementAndGet();
             sessions.put(sid, r.account);
@@ -445,28 +451,21 @@ public class StubServer {
 
     // ---------------------------------------------------------------- users and tickets
 
-    /** Tokens and tickets carry the account they were issued for, so they outlive a restart of this server. */
+    /** Tokens and tickets are good only while this server runs: it keeps those it issued, with their account; any other is refused. */
     private String token(String kind, String account) {
-        return kind + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(account.getBytes(StandardCharsets.UTF_8))
+        String t = kind + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(account.getBytes(StandardCharsets.UTF_8))
                 + "." + seq.incrementAndGet();
+        issued.put(t, account);
+        lastAccount = account;
+        return t;
     }
 
+    /** The account of a token or ticket this server issued; null for any other. */
     private String account(String token) {
-        String t = token.startsWith("ticket=") ? token.substring(7) : token;
-        String[] parts = t.split("\\.");
-        try {
-            if (parts.length == 3) return new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            // not one of ours: the sample user
-        }
-        return defaultAccount();
+        return issued.get(token.startsWith("ticket=") ? token.substring(7) : token);
     }
 
-    private String defaultAccount() {
-        return str(arr(data, "users").get(0).getAsJsonObject(), "SJHM");
-    }
-
-    /** The user an account names (phone, user id, or an enterprise account's tax number); a new account starts as a copy of the first sample user. */
+    /** The user an account names (phone, user id, or an enterprise account's tax number); null for an account the data does not hold. */
     private JsonObject user(String account) {
         synchronized (data) {
             JsonArray users = arr(data, "users");
@@ -479,11 +478,7 @@ public class StubServer {
                 JsonObject q = arr(u, "bind").size() == 0 ? null : find(arr(data, "companies"), "DJXH", str(arr(u, "bind").get(0).getAsJsonObject(), "DJXH"));
                 if ("00".equals(str(u, "USER_TYPE")) && q != null && account.equals(str(q, "NSRSBH"))) return u;
             }
-            JsonObject u = users.get(0).getAsJsonObject().deepCopy();
-            u.addProperty("SJHM", account);
-            u.addProperty("USER_ID", "U" + seq.incrementAndGet());
-            users.add(u);
-            return u;
+            return null;
         }
     }
 
@@ -771,19 +766,21 @@ public class StubServer {
                     if (route.has("register") && registered) {
                         o = error(null, "soap", "该手机号码已注册").getAsJsonObject();
                     } else if (route.has("register")) {
-                        JsonObject u = user(phone);
-                        u.addProperty("XMING", r.p.getOrDefault("xm", ""));
-                        u.addProperty("SFZJHM", r.p.getOrDefault("zjhm", ""));
-                        u.addProperty("USER_TYPE", "01");
-                        u.addProperty("GRDJXH", "");
+                        JsonObject u = obj("USER_ID", "U" + seq.incrementAndGet(), "XMING", r.p.getOrDefault("xm", ""),
+                                "SFZJHM", r.p.getOrDefault("zjhm", ""), "SJHM", phone, "USER_TYPE", "01", "GRDJXH", "", "SWJG_DM", "");
                         u.addProperty("xyqd", false);
                         u.add("bind", new JsonArray());
+                        synchronized (data) {
+                            arr(data, "users").add(u);
+                        }
                         o.addProperty("user_id", str(u, "USER_ID"));
                     } else if (route.has("registered") && !registered) {
                         o = error(null, "soap", "该手机号码未注册").getAsJsonObject();
                     }
                     if (route.has("fhnr") && !o.has("returncode")) {
-                        o.addProperty("fhnr", userInfo(user(r.p.get(route.get("fhnr").getAsString()))).toString());
+                        JsonObject u = user(r.p.get(route.get("fhnr").getAsString()));
+                        if (u == null) o = error(null, "soap", "用户不存在").getAsJsonObject();
+                        else o.addProperty("fhnr", userInfo(u).toString());
                     }
                     if (!o.has("returncode")) {
                         JsonObject done = obj("returncode", "00", "returnmessage", "成功");

@@ -249,7 +249,6 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabCl
 
                     onSelected(0, null);
                     top_gr.setBackground(getResources().getDrawable(R.drawable.top_gr));
-                    ((HomeNew4Fragment)homeFragment).setRmyy();
                 }else{
                     Intent i = new Intent();
                     i.setClass(MainActivity.this, DlzcNewActivity.class);

@@ -48,6 +48,8 @@ public class AccountTest extends AppTestBase {
     /** Job 4: the enterprise's number and password, then its tax officer with the officer's password. */
     @Test
     public void enterpriseLoginWithTaxOfficer() {
+        long menus = received("/queryRmyyApp.do?");
+        long switches = received("/changeSflx.do?uuid=BSRY0002");
         DlzcNewActivity login = openLogin();
         type(login, R.id.zh, "91460100MA5RC00001");
         type(login, R.id.mm, "Qy123456");
@@ -58,6 +60,8 @@ public class AccountTest extends AppTestBase {
         type(officer, R.id.mm, "Bs123456");
         officer.findViewById(R.id.sure).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(menus + 1, received("/queryRmyyApp.do?")); // the menus come first, then the one switch to the officer
+        assertEquals(switches + 1, received("/changeSflx.do?uuid=BSRY0002"));
         assertTrue(ShadowToast.showedToast("登陆成功！"));
         assertEquals("q", userPreferences().getString("zhlx", ""));
         assertEquals("10114601000000000101", MyApplication.djxh);

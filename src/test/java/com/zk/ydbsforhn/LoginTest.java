@@ -13,11 +13,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.zk.ydbsforhn.home.HomeDkfpActivity;
+import com.zk.ydbsforhn.util.Constant;
 import com.zk.ydbsforhn.wo.DlzcKxActivity;
 
 import org.junit.Test;
 
 import gov.velsatia.tpass.depend.activity.DependWebLoginActivity;
+import stubserver.StubServer;
 
 /**
  * Jobs 3 (log in through the identity SDK's page; stay logged in at the next start), 5 (log out
@@ -74,6 +77,32 @@ public class LoginTest extends AppTestBase {
         assertEquals(checks + 1, received("/DzswjWebKx/login/getToken?token=TK."));
         assertEquals("王海明", fieldText(main, R.id.rysf));
         assertEquals("1", userPreferences().getString("login", ""));
+    }
+
+    /** A saved login whose token the service no longer holds (it was issued before the service restarted) starts logged out. */
+    @Test
+    public void staleSavedLoginStartsLoggedOut() throws Exception {
+        loginAs(PERSON);
+        server.stop();
+        server = StubServer.start(0);
+        Constant.SERVER = server.baseUrl();
+
+        startApp();
+        MainKxActivity main = launch(nextStarted());
+
+        assertEquals(1, received("/DzswjWebKx/login/getToken?token=TK."));
+        assertEquals("0", userPreferences().getString("login", ""));
+        main.findViewById(R.id.top_gr).performClick();
+        assertEquals(DlzcKxActivity.class.getName(), started(main));
+    }
+
+    /** A person acting as itself (its own record, SFLX 04) is refused 专用发票代开. */
+    @Test
+    public void personIsRefusedSpecialInvoiceIssuing() {
+        fragmentView(loginAs("13807560004"), HomeKxFragment.class).findViewById(R.id.fpdk).performClick();
+        HomeDkfpActivity dkfp = launch(nextStarted());
+        dkfp.findViewById(R.id.zyfpdk).performClick();
+        assertEquals("自然人不能办理，请切换至企业或绑定企业", lastToast());
     }
 
     @Test

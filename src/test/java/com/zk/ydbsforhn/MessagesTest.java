@@ -20,13 +20,13 @@ import org.junit.Test;
 
 /**
  * Job 9, my messages: the home tab's unread/read list and its headline, which opens the message
- * types, a type's list and a message.
+ * types, a type's list and a message; read by an enterprise's account signed in through the SDK.
  */
 public class MessagesTest extends AppTestBase {
 
     @Test
     public void homeListsUnreadThenReadAndHeadlineOpensAMessage() {
-        MainKxActivity main = loginAs("13807560001");
+        MainKxActivity main = loginAs("13907560002");
         View home = fragmentView(main, HomeKxFragment.class);
         ListView list = home.findViewById(R.id.list);
         TextView headline = home.findViewById(R.id.message);

@@ -173,10 +173,13 @@ public class MyServicesTest extends AppTestBase {
     /** Job 24: 采集及维护企业信息 shows the collected record and its enterprises; one is added. */
     @Test
     public void collectedInformationIsShownAndAnEnterpriseAdded() {
+        File photos = new File(com.zk.ydbsforhn.util.Constant.SD_PATH, "fwts");
+        org.apache.commons.io.FileUtils.deleteQuietly(photos); // as on a fresh device
         tapMyTabRow(loginAs(COMPANY), R.id.cxjwhqy);
         CxjwhqyActivity info = launch(nextStarted());
         ListView list = info.findViewById(R.id.list);
         waitFor("the collected information", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor("the photos written", () -> photos.list() != null && photos.list().length == 2);
         String header = rowText(list, 0);
         assertTrue(header, header.contains("陈丽华") && header.contains("460100198505052345") && header.contains("汉族"));
         assertTrue(rowText(list, 1).contains("海口椰风商贸有限公司"));

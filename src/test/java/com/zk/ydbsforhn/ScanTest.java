@@ -40,7 +40,7 @@ public class ScanTest extends AppTestBase {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertEquals("我的二维码", ((TextView) shown.findViewById(R.id.bb)).getText().toString());
         Bitmap code = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.ewm)).getDrawable()).getBitmap();
-        // tax number "," phone; the identity SDK's login keeps no phone number
-        assertEquals("91460100MA5RC00001,", decodeQrCode(code));
+        // tax number "," phone
+        assertEquals("91460100MA5RC00001,13907560002", decodeQrCode(code));
     }
 }

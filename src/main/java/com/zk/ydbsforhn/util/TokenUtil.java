@@ -274,6 +274,7 @@ public class TokenUtil implements Handler.Callback {
                             info.setSwjgdm(result.optJSONObject("nsrInfo").optString("SWJG_DM"));
                             info.setXming(result.optString("XMING"));
                             info.setSfz(result.optString("SFZJHM"));
+                            info.setSjh(result.optString("SJHM"));
                             if (result.optString("nsrType").equals("1")){
                                 info.setSflx("byh");
                             }
@@ -283,6 +284,7 @@ public class TokenUtil implements Handler.Callback {
                             info.setNsrsbh(result.optString("SFZJHM"));
                             info.setSjh(result.optString("SJHM"));
                             info.setDjxh(result.optJSONObject("nsrInfo").optString("DJXH"));
+                            info.setSflx(result.optJSONObject("nsrInfo").optString("SFLX"));
                             info.setSwjgdm(result.optJSONObject("nsrInfo").optString("SWJG_DM"));
                         }
                         Util.updateQyxxNew(info);
@@ -311,9 +313,10 @@ public class TokenUtil implements Handler.Callback {
                         edit.commit();
                         accessTb.isLogin(true);
                     } else {
+                        AccessCBack cb = accessTb;
                         exitLogin();
-                        if (accessTb != null){
-                            accessTb.isLogin(false);
+                        if (cb != null){
+                            cb.isLogin(false);
                         }
                     }
                 } catch (JSONException e) {

@@ -494,8 +494,7 @@ public class Util {
 		File file = null;
 		try {
 			file = new File(filePath);
-			File file2 = new File(Environment.getExternalStorageDirectory()
-					.getPath() + "/ydbsforzjgs/pdfs/");
+			File file2 = file.getParentFile();
 			if (!file2.exists())
 				file2.mkdirs();
 			fos = new FileOutputStream(file);
@@ -689,7 +688,6 @@ public class Util {
 			MyApplication.sfz = demo.getSfz();
 		} else {
 			MyApplication.nsrsbh = demo.getSjh();
-			MyApplication.sjh = demo.getSjh();
 			MyApplication.newnsrsbh = "";
 			MyApplication.nsrmc = "";
 			MyApplication.xingm = demo.getNsrmc();
@@ -700,6 +698,7 @@ public class Util {
 		MyApplication.jsdm = demo.getSflx();
 		MyApplication.djxh = demo.getDjxh();
 		MyApplication.zhlx = demo.getZhlx();
+		MyApplication.sjh = demo.getSjh();
 		SharedPreferences.Editor sp = MyApplication.share.getSharedPreferences(
 				"ydbs_jbxx", MyApplication.share.MODE_PRIVATE).edit();
 		if (demo.getZhlx().equals("q")) {
@@ -712,7 +711,6 @@ public class Util {
 			sp.putString("sfz",encodeBase64(demo.getSfz()));
 		} else {
 			sp.putString("nsrsbh", demo.getSjh());
-			sp.putString("sjh", demo.getSjh());
 			sp.putString("newnsrsbh", "");
 			sp.putString("grnsrsbh", demo.getNsrsbh());
 
@@ -725,6 +723,7 @@ public class Util {
 		sp.putString("nsrdzdah", demo.getDjxh());
 		sp.putString("jsdm", demo.getSflx());
 		sp.putString("zhlx", demo.getZhlx());
+		sp.putString("sjh", demo.getSjh());
 		sp.commit();
 	}
 

@@ -440,7 +440,6 @@ public class BsryLoginActivity extends BaseActivity implements View.OnClickListe
 						updateLogin();
 						ticket_bsry = jsonObj.optString("resultObj").split("\\?")[1];
 						getTicket("https://etax.hainan.velsatia.gov.cn/zjgfdzswjdjrd/smrz/queryxyxx.do");
-						changeBsry();
 					} else {
 						showToast(jsonObj.optString("resultMsg"));
 					}
