@@ -422,10 +422,10 @@ public class StubServer {
     private void session(Req r, Reply rep) {
         // some callers send the ticket's value alone as the query (getUser.do?<ticket>)
         String t = blank(r.p.get("ticket")) && !r.query.contains("=") ? r.query : r.p.get("ticket");
-        if (!blank(t) && account(t) != null) {
+        if (!blank(t)) {
             r.account = account(t);
             String sid = "S" + seq.incrementAndGet();
-            sessions.put(sid, r.account);
+            if (r.account != null) sessions.put(sid, r.account);
             rep.cookie = sid;
         } else if (r.cookie != null) {
             r.account = sessions.get(r.cookie);

@@ -46,7 +46,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void emptyPasswordOnTheLoginPageShowsItsMessage() {
+    public void loginPageRefusesAnEmptyPasswordAndAnUnknownAccount() {
         long exchanges = received("/DzswjWebKx/login/token?");
         launch(MainKxActivity.class).findViewById(R.id.top_gr).performClick();
         assertEquals(DlzcKxActivity.class.getName(), launch(nextStarted()).getClass().getName());
@@ -64,6 +64,11 @@ public class LoginTest extends AppTestBase {
         assertEquals("请输入账号和密码", lastToast());
         assertFalse(page.isFinishing());
         assertEquals(exchanges, received("/DzswjWebKx/login/token?"));
+
+        ((EditText) form.getChildAt(1)).setText("13800000000"); // an account the service does not hold
+        ((EditText) form.getChildAt(2)).setText("Pass1234");
+        form.getChildAt(3).performClick();
+        waitFor("the refusal", () -> "用户不存在".equals(lastToast()));
     }
 
     @Test
