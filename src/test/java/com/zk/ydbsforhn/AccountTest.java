@@ -33,16 +33,20 @@ import java.time.Duration;
  */
 public class AccountTest extends AppTestBase {
 
-    /** Job 4: phone and password; the first time, the personal-information notice is agreed to. */
+    /** Jobs 4 and 5: phone and password (the first time, the personal-information notice is agreed to), then the top bar's log-out. */
     @Test
     public void phoneLoginFromOldMainScreen() {
         long agreed = received("/smrz/savexyqd.do");
-        logInWithPhone("13807569004");
+        MainActivity main = logInWithPhone("13807569004");
         assertTrue(ShadowToast.showedToast("登陆成功！"));
         assertEquals("海口椰风商贸有限公司", MyApplication.nsrmc);
         assertEquals("1", userPreferences().getString("login", ""));
         assertEquals("13807569004", userPreferences().getString("sjh", ""));
         assertEquals(agreed + 1, received("/smrz/savexyqd.do"));
+
+        main.findViewById(R.id.top_gr).performClick();
+        assertEquals("退出登录！", lastToast());
+        assertEquals("0", userPreferences().getString("login", ""));
     }
 
     /** Job 4: the enterprise's number and password, then its tax officer with the officer's password. */
