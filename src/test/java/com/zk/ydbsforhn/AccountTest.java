@@ -33,21 +33,27 @@ import java.time.Duration;
  */
 public class AccountTest extends AppTestBase {
 
-    /** Job 4: phone and password; the first time, the personal-information notice is agreed to. */
+    /** Jobs 4 and 5: phone and password (the first time, the personal-information notice is agreed to), then the top bar's log-out. */
     @Test
     public void phoneLoginFromOldMainScreen() {
         long agreed = received("/smrz/savexyqd.do");
-        logInWithPhone("13807569004");
+        MainActivity main = logInWithPhone("13807569004");
         assertTrue(ShadowToast.showedToast("登陆成功！"));
         assertEquals("海口椰风商贸有限公司", MyApplication.nsrmc);
         assertEquals("1", userPreferences().getString("login", ""));
         assertEquals("13807569004", userPreferences().getString("sjh", ""));
         assertEquals(agreed + 1, received("/smrz/savexyqd.do"));
+
+        main.findViewById(R.id.top_gr).performClick();
+        assertEquals("退出登录！", lastToast());
+        assertEquals("0", userPreferences().getString("login", ""));
     }
 
     /** Job 4: the enterprise's number and password, then its tax officer with the officer's password. */
     @Test
     public void enterpriseLoginWithTaxOfficer() {
+        long menus = received("/queryRmyyApp.do?");
+        long switches = received("/changeSflx.do?uuid=BSRY0002");
         DlzcNewActivity login = openLogin();
         type(login, R.id.zh, "91460100MA5RC00001");
         type(login, R.id.mm, "Qy123456");
@@ -58,6 +64,8 @@ public class AccountTest extends AppTestBase {
         type(officer, R.id.mm, "Bs123456");
         officer.findViewById(R.id.sure).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(menus + 1, received("/queryRmyyApp.do?")); // the menus come first, then the one switch to the officer
+        assertEquals(switches + 1, received("/changeSflx.do?uuid=BSRY0002"));
         assertTrue(ShadowToast.showedToast("登陆成功！"));
         assertEquals("q", userPreferences().getString("zhlx", ""));
         assertEquals("10114601000000000101", MyApplication.djxh);

@@ -188,10 +188,13 @@ public class MyServicesTest extends AppTestBase {
     /** Job 24: 采集及维护企业信息 shows the collected record and the enterprises I act for; one is added, then deleted. */
     @Test
     public void collectedInformationIsShownAndAnEnterpriseAdded() {
+        File photos = new File(com.zk.ydbsforhn.util.Constant.SD_PATH, "fwts");
+        org.apache.commons.io.FileUtils.deleteQuietly(photos); // as on a fresh device
         MainKxActivity main = tapMyTabRow(loginAs(COMPANY), R.id.cxjwhqy);
         CxjwhqyActivity info = launch(nextStarted());
         ListView list = info.findViewById(R.id.list);
         waitFor("the collected information", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        waitFor("the photos written", () -> photos.list() != null && photos.list().length == 2);
         String header = rowText(list, 0);
         for (String shown : new String[] {"陈丽华", "460100198505052345", "汉族", "大学专科", "专业技术人员"}) {
             assertTrue(header, header.contains(shown));
