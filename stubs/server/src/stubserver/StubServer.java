@@ -512,7 +512,7 @@ public class StubServer {
             }
             return e;
         }
-        return obj("resultCode", code, "resultMsg", msg);
+        return obj("resultCode", code, "resultMsg", msg, "resultObj", "");
     }
 
     // ---------------------------------------------------------------- users and tickets

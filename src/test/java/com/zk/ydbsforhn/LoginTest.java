@@ -16,8 +16,10 @@ import android.widget.EditText;
 import com.zk.ydbsforhn.home.HomeDkfpActivity;
 import com.zk.ydbsforhn.util.Constant;
 import com.zk.ydbsforhn.wo.DlzcKxActivity;
+import com.zk.ydbsforhn.wo.DlzcNewActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import gov.velsatia.tpass.depend.activity.DependWebLoginActivity;
 import stubserver.StubServer;
@@ -69,6 +71,14 @@ public class LoginTest extends AppTestBase {
         ((EditText) form.getChildAt(2)).setText("Pass1234");
         form.getChildAt(3).performClick();
         waitFor("the refusal", () -> "用户不存在".equals(lastToast()));
+
+        DlzcNewActivity older = openLogin(); // the older screen's phone login, with a phone the service does not hold
+        older.findViewById(R.id.tv2).performClick();
+        type(older, R.id.qysh, "13800000001");
+        type(older, R.id.dlmm, "Pass1234");
+        ShadowToast.reset();
+        older.findViewById(R.id.login).performClick();
+        waitFor("the phone refusal", () -> "用户不存在".equals(lastToast()));
     }
 
     @Test
