@@ -121,13 +121,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, H
 
 	}
 	/**
-	 * Always resolves to the same tmp.png at the external storage root and records its path in
+	 * Always resolves to the same tmp.png at the external storage root and records its file: URI in
 	 * mCameraPhotoPath, which onActivityResult returns when a capture comes back without data. A
 	 * failed create is only logged and the File is returned anyway.
 	 */
 	private File createImageFile() {
 		File storageDir = new File(Environment.getExternalStorageDirectory()+"/", "tmp.png");
-		mCameraPhotoPath = storageDir.getAbsolutePath();
+		mCameraPhotoPath = "file:" + storageDir.getAbsolutePath();
 
 		if (!storageDir.exists()) {
 			try {

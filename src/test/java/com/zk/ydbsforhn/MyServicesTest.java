@@ -286,6 +286,10 @@ public class MyServicesTest extends AppTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         assertEquals("content://media/1", picked[0][0].toString());
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> picked[0] = files, null);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("file", picked[0][0].getScheme());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "tmp.png").getPath(), picked[0][0].getPath());
 
         list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
         assertTrue(textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定删除？"));
