@@ -210,6 +210,18 @@ public class CxKxFragment extends BaseFragment implements View.OnClickListener {
 			intent.setClass(getActivity(), WebActivity.class);
 			startActivity(intent);
 			break;
+		case R.id.bsdt: // 办税地图
+			intent.putExtra("title", "办税地图");
+			intent.putExtra("url", "https://etax.hainan.velsatia.gov.cn/zjgfdzswjfpyh/fp/bsdtnew/index.html");
+			intent.setClass(getActivity(), WebActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.dtll: // 大厅流量
+			intent.putExtra("title", "大厅流量");
+			intent.putExtra("url", "https://etax.hainan.velsatia.gov.cn/dzswjdjrd/app/dj/yybs/app_dtll.html");
+			intent.setClass(getActivity(), WebActivity.class);
+			startActivity(intent);
+			break;
 		case R.id.bsdh: // 办税导航
 			intent.putExtra("title", "办税导航");
 			intent.putExtra("url", "http://hnsw.taxation12366.com/bsdh/");

@@ -2,6 +2,8 @@ package com.zk.ydbsforhn;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+
 import org.junit.Test;
 
 /** Job 13 (public lookups on the 查询 tab, and 首页's 办税流量) and the 查询/我的 side of job 18 (the enterprise's own records). */
@@ -12,6 +14,14 @@ public class CxTabTest extends AppTestBase {
         MainKxActivity main = openTab(loginAs("13807560001"), 1);
         main.findViewById(R.id.fpcx).performClick();
         assertEquals("https://etax.hainan.velsatia.gov.cn/zjgfdzswjfpyh/app/fp/fpzw/app_fpzw_ignore.html", pageOf(nextStarted()));
+        main.findViewById(R.id.dtll).performClick();
+        Intent web = nextStarted();
+        assertEquals("大厅流量", web.getStringExtra("title"));
+        assertEquals("https://etax.hainan.velsatia.gov.cn/dzswjdjrd/app/dj/yybs/app_dtll.html", pageOf(web));
+        main.findViewById(R.id.bsdt).performClick();
+        web = nextStarted();
+        assertEquals("办税地图", web.getStringExtra("title"));
+        assertEquals("https://etax.hainan.velsatia.gov.cn/zjgfdzswjfpyh/fp/bsdtnew/index.html", pageOf(web));
 
         clickText(fragmentView(openTab(main, 0), HomeKxFragment.class), "办税流量");
         assertEquals("https://etax.hainan.velsatia.gov.cn/dzswjdjrd/app/dj/yybs/app_dtll.html", pageOf(nextStarted()));
