@@ -587,10 +587,10 @@ public class StubServer {
     /**
      * Runs a route of the data file: "needs" (request fields that must be there), "match" (request
      * field = data value, e.g. a code), "auth" (a ticket or session), "from" [list, key, field] (the
-     * record whose key is the request's field, as ${rec}), then "reply" with ${name} taken from the
-     * request, else from those records and the data file ("a|b" tries each); "filter" keeps list rows
-     * whose field equals the request's (a field named ">=x" or "<=x": whose x is at least / at most it),
-     * "page" {from,to} cuts rows by 1-based numbers.
+     * record whose key is the request's field, as ${rec}; "set" {field: value} stores values in it),
+     * then "reply" with ${name} taken from the request, else from those records and the data file
+     * ("a|b" tries each); "filter" keeps list rows whose field equals the request's (a field named
+     * ">=x" or "<=x": whose x is at least / at most it), "page" {from,to} cuts rows by 1-based numbers.
      */
     private JsonElement run(JsonObject route, Req r, String family) throws Exception {
         for (JsonElement n : arr(route, "needs")) {
@@ -615,6 +615,9 @@ public class StubServer {
             JsonObject rec = find(arr(data, f.get(0).getAsString()), f.get(1).getAsString(), r.p.get(f.get(2).getAsString()));
             if (rec == null) return error(route, family, "未查询到" + r.p.getOrDefault(f.get(2).getAsString(), "") + "的信息");
             r.vars.put("rec", rec);
+            synchronized (data) {
+                for (Map.Entry<String, JsonElement> v : obj(route, "set").entrySet()) rec.add(v.getKey(), v.getValue());
+            }
         }
         r.vars.put("id", new JsonPrimitive(String.valueOf(seq.incrementAndGet())));
         if (r.account != null) r.vars.put("user", user(r.account));

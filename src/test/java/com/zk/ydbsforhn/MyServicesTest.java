@@ -103,6 +103,41 @@ public class MyServicesTest extends AppTestBase {
     }
 
     /**
+     * Job 20 with a red-letter/voided invoice task's code: only the company's invoices in the date range are
+     * listed, and one whose attachment was uploaded is no longer listed.
+     */
+    @Test
+    public void redLetterInvoiceIsDroppedOnceItsAttachmentIsUploaded() throws Exception {
+        String code = "YW0002,FP0014,10114601000000000101,SLSX14,2024-04-01,2024-04-30,FL14";
+        MainKxActivity main = tapMyTabRow(loginAs(PERSON), R.id.scfj);
+        ScfjlbActivity invoices = launch(nextStarted());
+        scanCode(invoices, code);
+        ListView list = invoices.findViewById(R.id.list);
+        waitFor("the invoices", () -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("增值税普通发票 | 146001920104 | 00012345 | 红字发票 | 未上传 | 上传 | ", rowText(list, 0));
+
+        rowView(list, 0).findViewById(R.id.choose).performClick();
+        ScfjActivity upload = launch(nextStarted());
+        upload.findViewById(R.id.add).performClick();
+        clickInDialog("拍照");
+        Intent camera = nextStarted();
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[] {1});
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+        upload.findViewById(R.id.right).performClick();
+        waitFor("the save", upload::isFinishing);
+        assertEquals("保存成功！", lastToast());
+
+        tapMyTabRow(main, R.id.scfj);
+        ScfjlbActivity again = launch(nextStarted());
+        scanCode(again, code);
+        waitFor("the empty list", again::isFinishing);
+        assertEquals("暂无有效数据！", lastToast());
+    }
+
+    /**
      * Job 21: 电子签名 -> 证书申请: the form is sent to the certificate service and kept for next time;
      * the issued certificate is stored with the key, and 电子证书 then shows it as applied.
      */
