@@ -587,10 +587,11 @@ public class StubServer {
     /**
      * Runs a route of the data file: "needs" (request fields that must be there), "match" (request
      * field = data value, e.g. a code), "auth" (a ticket or session), "from" [list, key, field] (the
-     * record whose key is the request's field, as ${rec}), then "reply" with ${name} taken from the
-     * request, else from those records and the data file ("a|b" tries each); "filter" keeps list rows
-     * whose field equals the request's (a field named ">=x" or "<=x": whose x is at least / at most it),
-     * "page" {from,to} cuts rows by 1-based numbers.
+     * record whose key is the request's field, as ${rec}), "store" [list, key, field...] (the request's
+     * fields, named in any case, kept on the list's record whose key is the request's, added if none),
+     * then "reply" with ${name} taken from the request, else from those records and the data file
+     * ("a|b" tries each); "filter" keeps list rows whose field equals the request's (a field named
+     * ">=x" or "<=x": whose x is at least / at most it), "page" {from,to} cuts rows by 1-based numbers.
      */
     private JsonElement run(JsonObject route, Req r, String family) throws Exception {
         for (JsonElement n : arr(route, "needs")) {
@@ -615,6 +616,19 @@ public class StubServer {
             JsonObject rec = find(arr(data, f.get(0).getAsString()), f.get(1).getAsString(), r.p.get(f.get(2).getAsString()));
             if (rec == null) return error(route, family, "未查询到" + r.p.getOrDefault(f.get(2).getAsString(), "") + "的信息");
             r.vars.put("rec", rec);
+        }
+        if (route.has("store")) {
+            JsonArray st = route.getAsJsonArray("store");
+            String key = st.get(1).getAsString();
+            synchronized (data) {
+                JsonObject rec = find(arr(data, st.get(0).getAsString()), key, r.p.get(key));
+                if (rec == null) arr(data, st.get(0).getAsString()).add(rec = obj(key, r.p.get(key)));
+                for (int i = 2; i < st.size(); i++) {
+                    for (Map.Entry<String, String> v : r.p.entrySet()) {
+                        if (v.getKey().equalsIgnoreCase(st.get(i).getAsString())) rec.addProperty(st.get(i).getAsString(), v.getValue());
+                    }
+                }
+            }
         }
         r.vars.put("id", new JsonPrimitive(String.valueOf(seq.incrementAndGet())));
         if (r.account != null) r.vars.put("user", user(r.account));
@@ -773,7 +787,8 @@ public class StubServer {
     /**
      * Requests about an enterprise's officers (companies[].bsry, by ID number): the binding (qybd, SOAP 307) of a
      * person who is not one of them is refused; 采集及维护企业信息 (ArmSmbs) lists the enterprises where the person
-     * is one (as ${qyqc}), and HANDLEQYBSRXX adds (I), updates (U) or removes (D) the person as one.
+     * is one (as ${qyqc}, with the ID number of the legal representative, the officer of sflx 01), and HANDLEQYBSRXX
+     * adds (I), updates (U) or removes (D) the person as one.
      * Answers why the request is refused, or null.
      */
     private String officers(Req r, String service) {
@@ -804,6 +819,7 @@ public class StubServer {
                     if (find(arr(q, "bsry"), "sfzjhm", id) == null) continue;
                     JsonObject v = obj("djxh", str(q, "DJXH"), "nsrsbh", str(q, "NSRSBH"), "nsrmc", str(q, "NSRMC"), "djzclxDm", str(q, "DJZCLX_DM"),
                             "nsrztDm", str(q, "NSRZT_DM"), "fddbrxm", str(q, "FDDBRXM"), "fddbrsfzjlxDm", "201");
+                    v.addProperty("fddbrsfzjhm", str(find(arr(q, "bsry"), "sflx", "01"), "sfzjhm"));
                     v.addProperty("zgswjDm", str(q, "SWJG_DM"));
                     v.addProperty("zgswskfjDm", str(q, "SWJG_DM"));
                     qyqc.add(v);

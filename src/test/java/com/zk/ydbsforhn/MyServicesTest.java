@@ -150,6 +150,8 @@ public class MyServicesTest extends AppTestBase {
     @Test
     public void realNameCollectionChecksTheFaceAndSaves() throws Exception {
         logInWithPhone("13807569023");
+        // a person the stand-in holds no collected record of
+        server.data().getAsJsonArray("smcj").asList().removeIf(p -> p.toString().contains("\"460100198801011234\""));
         ResolveInfo alipay = new ResolveInfo();
         alipay.activityInfo = new ActivityInfo();
         alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
@@ -183,6 +185,10 @@ public class MyServicesTest extends AppTestBase {
             assertTrue(field, saved.contains(field));
         }
         assertTrue(form.isFinishing());
+        tapMyTabRow(launch(MainKxActivity.class), R.id.cxjwhqy);
+        ListView list = launch(nextStarted()).findViewById(R.id.list);
+        waitFor("the saved record", () -> list.getAdapter() != null && rowText(list, 0).contains("13807569023"));
+        assertTrue(rowText(list, 0).contains("汉族"));
     }
 
     /** Job 24: 采集及维护企业信息 shows the collected record and the enterprises I act for; one is added, then deleted. */
@@ -200,6 +206,7 @@ public class MyServicesTest extends AppTestBase {
             assertTrue(header, header.contains(shown));
         }
         assertTrue(rowText(list, 1).contains("海口椰风商贸有限公司"));
+        assertTrue(rowText(list, 1).contains("460100198801011234"));
         assertTrue(rowText(list, 2).contains("三亚南海进出口有限公司"));
 
         info.findViewById(R.id.right).performClick();
