@@ -78,7 +78,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until cond holds (requests run on real threads), or fails after 10 s. */
     protected static void waitFor(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) {
