@@ -76,7 +76,7 @@ public abstract class AppTestBase {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** Runs the main looper until cond holds (requests run on real threads), or fails after 10 s. */
+    /** Runs the main looper until cond holds (requests run on real threads), or fails after 30 s. */
     protected static void waitFor(String what, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
