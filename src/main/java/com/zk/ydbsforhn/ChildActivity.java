@@ -77,6 +77,7 @@ public class ChildActivity extends BaseActivity{
 
 		_title.setText(title);
 		models = MenuDao.queryMenu(table, sjdm);
+		_list.setAdapter(new MyAdapter(this));
 	}
 
 	public class MyAdapter extends BaseAdapter {
