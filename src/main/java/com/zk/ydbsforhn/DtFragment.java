@@ -427,17 +427,17 @@ public class DtFragment extends BaseFragment implements View.OnClickListener, Ha
 			}else if(gr_ysfsksbjn == v){//一手房申报缴纳
 				intent.setClass(getActivity(), WebActivity.class);
 				intent.putExtra("title", "一手房税款申报缴纳");
-				intent.putExtra("url", "http://zlfqs.hainan.velsatia.gov.cn/oauth/redirPage.wx?page=hnpro&openId="+MyApplication.djxh);
+				intent.putExtra("url", "https://zlfqs.hainan.velsatia.gov.cn/oauth/redirPage.wx?page=hnpro&openId="+MyApplication.djxh);
 				startActivity(intent);
 			}else if(gr_zrrfwzlfpdk == v){//自然人房屋租赁发票代开
 				intent.setClass(getActivity(), WebActivity.class);
 				intent.putExtra("title", "自然人房屋租赁发票代开");
-				intent.putExtra("url", "http://zlfqs.hainan.velsatia.gov.cn/oauth/redirPage.wx?page=hnzsbfpdk&openId="+MyApplication.djxh);
+				intent.putExtra("url", "https://zlfqs.hainan.velsatia.gov.cn/oauth/redirPage.wx?page=hnzsbfpdk&openId="+MyApplication.djxh);
 				startActivity(intent);
 			}else if(gr_zrrccswssbjjk == v){//自然人车船税网上申报及缴款
 				intent.setClass(getActivity(), WebActivity.class);
 				intent.putExtra("title", "自然人车船税网上申报及缴款");
-				intent.putExtra("url", "http://zlfqs.hainan.velsatia.gov.cn//oauth/redirPage.wx?page=hnzsbccssb&openId="+MyApplication.djxh);
+				intent.putExtra("url", "https://zlfqs.hainan.velsatia.gov.cn//oauth/redirPage.wx?page=hnzsbccssb&openId="+MyApplication.djxh);
 				startActivity(intent);
 			}else if(gr_wqsfxy==v){//纳税人授权委托、网签三方协议
 				intent.setClass(getActivity(), MenuZrrListActivity.class);
