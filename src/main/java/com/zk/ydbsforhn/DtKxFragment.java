@@ -490,21 +490,21 @@ public class DtKxFragment extends BaseFragment implements View.OnClickListener, 
                                                 intent = new Intent();
                                                 intent.setClass(getActivity(), WebActivity.class);
                                                 intent.putExtra("title", "一手房税款申报缴纳");
-                                                intent.putExtra("url", "http://zlfqs.hainan.velsatia.gov.cn/oauth/redirPage.wx?page=hnpro&openId="+ MyApplication.djxh);
+                                                intent.putExtra("url", "https://zlfqs.hainan.velsatia.gov.cn/oauth/redirPage.wx?page=hnpro&openId="+ MyApplication.djxh);
                                                 startActivity(intent);
                                                 break;
                                             case R.id.gr_zrrfwzlfpdk:
                                                 intent = new Intent();
                                                 intent.setClass(getActivity(), WebActivity.class);
                                                 intent.putExtra("title", "自然人房屋租赁发票代开");
-                                                intent.putExtra("url", "http://zlfqs.hainan.velsatia.gov.cn/oauth/redirPage.wx?page=hnzsbfpdk&openId="+ MyApplication.djxh);
+                                                intent.putExtra("url", "https://zlfqs.hainan.velsatia.gov.cn/oauth/redirPage.wx?page=hnzsbfpdk&openId="+ MyApplication.djxh);
                                                 startActivity(intent);
                                                 break;
                                             case R.id.gr_zrrccswssbjjk:
                                                 intent = new Intent();
                                                 intent.setClass(getActivity(), WebActivity.class);
                                                 intent.putExtra("title", "自然人车船税网上申报及缴款");
-                                                intent.putExtra("url", "http://zlfqs.hainan.velsatia.gov.cn//oauth/redirPage.wx?page=hnzsbccssb&openId="+ MyApplication.djxh);
+                                                intent.putExtra("url", "https://zlfqs.hainan.velsatia.gov.cn//oauth/redirPage.wx?page=hnzsbccssb&openId="+ MyApplication.djxh);
                                                 startActivity(intent);
                                                 break;
                                             case R.id.bsjd:
