@@ -99,7 +99,12 @@ public class DtNew2Fragment extends BaseFragment implements OnClickListener {
 					View addView = getActivity().getLayoutInflater().inflate(R.layout.layout_dt_add, null);
 					// obj maps group names to objects, and those objects map item names to item
 					// JSON. Each group becomes a heading with an 8px separator above and a thin
-					// rule below, followed by its items.
+					// rule below, followed by its items. A missing entry still adds an empty page,
+					// so later pages stay aligned with their tabs.
+					if (obj == null) {
+						mViews.add(addView);
+						continue;
+					}
 					Iterator<String> iterator = obj.keys();
 					while (iterator.hasNext()) {
 						final String key = (String) iterator.next();
