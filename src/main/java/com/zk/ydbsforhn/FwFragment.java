@@ -816,6 +816,9 @@ public class FwFragment extends BaseFragment implements View.OnClickListener, Ha
 							// Each branch opens the page for the entry that requested the ticket.
 							// If mId matches no case, nothing opens, but the progress dialog was
 							// already dismissed above.
+							if (getActivity() == null) {
+								return false;
+							}
 							switch (mId) {
 							case R.id.ckts:
 								intent.setClass(getActivity(), WebActivity.class);
@@ -1165,6 +1168,7 @@ public class FwFragment extends BaseFragment implements View.OnClickListener, Ha
 				_view4.setVisibility(View.INVISIBLE);
 				sel_ll = ll3;
 				ll_wdcx.setVisibility(View.GONE);
+				ll_wdcx_gr.setVisibility(View.GONE);
 				ll_hdzx.setVisibility(View.GONE);
 				ll_ggcx.setVisibility(View.VISIBLE);
 				ll_tzgg.setVisibility(View.GONE);
