@@ -87,7 +87,7 @@ public class HomeKxFragment extends BaseFragment implements View.OnClickListener
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		BannerFragment bannerfragment = new BannerFragment();
 		bannerfragment.setContent(getActivity());
-		transaction.add(R.id.frameLayout, bannerfragment);
+		transaction.replace(R.id.frameLayout, bannerfragment);
 		transaction.commit();
 
 		if (MyApplication.isProxy) {
@@ -162,11 +162,15 @@ public class HomeKxFragment extends BaseFragment implements View.OnClickListener
 			map.put("messageid", lt.get(i).getMessageid());
 			map.put("title", lt.get(i).getTitle());
 			// sendtime must be a decimal count of milliseconds since the epoch, formatted in the
-			// device time zone. "1000" is one second past the epoch. Anything non-numeric throws
-			// NumberFormatException, which this method does not catch.
-			long dd = new Long(lt.get(i).getSendtime());
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			map.put("sendtime", sdf.format(dd));
+			// device time zone. "1000" is one second past the epoch. Anything non-numeric is
+			// shown as received.
+			try {
+				long dd = new Long(lt.get(i).getSendtime());
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				map.put("sendtime", sdf.format(dd));
+			} catch (NumberFormatException e) {
+				map.put("sendtime", lt.get(i).getSendtime());
+			}
 			map.put("content", lt.get(i).getContent());
 			map.put("msgtype", lt.get(i).getMsgtype());
 			list.add(map);
@@ -501,7 +505,7 @@ public class HomeKxFragment extends BaseFragment implements View.OnClickListener
 							_tx.setVisibility(View.GONE);
 							mData = getData();
 							// 绑定适配器
-							adapter = new MyAdapter(getActivity());
+							adapter = new MyAdapter(_list.getContext());
 							_list.setAdapter(adapter);
 
 						}else{
@@ -515,7 +519,7 @@ public class HomeKxFragment extends BaseFragment implements View.OnClickListener
 								lt = new ArrayList<WdxxModel>();
 								mData = getData();
 								// 绑定适配器
-								adapter = new MyAdapter(getActivity());
+								adapter = new MyAdapter(_list.getContext());
 								_list.setAdapter(adapter);
 							}
 						}
@@ -555,7 +559,7 @@ public class HomeKxFragment extends BaseFragment implements View.OnClickListener
 							_tx.setVisibility(View.GONE);
 							mData = getData();
 							// 绑定适配器
-							adapter = new MyAdapter(getActivity());
+							adapter = new MyAdapter(_list.getContext());
 							_list.setAdapter(adapter);
 
 						}else{
@@ -567,7 +571,7 @@ public class HomeKxFragment extends BaseFragment implements View.OnClickListener
 								lt = new ArrayList<WdxxModel>();
 								mData = getData();
 								// 绑定适配器
-								adapter = new MyAdapter(getActivity());
+								adapter = new MyAdapter(_list.getContext());
 								_list.setAdapter(adapter);
 							}
 						}
