@@ -88,12 +88,12 @@ public class HomePageFragment extends BaseFragment implements
         View v = inflater.inflate(R.layout.fragment_homepage, null);
         TextView title = (TextView) v.findViewById(R.id.title);
 
-        // A new banner fragment is added into frameLayout each time this view is created.
+        // A new banner fragment replaces any previous one in frameLayout each time this view is created.
         FragmentTransaction transaction = getActivity()
                 .getSupportFragmentManager().beginTransaction();
         BannerFragment fragment = new BannerFragment();
         fragment.setContent(getActivity());
-        transaction.add(R.id.frameLayout, fragment);
+        transaction.replace(R.id.frameLayout, fragment);
         transaction.commit();
 
         // finish() only schedules teardown, so the rest of the view is still built and returned.
@@ -169,10 +169,15 @@ public class HomePageFragment extends BaseFragment implements
             map.put("title", lt.get(i).getTitle());
 
             // sendtime is treated as epoch milliseconds and shown in the device time zone. For
-            // example, "0" in UTC+8 becomes "1970-01-01 08:00:00".
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String dateStr = format.format(new Long(lt.get(i).getSendtime()));
-            map.put("sendtime", dateStr);
+            // example, "0" in UTC+8 becomes "1970-01-01 08:00:00". Anything non-numeric is shown
+            // as received.
+            try {
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                String dateStr = format.format(new Long(lt.get(i).getSendtime()));
+                map.put("sendtime", dateStr);
+            } catch (NumberFormatException e) {
+                map.put("sendtime", lt.get(i).getSendtime());
+            }
 
             map.put("content", lt.get(i).getContent());
             map.put("msgtype", lt.get(i).getMsgtype());
@@ -546,7 +551,7 @@ public class HomePageFragment extends BaseFragment implements
                         }
                         _tx.setVisibility(View.GONE);
                         mData = getData();
-                        adapter = new MyAdapter(getActivity());
+                        adapter = new MyAdapter(_list.getContext());
                         _list.setAdapter(adapter);
                     } else {
                         // On an empty reply while logged out, the banner, hint and previous list
@@ -559,7 +564,7 @@ public class HomePageFragment extends BaseFragment implements
 
                             lt = new ArrayList<WdxxModel>();
                             mData = getData();
-                            adapter = new MyAdapter(getActivity());
+                            adapter = new MyAdapter(_list.getContext());
                             _list.setAdapter(adapter);
                         }
                     }
@@ -600,7 +605,7 @@ public class HomePageFragment extends BaseFragment implements
                         }
                         _tx.setVisibility(View.GONE);
                         mData = getData();
-                        adapter = new MyAdapter(getActivity());
+                        adapter = new MyAdapter(_list.getContext());
                         _list.setAdapter(adapter);
                     } else {
                         if (MyApplication.isLogin.equals("1")) {
@@ -611,7 +616,7 @@ public class HomePageFragment extends BaseFragment implements
 
                             lt = new ArrayList<WdxxModel>();
                             mData = getData();
-                            adapter = new MyAdapter(getActivity());
+                            adapter = new MyAdapter(_list.getContext());
                             _list.setAdapter(adapter);
                         }
                     }
