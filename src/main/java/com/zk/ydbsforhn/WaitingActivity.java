@@ -96,6 +96,7 @@ public class WaitingActivity extends BaseActivity implements Handler.Callback {
 				compare();
 			}else{
 				showToast("你拒绝了权限申请，无法打开相机扫码哟！");
+				compare();
 			}
 		}
 	}
@@ -109,6 +110,21 @@ public class WaitingActivity extends BaseActivity implements Handler.Callback {
 		}
 		handler = new Handler(this);
 		new AsyncLoader(handler).execute("https://etax.hainan.velsatia.gov.cn/zjgfdacx/app/queryVersion.do", obj.toString(), "1");
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		try {
+			for (int i = 0; i < Math.max(x.length, y.length); i++) {
+				int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+				int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+				if (p != q) return p < q ? -1 : 1;
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
 	}
 	
 	private String getXml() {
@@ -175,7 +191,7 @@ public class WaitingActivity extends BaseActivity implements Handler.Callback {
 							this_version = v; 
 						}
 						// 是不是有更新的新版本
-						boolean bNeedUpdate = (server_version.compareTo(this_version) > 0);
+						boolean bNeedUpdate = (compareVersion(server_version, this_version) > 0);
 						if (bNeedUpdate) {
 							if(this.obj.optString("SFQZ").equals("Y")){
 								//强制更新
