@@ -305,6 +305,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, H
 					json = new JSONObject(msg.obj.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return false;
 				}
 				String returnValue = json.optString("resultCode")+"&&"+json.optString("resultObj")+"&&"+json.optString("resultMsg");
 				// Passing the value as a quoted JS string literal keeps its quotes and backslashes
