@@ -207,6 +207,9 @@ public class WoFragment extends BaseFragment implements View.OnClickListener,
 				_xm.setText(MyApplication.xingm);
 			}
 			_qyxx.setVisibility(View.GONE);
+			_wddz.setVisibility(View.VISIBLE);
+			_cxjwhqy.setVisibility(View.VISIBLE);
+			ll_sfyz.setVisibility(View.VISIBLE);
 		} else {
 
 			ll_qy.setVisibility(View.GONE);
@@ -845,7 +848,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener,
 								currentVersion = appVersion.substring(startNum,
 										endNum);
 							}
-							if (serverVersion.compareTo(currentVersion) > 0) {
+							if (compareVersion(serverVersion, currentVersion) > 0) {
 								if (returnModel.getSfqz().equals("Y")) {
 									if (btnMenu == null)
 										btnMenu = new UIDialog(getActivity());// 初始化Dialog菜单
@@ -1259,6 +1262,24 @@ public class WoFragment extends BaseFragment implements View.OnClickListener,
 		default:
 			break;
 		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				c = Integer.valueOf(p).compareTo(Integer.valueOf(q));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
 	}
 
 	private void showGyzjgs(String bb, String nsrsbh) {
