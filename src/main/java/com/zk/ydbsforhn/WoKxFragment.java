@@ -257,6 +257,9 @@ public class WoKxFragment extends BaseFragment implements View.OnClickListener,
 
             _smcj.setVisibility(View.VISIBLE);
             _exit.setVisibility(View.VISIBLE);
+            _wddz.setVisibility(View.VISIBLE);
+            _cxjwhqy.setVisibility(View.VISIBLE);
+            ll_sfyz.setVisibility(View.VISIBLE);
             ll_qy.setVisibility(View.VISIBLE);
             ll_login.setVisibility(View.VISIBLE);
             ll_dlzc.setVisibility(View.GONE);
@@ -541,6 +544,25 @@ public class WoKxFragment extends BaseFragment implements View.OnClickListener,
                 + MyApplication.nsrsbh
                 + "</nsrsbh><clientlx>android_ydbs</clientlx><version>"
                 + appVersion + "</version></head></wap>";
+    }
+
+    private int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Integer.valueOf(p).compareTo(Integer.valueOf(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /*
@@ -1230,7 +1252,7 @@ public class WoKxFragment extends BaseFragment implements View.OnClickListener,
                             if (appVersion.startsWith("v") || appVersion.startsWith("V")) {
                                 currentVersion = appVersion.substring(1, appVersion.length());
                             }
-                            if (newVersion.compareTo(currentVersion) > 0) {
+                            if (compareVersion(newVersion, currentVersion) > 0) {
                                 if (returnModel.getSfqz().equals("Y")) {
                                     if (null == btnMenu) {
                                         btnMenu = new UIDialog(getActivity());
