@@ -157,7 +157,7 @@ public class JckssxxActivity extends BaseActivity implements OnRefreshListener2<
 	 */
 	private String getXml() {
 		
-			return "<?xml version=\"1.0\" encoding=\"gb2312\"?>"+"<wap><head><startrow>"+ym*10+1+"</startrow><endrow>"+(ym+1)*10+"</endrow>"+
+			return "<?xml version=\"1.0\" encoding=\"gb2312\"?>"+"<wap><head><startrow>"+((ym-1)*10+1)+"</startrow><endrow>"+ym*10+"</endrow>"+
 					"</head></wap>";
 	
 	}
