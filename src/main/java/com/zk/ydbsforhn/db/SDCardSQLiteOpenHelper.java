@@ -74,6 +74,8 @@ public abstract class SDCardSQLiteOpenHelper {
             return db;
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof RuntimeException)
+                throw (RuntimeException) e;
         } finally {
             mIsInitializing = false;
             if (success) {
