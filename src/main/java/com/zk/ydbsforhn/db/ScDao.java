@@ -36,7 +36,9 @@ public class ScDao extends BaseDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.close();
+			if (db != null) {
+				db.close();
+			}
 		}
 		return -1;
 	}
