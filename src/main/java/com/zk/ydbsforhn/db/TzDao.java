@@ -36,7 +36,9 @@ public class TzDao extends BaseDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.close();
+			if (db != null) {
+				db.close();
+			}
 		}
 		return -1;
 	}
@@ -166,7 +168,9 @@ public class TzDao extends BaseDao {
 			e.printStackTrace();
 		} finally {
 
-			db.close();
+			if (db != null) {
+				db.close();
+			}
 		}
 		return 0;
 	}
