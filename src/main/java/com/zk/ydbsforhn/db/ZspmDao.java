@@ -141,7 +141,9 @@ public class ZspmDao extends BaseDao {
 			jg = -1;
 			e.printStackTrace();
 		} finally {
-			db.close();
+			if (db != null) {
+				db.close();
+			}
 		}
 		return jg;
 	}
