@@ -610,7 +610,7 @@ public class DkfpActivity extends BaseActivity implements OnClickListener,
 				}else if (dkfpModel.getHwlwModel().getHwmxList().size()==0) {
 					showToast("货物不能为零");
 				} else {
-					String xh = getXhdw().getSwdjh();//获取修改之前商家的税号
+					String xh = dkfpModel.getXhdwModel().getSwdjh();//获取修改之前商家的税号
 					saveXhdw();//保存修改的销方信息
 					
 					
@@ -618,6 +618,7 @@ public class DkfpActivity extends BaseActivity implements OnClickListener,
 						saveDkfp();
 			
 					} else {//如果销货单位修改了，查询的品目是不一样的
+						dkfpModel.getXhdwModel().setSwdjh(_xhswdjh.getText().toString());
 						getPmlist();
 						_zspm.setText("");
 						_zspmdm.setText("");
