@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zk.ydbsforhn.R;
 
-import java.lang.ref.WeakReference;
 
 public class DkfpEncodeActivity extends Activity {
     private ImageView _back;
@@ -62,7 +61,10 @@ public class DkfpEncodeActivity extends Activity {
         opts.inJustDecodeBounds = false;
         float scale = Math.max(scaleWidth, scaleHeight);
         opts.inSampleSize = (int) scale;
-        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-        return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+        Bitmap decoded = BitmapFactory.decodeFile(path, opts);
+        if (decoded == null) {
+            return null;
+        }
+        return Bitmap.createScaledBitmap(decoded, w, h, true);
     }
 }
