@@ -716,11 +716,12 @@ public class DkfpNewActivity extends BaseActivity implements OnClickListener,Cal
 					showToast("货物不能为零");
 					break;
 				}
-				String xhswdjh = getXhdw().getSwdjh();
+				String xhswdjh = xhdwModel.getSwdjh();
 				/**保存销货单位信息*/
 				saveXhdw();
 				/**判断销货单位不一致，弹出窗，处理流程*/
 				if(!xhswdjh.equals(_xhswdjh.getText().toString())){
+					xhdwModel.setSwdjh(_xhswdjh.getText().toString());
 					getPmlist();/**查询征收品目*/
 					_zspm.setText("");
 					_zspmdm.setText("");
@@ -960,6 +961,7 @@ public class DkfpNewActivity extends BaseActivity implements OnClickListener,Cal
 					if (returnStateModel.getReturnCode().equals("00")) {
 						/**对象里存入好用的值*/
 						dkfpModel.setKppzxh(returnStateModel.getKppzxh());
+						save.setText("签章");
 						dkfpModel.setSfxyrgshbz(returnStateModel
 								.getSfxyrgshbz());
 						if (returnStateModel.getDrbz() != null
