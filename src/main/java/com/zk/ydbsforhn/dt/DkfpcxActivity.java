@@ -373,7 +373,6 @@ public class DkfpcxActivity extends BaseActivity implements Handler.Callback,
             holder.kppzxh.setText("" + mData.get(position).get("kppzxh"));
             holder.jkzt.setText("" + mData.get(position).get("sqbztmc"));
             String sqbztdm = "" + mData.get(position).get("sqbztdm");
-            double se=Double.parseDouble(""+mData.get(position).get("se"));
             if (sqbztdm.equals("00")) {
                 holder.img.setVisibility(View.VISIBLE);
                 holder.img1.setVisibility(View.GONE);
