@@ -367,6 +367,12 @@ public class FpslsqActivity extends BaseActivity implements OnClickListener, Cal
 						}
 						model.setLgsl(et_kind.getText().toString());
 						lt.set(point, model);
+						Iterator<SlsqmxModel> iterator = select_lt.iterator();
+						while (iterator.hasNext()) {
+							if (iterator.next().getFpzldm().equals(model.getFpzldm())) {
+								iterator.remove();
+							}
+						}
 						select_lt.add(model);
 						mData=getData();
 						adapter.notifyDataSetChanged();
@@ -471,7 +477,7 @@ public class FpslsqActivity extends BaseActivity implements OnClickListener, Cal
 			e.printStackTrace();
 		}
 		AsyncLoader task=new AsyncLoader(handler);
-		String url="http://pay.example/suweb/app/post/zhifubao";
+		String url="https://pay.example/suweb/app/post/zhifubao";
 		task.execute(url,json2.toString(),"8");
 	}
 	/**
@@ -775,7 +781,7 @@ public class FpslsqActivity extends BaseActivity implements OnClickListener, Cal
 						btnMenu.addButton("确定", new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								sendMsg();
+								getJbxx();
 								btnMenu.dismiss();
 							}
 						});
@@ -886,7 +892,7 @@ public class FpslsqActivity extends BaseActivity implements OnClickListener, Cal
 						btnMenu.addButton("确定", new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								sendMsg();
+								getWddz();
 								btnMenu.dismiss();
 							}
 						});
