@@ -145,7 +145,7 @@ public class FpyjsqActivity extends BaseActivity implements OnClickListener,
 
 	private String getYjlistXml() {
 		String req_xml = "<?xml version=\"1.0\" encoding=\"gb2312\"?>"
-				+ "<wap>" + "<head>" + "<nsrsbh>" + model.getNsrsbh()
+				+ "<wap>" + "<head>" + "<nsrsbh>" + _nsrsbh.getText().toString()
 				+ "</nsrsbh>" + "<fpdm>" + _fpdm.getText().toString()
 				+ "</fpdm>" + "<fphmq>" + _hmq.getText().toString()
 				+ "</fphmq>" + "<fphmz>" + _hmz.getText().toString()
