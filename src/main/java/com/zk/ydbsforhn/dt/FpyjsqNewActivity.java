@@ -189,7 +189,7 @@ public class FpyjsqNewActivity extends BaseActivity implements
 	private String getYjlistXml(int pos) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("<?xml version=\"1.0\" encoding=\"gb2312\"?><wap><head>");
-		builder.append("<nsrsbh>" + model.getNsrsbh() + "</nsrsbh>");
+		builder.append("<nsrsbh>" + _nsrsbh.getText().toString() + "</nsrsbh>");
 		builder.append("<fpdm>" + fpyjListModels.get(pos).getFpdm() + "</fpdm>");
 		builder.append("<fphmq>" + fpyjListModels.get(pos).getFpyjhmq()
 				+ "</fphmq>");
@@ -322,6 +322,7 @@ public class FpyjsqNewActivity extends BaseActivity implements
 					NsrjcModel model = handler.getModel();
 					if (model.getReturnStateModel().getReturnCode().trim()
 							.equals("00")) { // 查询成功
+						fpyjListModels.clear();
 						for (int i = 0; i < model.getJcxxmxList().size(); i++) {
 							FpyjListModel fpyjListModel = new FpyjListModel();
 							fpyjListModel.setChoose(false);
