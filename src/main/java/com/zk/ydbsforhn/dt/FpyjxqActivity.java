@@ -230,7 +230,7 @@ public class FpyjxqActivity extends BaseActivity implements Handler.Callback,Pul
 				FpyjxqModel fpyjxqModel;
 				JSONObject jsonRow;
 				JSONArray jsonArray = json.optJSONArray("rows");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					jsonRow = jsonArray.getJSONObject(i);
 					fpyjxqModel = new FpyjxqModel();
 					
