@@ -168,10 +168,10 @@ public class HwmxActivity extends BaseActivity implements View.OnClickListener,
 				if (djFocus) {
 					// 数量为空时按 1 计算
 					double dj = 1;
-					if (!TextUtils.isEmpty(_sl.getText().toString())) {
-						dj = Double.parseDouble(_sl.getText().toString());
-					}
 					try {
+						if (!TextUtils.isEmpty(_sl.getText().toString())) {
+							dj = Double.parseDouble(_sl.getText().toString());
+						}
 						double je = Double
 								.parseDouble(_djhs.getText().toString()) * dj;
 						double jehs = je
@@ -375,7 +375,9 @@ public class HwmxActivity extends BaseActivity implements View.OnClickListener,
 			hwmx.setGg(_gg.getText().toString());
 			hwmx.setJldw(_jldw.getText().toString());
 			if (!TextUtils.isEmpty(_jldw.getText().toString())) {
-				hwmx.setDwdm(jldw.getDm());
+				if (jldw != null) {
+					hwmx.setDwdm(jldw.getDm());
+				}
 			} else {
 				hwmx.setDwdm("");
 			}
@@ -389,7 +391,12 @@ public class HwmxActivity extends BaseActivity implements View.OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			hwmx.setJe(Double.parseDouble(_jehs.getText().toString()));
+			try {
+				hwmx.setJe(Double.parseDouble(_jehs.getText().toString()));
+			} catch (NumberFormatException e) {
+				showToast("金额（含税）格式不正确！");
+				break;
+			}
 			hwmx.setZsl(Double.parseDouble(_zsl.getText().toString()));
 			try {
 				hwmx.setSe(Double.parseDouble(_se.getText().toString()));
