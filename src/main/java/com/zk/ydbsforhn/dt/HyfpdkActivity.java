@@ -1133,6 +1133,7 @@ public class HyfpdkActivity extends BaseActivity implements OnClickListener,
 
 					if (model.getReturnCode().equals("00")) {
 						dkfpModel.setKppzxh(model.getKppzxh());
+						save.setText("签章");
 
 						Intent intent1 = new Intent();
 						intent1.setClass(this, GzfsActivity.class);
