@@ -219,7 +219,8 @@ public class NszmyjActivity extends BaseActivity implements Handler.Callback {
 		  StringBuilder strBuf = new StringBuilder();
 		  strBuf.append("<?xml version=\"1.0\" encoding=\"gb2312\"?>");
 		  strBuf.append("<wap><head>");
-		  strBuf.append("<nsrsbh>").append(MyApplication.nsrsbh).append("</nsrsbh>")
+		  strBuf.append("<nsrsbh>").append(TextUtils.isEmpty(MyApplication.nsrsbh) ? MyApplication.grnsrsbh
+							: MyApplication.nsrsbh).append("</nsrsbh>")
 		  .append("<sjhm>").append(_lxdh.getText().toString()).append("</sjhm>")
 		  .append("<dz>").append(_sjdz.getText().toString()).append("</dz>")
 		  .append("<mc>").append(_sjr.getText().toString()).append("</mc>")
