@@ -247,8 +247,8 @@ public class PtfpHwmxActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// While je has focus, dj = je / sl and se = je × zsl with no division by 1 + zsl.
-				// Example: je 103, sl 2, zsl 0.03 gives dj 51.50 and se 3.09. Double division by
+				// While je has focus, dj = je / sl and se = je × zsl / (1 + zsl).
+				// Example: je 103, sl 2, zsl 0.03 gives dj 51.50 and se 3.00. Double division by
 				// zero gives Infinity instead of throwing, so dj is only written when sl is not
 				// "0".
 				if (!TextUtils.isEmpty(_sl.getText().toString()) && jeFocus) {
@@ -256,7 +256,8 @@ public class PtfpHwmxActivity extends BaseActivity implements
 						double d = Double.parseDouble(_je.getText().toString())
 								/ Double.parseDouble(_sl.getText().toString());
 						double f = Double.parseDouble(_je.getText().toString())
-								* Double.parseDouble(_zsl.getText().toString());
+								* Double.parseDouble(_zsl.getText().toString())
+								/ (Double.parseDouble(_zsl.getText().toString()) + 1);
 						DecimalFormat format = new DecimalFormat("######0.00");
 						if (!_sl.getText().toString().equals("0"))
 							_dj.setText(format.format(d));
@@ -380,9 +381,9 @@ public class PtfpHwmxActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Index 0 "否" keeps the current rate, and index 1 "是" sets it to 0, which makes se 0.
-		// Picking "否" afterwards does not bring back an earlier rate. Both branches parse sl as an
-		// integer, so a fractional quantity throws and leaves je and se unchanged.
+		// Index 1 "是" sets the rate to 0, which makes se 0. Index 0 "否" keeps the current rate,
+		// or brings back the rate shown before "是" was picked. Both branches parse sl as a
+		// double and recompute je and se.
 		case R.id.hwlx:
 			if (btnMenu == null) {
 				btnMenu = new UIDialog(this);
@@ -396,13 +397,15 @@ public class PtfpHwmxActivity extends BaseActivity implements
 					btnMenu.dismiss();
 					DecimalFormat format = new DecimalFormat(".00");
 					if (position == 0) {
+						if (zsl != null && "是".equals(_hwlx.getText().toString()))
+							_zsl.setText(zsl);
 						_hwlx.setText("否");
 						try {
 							_je.setText(format.format(Util
 									.round(Double.valueOf(Double
 											.parseDouble(_dj.getText()
 													.toString())
-											* Integer.parseInt(_sl.getText()
+											* Double.parseDouble(_sl.getText()
 													.toString())), 2)));
 							_se.setText(format.format(Util.round(
 									Double.valueOf(Double.parseDouble(_je
@@ -415,15 +418,16 @@ public class PtfpHwmxActivity extends BaseActivity implements
 							e.printStackTrace();
 						}
 					} else {
-						zsl = "0";
-						_zsl.setText(zsl);
+						if (!"是".equals(_hwlx.getText().toString()))
+							zsl = _zsl.getText().toString();
+						_zsl.setText("0");
 						_hwlx.setText("是");
 						try {
 							_je.setText(format.format(Util
 									.round(Double.valueOf(Double
 											.parseDouble(_dj.getText()
 													.toString())
-											* Integer.parseInt(_sl.getText()
+											* Double.parseDouble(_sl.getText()
 													.toString())), 2)));
 							_se.setText(format.format(Util.round(
 									Double.valueOf(Double.parseDouble(_je
@@ -476,7 +480,12 @@ public class PtfpHwmxActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				hwmx.setJe(Double.parseDouble(_je.getText().toString()));
+				try {
+					hwmx.setJe(Double.parseDouble(_je.getText().toString()));
+				} catch (NumberFormatException e) {
+					showToast("金额（含税）格式不正确！");
+					break;
+				}
 				hwmx.setZsl(Double.parseDouble(_zsl.getText().toString()));
 				try {
 					hwmx.setSe(Double.parseDouble(_se.getText().toString()));
