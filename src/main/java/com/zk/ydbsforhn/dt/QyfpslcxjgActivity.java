@@ -514,7 +514,7 @@ public class QyfpslcxjgActivity extends BaseActivity implements
 		}
 
 		new AsyncLoader(handler).execute(new String[] {
-				"http://payment.example/suweb/app/post/zhifubao",
+				"https://payment.example/suweb/app/post/zhifubao",
 				object.toString(), "5" });
 	}
 	
