@@ -97,8 +97,17 @@ public class SczlActivity extends BaseActivity implements OnClickListener,
 		mProgress = new ProgressDisplayer(this);
 
 		dkfp = (DkfpModel) getIntent().getSerializableExtra("dkfp");
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null)
+			file = new File(savedInstanceState.getString("file"));
 
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null)
+			outState.putString("file", file.getPath());
 	}
 
 	/**
@@ -382,6 +391,7 @@ public class SczlActivity extends BaseActivity implements OnClickListener,
 							}).start();
 						} else {
 							showToast("提交成功！");
+							index = 0;
 							Intent i = new Intent();
 							i.setClass(SczlActivity.this, GzfsActivity.class);
 							i.putExtra("dkfp", dkfp);
@@ -439,10 +449,10 @@ public class SczlActivity extends BaseActivity implements OnClickListener,
 			if (!fDir.exists())
 				fDir.mkdirs();
 			String imageName = Util.getDate("yyyyMMddHHmmss") + ".jpg";
-			Util.ysTp(imagePath, fileDir, imageName);
-			if (TextUtils.isEmpty(fileDir))
+			if (TextUtils.isEmpty(imagePath))
 				showToast("选择图片失败！");
 			else {
+				Util.ysTp(imagePath, fileDir, imageName);
 				paths.add(fileDir + imageName);
 				reViewImg();
 			}
@@ -460,6 +470,8 @@ public class SczlActivity extends BaseActivity implements OnClickListener,
 		// The path is the DATA column of the first row. managedQuery ties the cursor to this
 		// activity's lifecycle.
 		Cursor cursor = managedQuery(originalUri, proj, null, null, null);
+		if (cursor == null || cursor.getCount() == 0)
+			return null;
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 		String path = cursor.getString(column_index);
