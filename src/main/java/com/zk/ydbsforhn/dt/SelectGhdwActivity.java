@@ -235,17 +235,22 @@ public class SelectGhdwActivity extends BaseActivity implements
 			reList();
 			mPullList.onRefreshComplete();
 		} else {
+			if (isAdd) ym -= 1;
+			mPullList.onRefreshComplete();
 			showToast(jobj.optString("returnmessage"));
 		}
 	}
 
 	@Override
 	public void appFaild_TaskDelegate(int taskId, Object result) {
-
+		if (isAdd) ym -= 1;
+		mPullList.onRefreshComplete();
 	}
 
 	@Override
 	public void logicFaild_TaskDelegate(int taskId, Object result) {
+		if (isAdd) ym -= 1;
+		mPullList.onRefreshComplete();
 		showToast(String.valueOf(result));
 	}
 
