@@ -369,13 +369,18 @@ public class TsywtxActivity extends BaseActivity implements Handler.Callback {
 				convertView = mInflater.inflate(R.layout.item_linearlayout,
 						null);
 				holder.ll = (LinearLayout) convertView.findViewById(R.id.ll);
-				LinearLayout.LayoutParams idParams = new LinearLayout.LayoutParams(
-						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				holder.ll.addView(views.get(position), idParams);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.ll.removeAllViews();
+			View item = views.get(position);
+			if (item.getParent() != null) {
+				((ViewGroup) item.getParent()).removeView(item);
+			}
+			LinearLayout.LayoutParams idParams = new LinearLayout.LayoutParams(
+					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+			holder.ll.addView(item, idParams);
 			return convertView;
 		}
 	}
