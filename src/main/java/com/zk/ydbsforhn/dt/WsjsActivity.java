@@ -88,7 +88,7 @@ public class WsjsActivity extends BaseActivity implements OnClickListener, Handl
 
 		list = new ArrayList<Map<String, Object>>();
 
-		for (int i = 0; i < detailList.size(); i++) {
+		for (int i = 0; detailList != null && i < detailList.size(); i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("yzpzxh", detailList.get(i).getYzpzxh());
 			map.put("yzpzmxxh", detailList.get(i).getYzpzmxxh());
