@@ -346,7 +346,7 @@ public class YjddcxActivity extends BaseActivity implements Callback, OnRefreshL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new AsyncLoader(handler).execute("http://wx.pay.example/suweb/app/post/zhifubao", q.toString(),"2");
+        new AsyncLoader(handler).execute("https://wx.pay.example/suweb/app/post/zhifubao", q.toString(),"2");
 	}
 	
 	private AlipayReturnModel alipay;
