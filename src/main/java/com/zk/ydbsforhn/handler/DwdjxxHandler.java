@@ -48,7 +48,7 @@ public class DwdjxxHandler extends DefaultHandler {
 				dwdjxxModel.setFddbr( str );
 			}
 			else if ( localName.equalsIgnoreCase( "frzjlx_dm" ) ) {
-				dwdjxxModel.setDjzclx( str );
+				dwdjxxModel.setFddbrsfzlx( str );
 			}
 			else if ( localName.equalsIgnoreCase( "zcdz" ) ) {
 				dwdjxxModel.setZcdz( str );
