@@ -318,9 +318,9 @@ public class HomeGgActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Only messages with arg1 == 1 are handled; anything else is ignored and leaves the
-        // loading text on screen.
-        if (msg.arg1 == 1) {
+        // Only messages with arg1 == 1 that arrive through the handler of the latest request are
+        // handled; anything else is ignored and leaves the loading text on screen.
+        if (msg.arg1 == 1 && msg.getTarget() == handler) {
             switch (msg.what) {
                 case 3:
                     String s = msg.obj.toString();
