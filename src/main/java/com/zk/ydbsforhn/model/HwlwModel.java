@@ -95,7 +95,8 @@ public class HwlwModel implements Serializable {
 	public String getBhshe(List<HwmxModel> list) {
 		double r = 0;
 		try {
-			r = Double.parseDouble(getZje(list)) - Double.parseDouble(getSe(list));
+			r = new DecimalFormat("######0.00").parse(getZje(list)).doubleValue()
+					- new DecimalFormat("######0.00").parse(getSe(list)).doubleValue();
 		} catch (Exception e) {
 			Log.e("HwlxModel", e.toString());
 		}
