@@ -228,7 +228,7 @@ public class MenuZrrListActivity extends BaseActivity implements Handler.Callbac
 						// One entry is enough: its SFLX must differ from "04", and its NSRSBH and
 						// DJXH must equal MyApplication.newnsrsbh and djxh. An empty nsrList
 						// always leads to the dialog.
-						for (int i = 0; i < array.length(); i++) {
+						for (int i = 0; array != null && i < array.length(); i++) {
 							array.getJSONObject(i);
 							if (!array.getJSONObject(i).optString("SFLX").equals("04")&&MyApplication.newnsrsbh.equals(array.getJSONObject(i).optString("NSRSBH"))&&MyApplication.djxh.equals(array.getJSONObject(i).optString("DJXH"))) {
 								isTrue = true;
