@@ -16,6 +16,7 @@ import com.zk.ydbsforhn.util.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -202,8 +203,11 @@ public class SignatureView extends View implements View.OnTouchListener {
         try {
             OutputStream os = getContext().getContentResolver().openOutputStream(uri);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            os.close();
             return true;
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return false;
