@@ -39,7 +39,7 @@ public class UIDialog extends Dialog {
 
 	private LinearLayout container;
 
-	private static Context mContext;
+	private Context mContext;
 
 	public static final int textColor = 0xFF404040;
 
@@ -53,8 +53,7 @@ public class UIDialog extends Dialog {
 
 	public UIDialog(final Context context) {
 		super(context);
-		// This is static and shared by every UIDialog. Each construction overwrites it, and all
-		// views created later use the most recently given context.
+		// Each UIDialog keeps its own context, and views it creates later use that context.
 		mContext = context;
 		{
 			final LayoutParams params = new LayoutParams(
