@@ -94,10 +94,7 @@ public final class Dir {
                         filename = filename.substring(0, filename.length()
                                 - File.separator.length());
                     }
-                    int pathInfo = filename.lastIndexOf(File.separator);
-                    File parentFile = new File(inDir.getAbsolutePath()
-                            + File.separator
-                            + filename.substring(0, pathInfo));
+                    File parentFile = file.getParentFile();
                     if (!parentFile.exists()) {
                         parentFile.mkdirs();
                     }
