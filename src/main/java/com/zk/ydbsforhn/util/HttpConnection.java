@@ -39,7 +39,6 @@ public class HttpConnection {
 			HttpConnectionParams.setConnectionTimeout(myParams, 15000); 
 			HttpConnectionParams.setSoTimeout(myParams, 15000);
 			instance = new DefaultHttpClient(myParams);
-			instance = new DefaultHttpClient();
 		}
 		return instance;
 	}
