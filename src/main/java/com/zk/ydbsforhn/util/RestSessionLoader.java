@@ -92,7 +92,7 @@ public class RestSessionLoader extends AsyncTask<String, String, String> {
 			}
 		}
 		// After any failure the response is "", and that empty string still reaches the handler.
-		Log.i("pxt", response);
+		Log.i("pxt", "response length " + response.length());
 		return response;
 	}
 
