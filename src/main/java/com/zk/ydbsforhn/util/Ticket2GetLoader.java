@@ -105,10 +105,11 @@ public class Ticket2GetLoader extends AsyncTask<String, String, String> {
 			// 开始执行Https请求
 			try {
 				HttpResponse response = httpClient.execute(request);
-				// If this request throws, result still holds the login JSON text.
+				// If this request throws, "" is returned to the handler.
 				result = showResponseResult(response);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "";
 			}
 
 		} catch (JSONException e1) {
