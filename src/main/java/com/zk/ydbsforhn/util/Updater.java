@@ -101,7 +101,7 @@ public class Updater extends AsyncTaskCompact<String, String, String> {
      * @param strFilePath
      */
     private void installApk(String strFilePath){
-        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             Uri apkUri= FileProvider.getUriForFile(mContext,
                     "com.everywhere.trip", new File(strFilePath));
             Intent install = new Intent(Intent.ACTION_VIEW);
