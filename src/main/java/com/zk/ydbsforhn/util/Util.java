@@ -217,6 +217,7 @@ public class Util {
 			ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(
 					f));
 			zipFile(file, zipOut, "");
+			zipOut.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
@@ -617,8 +618,8 @@ public class Util {
 		sp.putString("newnsrsbh", demo.getNewnsrsbh());
 		sp.putString("nsrmc", demo.getNsrmc());
 		sp.putString("nsrdzdah", demo.getNsrdzdah());
-		sp.putString("sfz", demo.getSfzhm());
-		sp.putString("xm", demo.getXm());
+		sp.putString("sfz", encodeBase64(demo.getSfzhm()));
+		sp.putString("xm", encodeBase64(demo.getXm()));
 		sp.putString("jsdm", demo.getRysf());
 		sp.putString("swjgdm", demo.getSwjgdm());
 		sp.putString("djxh", demo.getNsrdzdah());
@@ -766,7 +767,7 @@ public class Util {
 
 			sp.putString("nsrmc", "");
 			sp.putString("djxh", demo.getDjxh());
-			sp.putString("xm", demo.getNsrmc());
+			sp.putString("xm", encodeBase64(demo.getNsrmc()));
 		}
 		sp.putString("nsrdzdah", demo.getDjxh());
 		sp.putString("jsdm", demo.getSflx());
@@ -1234,6 +1235,9 @@ public class Util {
 			opts.inSampleSize = 10;
 			Bitmap btp = BitmapFactory.decodeStream(is, null, opts);
 			is.close();
+			if (btp == null) {
+				return false;
+			}
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 
 			//第一个参数 :图片格式 ，第二个参数: 图片质量，100为最高，0为最差  ，第三个参数：保存压缩后的数据的流
@@ -1314,7 +1318,7 @@ public class Util {
 											 String pribateKeyStr) throws Exception {
 		// 初始化生成私钥对象
 		PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(
-				pribateKeyStr.getBytes());
+				org.kobjects.base64.Base64.decode(pribateKeyStr));
 		KeyFactory keyFactory = KeyFactory.getInstance(RSA);
 		PrivateKey privateKey = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
 
@@ -1332,7 +1336,7 @@ public class Util {
 		// 初始化公钥
 		// 密钥材料转换
 		X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(
-				publicKeyStr.getBytes("GBK"));
+				org.kobjects.base64.Base64.decode(publicKeyStr));
 		// 实例化密钥工厂
 		KeyFactory keyFactory = KeyFactory.getInstance(RSA, "BC");
 		// 产生公钥
