@@ -93,7 +93,7 @@ public class ViewUtils {
     }
 
     public static int transformToDensityPixel(int dp, float dpi) {
-        return (int) (dp * dpi);
+        return (int) (dp * dpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static void moveCaretTail(EditText editText){
