@@ -659,6 +659,10 @@ public class BdqyActivity extends BaseActivity implements  BaseTask.TaskDelegate
 					if(json.optString("returnCode").equals("00")){
 						JSONArray nodes = json.optJSONArray("rows");
 						
+						if(nodes==null||nodes.length()==0){
+							showToast("未查询到纳税人信息！");
+							return false;
+						}
 						dms=new String[nodes.length()];
 						nsrsbhs=new String[nodes.length()];
 						nsrmcs=new String[nodes.length()];
@@ -703,9 +707,11 @@ public class BdqyActivity extends BaseActivity implements  BaseTask.TaskDelegate
 				         editor2.commit();
 				         
 				        
+				        if(dms.length==1){
 				        Intent i=new Intent();
 						i.setClass(BdqyActivity.this, MainActivity.class);
 						startActivity(i);
+						}
 				         
 						if(dms.length>1){
 							if(btnMenu==null){
@@ -740,9 +746,9 @@ public class BdqyActivity extends BaseActivity implements  BaseTask.TaskDelegate
 							         
 							         SharedPreferences.Editor editor2 = share2.edit();
 							         editor2.putString("jxh", MyApplication.jxh);
-							         editor2.putString("mm", MyApplication.mm);
-							         editor2.putString("sfz", MyApplication.sfz);
-							         editor2.putString("xm", MyApplication.xingm);
+							         editor2.putString("mm", Util.encodeBase64(MyApplication.mm));
+							         editor2.putString("sfz", Util.encodeBase64(MyApplication.sfz));
+							         editor2.putString("xm", Util.encodeBase64(MyApplication.xingm));
 							         editor2.putString("sjh", MyApplication.sjh);
 							         editor2.putString("jsdm", MyApplication.jsdm);
 							         editor2.putString("nsrsbh", MyApplication.nsrsbh);
@@ -836,8 +842,8 @@ public class BdqyActivity extends BaseActivity implements  BaseTask.TaskDelegate
 				         SharedPreferences share5 = getSharedPreferences("ydbs_jbxx", 0);
 				         
 				         SharedPreferences.Editor editor5 = share5.edit();
-				         editor5.putString("xm", _xm.getText().toString());
-				         editor5.putString("sfz",_sfz.getText().toString());
+				         editor5.putString("xm", Util.encodeBase64(_xm.getText().toString()));
+				         editor5.putString("sfz",Util.encodeBase64(_sfz.getText().toString()));
 				         editor5.putString("swjgdmgr", swjgdm);
 				         editor5.putString("swjgmcgr", _swjgdm.getText().toString());
 				         editor5.putString("grnsrsbh", returnStateModel.getContent());
@@ -892,10 +898,14 @@ public class BdqyActivity extends BaseActivity implements  BaseTask.TaskDelegate
 					xr.parse(is);
 					ReturnStateModel returnStateModel = dh.getModel();
 					
+					if(returnStateModel.getReturnCode().equalsIgnoreCase("00")){
 					Intent i=new Intent();
 					i.setClass(BdqyActivity.this, MainActivity.class);
 					startActivity(i);
 					showToast("登记成功！");
+					}else{
+						showToast(returnStateModel.getReturnMessage());
+					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
