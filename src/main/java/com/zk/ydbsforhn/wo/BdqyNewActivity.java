@@ -116,7 +116,7 @@ public class BdqyNewActivity extends BaseActivity implements View.OnClickListene
      */
     private List<Map<String, Object>> getData() {
         list = new ArrayList<>();
-        for(int i = 0 ; i< lt.size();i++){
+        for(int i = 0 ; lt != null && i< lt.size();i++){
             Map<String, Object> map = new HashMap<>();
             map.put("nsrsbh", lt.get(i).getNsrsbh());
             map.put("nsrmc", lt.get(i).getNsrmc());
