@@ -456,8 +456,8 @@ public class BsjdNewActivity extends BaseActivity implements OnClickListener,Han
 							lt.add(bm);
 						}
 						// Page 1 builds a new adapter because lt was just reset. Later pages
-						// append to lt and only notify, so the adapter must already exist by then.
-						if (page == 1) { // 第一页时数组里无数值
+						// append to lt and only notify, unless no adapter has been built yet.
+						if (page == 1 || adapter == null) { // 第一页时数组里无数值
 							setNull();
 							mData = getData();
 							adapter = new MyAdapter(this);
