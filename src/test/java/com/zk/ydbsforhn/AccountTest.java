@@ -22,6 +22,7 @@ import com.zk.ydbsforhn.wo.YzmActivity;
 import com.zk.ydbsforhn.wo.ZrrdjActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -70,6 +71,22 @@ public class AccountTest extends AppTestBase {
         assertEquals("q", userPreferences().getString("zhlx", ""));
         assertEquals("10114601000000000101", MyApplication.djxh);
         assertEquals("陈丽华", MyApplication.xingm);
+    }
+
+    /** Job 4 on a device without Alipay: the tax officer's face login offers to install it. */
+    @Test
+    public void officerFaceLoginWithoutAlipayOffersToInstallIt() {
+        DlzcNewActivity login = openLogin();
+        type(login, R.id.zh, "91460100MA5RC00001");
+        type(login, R.id.mm, "Qy123456");
+        login.findViewById(R.id.login_qy).performClick();
+        BsryLoginActivity officer = launch(nextStarted());
+        officer.findViewById(R.id.bsry).performClick();
+        clickInDialog("陈丽华");
+        officer.findViewById(R.id.sldl).performClick();
+        officer.findViewById(R.id.sure).performClick();
+        waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null
+                && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否下载并安装支付宝完成认证?"));
     }
 
     /** Jobs 6 and 7: register with the SMS code, then the natural-person registration it leads to. */

@@ -118,7 +118,7 @@ public class BsryLoginActivity extends BaseActivity implements View.OnClickListe
 				if(Util.cnCount(mingzi)==2) {
 					mingzi += "    ";
 				}
-				StringBuilder sb = new StringBuilder(bsrys.getList().get(i).getSjhm());
+				StringBuilder sb = new StringBuilder(TextUtils.isEmpty(bsrys.getList().get(i).getSjhm()) ? "" : bsrys.getList().get(i).getSjhm());
 				if(!TextUtils.isEmpty(sb)&&sb.length()>=11) {
 					sb.replace(3, 7, "****");
 				}
@@ -132,7 +132,7 @@ public class BsryLoginActivity extends BaseActivity implements View.OnClickListe
         	Intent intent = getIntent();
         	boolean isPass = intent.getBooleanExtra("isPass", false);
         	String msg = intent.getStringExtra("msg");
-        	if(isPass) {
+        	if(isPass && bsry != null) {
         		updateLogin();
         	}
         } catch (Exception e) {
@@ -508,7 +508,7 @@ public class BsryLoginActivity extends BaseActivity implements View.OnClickListe
 					bizNO = json.optString("bizNo");
 					String url = json.optString("certifyUrl");
 					if(!hasApplication()) {
-						getZfbBizNo();
+						doVerify(url);
 					} else {
 						doVerify(url);
 					}
@@ -540,7 +540,7 @@ public class BsryLoginActivity extends BaseActivity implements View.OnClickListe
 						MyApplication.sfz = sfz;
 						SharedPreferences sp = getSharedPreferences("ydbs_jbxx", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor=sp.edit();
-						editor.putString("sfz", sfz);
+						editor.putString("sfz", Util.encodeBase64(sfz));
 						editor.commit();
 						getGrxxbh();
 					} else {
