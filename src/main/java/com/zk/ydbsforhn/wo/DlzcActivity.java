@@ -469,6 +469,9 @@ public class DlzcActivity extends BaseActivity implements View.OnClickListener, 
 						}
 						showToast("登陆成功！");
 						MyApplication.isLogin = "1";
+						if(TextUtils.isEmpty(userid)){
+							userid = resultObj.optString("USER_ID");
+						}
 						MyApplication.userid = userid;
 						MyApplication.sjh = _qysh.getText().toString();
 						MyApplication.xingm = resultObj.optString("XMING");
