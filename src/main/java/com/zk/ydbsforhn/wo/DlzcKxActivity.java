@@ -40,6 +40,9 @@ public class DlzcKxActivity extends BaseActivity {
 				CredibleAuthSDK.getInstance().h5Login(DlzcKxActivity.this, param,new Callback<LoginResult>() {
 					@Override
 					public void onResponse(DependResult<LoginResult> result) {
+						if (result == null || result.data == null) {
+							return;
+						}
 						TokenUtil.getInstance().setAccessToken(result.data.access_token);
 						TokenUtil.getInstance().setCode(result.data.code);
 						TokenUtil.getInstance().requestAccessToken();
