@@ -1,6 +1,7 @@
 package com.zk.ydbsforhn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -50,6 +51,20 @@ public class EnterpriseTest extends AppTestBase {
         shown = rows(list);
         assertTrue(shown, shown.contains("海口三角梅小吃店 | 92460100MA5RC00002 | 法定代表人"));
         assertEquals("解除绑定成功！", lastToast());
+    }
+
+    /** Unbinding the enterprise I act for leaves me acting for one still bound, not for the one unbound. */
+    @Test
+    public void unbindingTheCurrentEnterpriseSwitchesAway() {
+        MainActivity main = logInWithPhone("13807569010");
+        assertEquals("海口椰风商贸有限公司", MyApplication.nsrmc);
+        fragmentView(openTab(main, 3), WoFragment.class).findViewById(R.id.qhqy).performClick();
+        JbxxActivity jbxx = launch(nextStarted());
+        ListView list = jbxx.findViewById(R.id.list);
+        rowView(list, rowShowing(list, "海口椰风商贸有限公司")).findViewById(R.id.choose).performClick();
+        clickInDialog("确定");
+        waitFor("the list again", () -> !rows(list).contains("海口椰风商贸有限公司"));
+        assertNotEquals("海口椰风商贸有限公司", MyApplication.nsrmc);
     }
 
     /** The main screen's 我的 -> 个人信息 (基本信息): my name, ID, role and an enterprise's number, then 绑定; then as 个人 with a tax office. */

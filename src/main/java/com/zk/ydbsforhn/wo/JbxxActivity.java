@@ -532,6 +532,24 @@ public class JbxxActivity extends BaseActivity implements Callback{
 					JSONObject jsonObject = new JSONObject(json);
 					if(jsonObject.optString("resultCode").equals("000000")){
 						showToast("解除绑定成功！");
+						if(isMr){
+							MyApplication.nsrsbh="";
+							MyApplication.newnsrsbh="";
+							MyApplication.nsrmc="";
+							MyApplication.nsrdzdah="";
+							MyApplication.jsdm="";
+							MyApplication.swjgdm="";
+							SharedPreferences preferences = getSharedPreferences("ydbs_jbxx",
+									Context.MODE_PRIVATE);
+							Editor editor = preferences.edit();
+							editor.putString("nsrsbh", "");
+							editor.putString("newnsrsbh", "");
+							editor.putString("nsrmc", "");
+							editor.putString("nsrdzdah", "");
+							editor.putString("jsdm", "");
+							editor.putString("swjgdm", "");
+							editor.commit();
+						}
 						// After a successful unbind, the bound list is fetched again through a
 						// fresh ticket, so the rows reflect the server.
 						ticket_after = DO_YBDQYLB;
