@@ -95,6 +95,24 @@ public class ScfjActivity extends BaseActivity implements OnClickListener,
 		// doWhich is later compared with equals, so callers must supply it. "hz" limits the list
 		// to one image and picks the other save endpoint.
 		doWhich = intent.getStringExtra("doWhich");
+		if (savedInstanceState != null) {
+			String filePath = savedInstanceState.getString("file");
+			if (filePath != null)
+				file = new File(filePath);
+			ArrayList<String> savedPaths = savedInstanceState.getStringArrayList("paths");
+			if (savedPaths != null) {
+				paths = savedPaths;
+				reViewImg();
+			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null)
+			outState.putString("file", file.getPath());
+		outState.putStringArrayList("paths", new ArrayList<String>(paths));
 	}
 
 	private void initView() {
@@ -253,10 +271,10 @@ public class ScfjActivity extends BaseActivity implements OnClickListener,
 				String json = msg.obj.toString();
 				try {
 					JSONObject object = new JSONObject(json);
-					JSONArray array = object.optJSONArray("filelist");
+					JSONArray array = object.getJSONArray("filelist");
 					// Only the first entry of filelist is read, matching the single file sent per
 					// request.
-					JSONObject o_ = array.optJSONObject(0);
+					JSONObject o_ = array.getJSONObject(0);
 					ScfjReturnModel model = new ScfjReturnModel();
 					model.setName(o_.optString("name"));
 					model.setSize(o_.optString("size"));
@@ -323,10 +341,17 @@ public class ScfjActivity extends BaseActivity implements OnClickListener,
 			Cursor cursor = getContentResolver().query(selImage,
 					filePathColumn, null, null, null);
 			// 光标移动至开头 获取图片路径
-			cursor.moveToFirst();
-			String imgNo = cursor.getString(cursor
-					.getColumnIndex(filePathColumn[0]));
-			cursor.close();
+			String imgNo = null;
+			if (cursor != null) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (cursor.moveToFirst() && columnIndex >= 0)
+					imgNo = cursor.getString(columnIndex);
+				cursor.close();
+			}
+			if (imgNo == null) {
+				showToast("无法获取图片路径！");
+				break;
+			}
 			paths.add(imgNo);
 			reViewImg();
 			break;
