@@ -442,7 +442,11 @@ public class ScfjlbActivity extends BaseActivity implements View.OnClickListener
 					JSONArray arr = obj.optJSONArray("filelist");
 					// Only the first entry of filelist is used, because one photo is uploaded per
 					// request.
-					JSONObject objp = arr.optJSONObject(0);
+					JSONObject objp = arr == null ? null : arr.optJSONObject(0);
+					if (objp == null) {
+						showToast("连接服务器失败！");
+						return false;
+					}
 					retuenModel = new ScfjReturnModel();
 					retuenModel.setName(objp.optString("name"));
 					retuenModel.setSize(objp.optString("size"));
