@@ -226,6 +226,24 @@ public class MyServicesTest extends AppTestBase {
         assertTrue(rowText(list, 0).contains("汉族"));
     }
 
+    /** Job 23 on a device without Alipay: saving offers to install it. */
+    @Test
+    public void realNameCollectionWithoutAlipayOffersToInstallIt() {
+        tapMyTabRow(loginAs(PERSON), R.id.smcj);
+        SmcjActivity form = launch(nextStarted());
+        type(form, R.id.yddh, PERSON);
+        type(form, R.id.zjfzjg, "海口市公安局龙华分局");
+        type(form, R.id.zjdz, "海口市龙华区滨海大道88号");
+        pickDate(form.findViewById(R.id.csrq), 1988, 0, 1);
+        pickDate(form.findViewById(R.id.zjyxqq), 2016, 0, 1);
+        pickDate(form.findViewById(R.id.zjyxqz), 2036, 0, 1);
+        form.findViewById(R.id.mz).performClick();
+        pickInList("汉族");
+        form.findViewById(R.id.right).performClick();
+        waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null
+                && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否下载并安装支付宝完成认证?"));
+    }
+
     /** Job 24: 采集及维护企业信息 shows the collected record and the enterprises I act for; one is added, then deleted. */
     @Test
     public void collectedInformationIsShownAndAnEnterpriseAdded() {

@@ -95,8 +95,8 @@ public class SmcjActivity extends BaseActivity implements View.OnClickListener,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			sendJyqy();
 		}
+		sendJyqy();
 	}
 
 	private void initView() {
@@ -682,7 +682,7 @@ public class SmcjActivity extends BaseActivity implements View.OnClickListener,
 					bizNO = json.optString("bizNo");
 					String url = json.optString("certifyUrl");
 					if(!hasApplication()){
-						getZfbBizNo();
+						doVerify(url);
 					}else {
 						doVerify(url);
 					}
