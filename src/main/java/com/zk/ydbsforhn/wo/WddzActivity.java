@@ -223,7 +223,7 @@ public class WddzActivity extends BaseActivity implements Callback {
 					rsm.setReturnCode(json.optString("returnCode"));
 					rsm.setReturnMessage(json.optString("returnMessage"));
 					model.setReturnStateModel(rsm);
-					JSONArray rows = json.optJSONArray("rows");
+					JSONArray rows = json.getJSONArray("rows");
 					for (int i = 0; i < rows.length(); i++) {
 						QxdmModel qm = new QxdmModel();
 						JSONObject row = rows.getJSONObject(i);
