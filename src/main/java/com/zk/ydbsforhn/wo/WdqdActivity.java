@@ -119,7 +119,7 @@ public class WdqdActivity extends BaseActivity implements OnClickListener, Callb
 		String qybdXML = getQybdXml();
 		new AsyncLoader(handler).execute(
 				"http://203.0.113.10:9900/ydbsjk/WapServer?SID=zkxx.interface.common",
-				Util.doJiam("zkxx.tax.zjzw.qyjcbd", qybdXML), "6");
+				Util.doJiam("zkxx.tax.zjzw.qyjcbd", qybdXML), "2");
 	}
 	
 	private void sendXydj(){
