@@ -164,11 +164,15 @@ public class WdxxListActivity extends BaseActivity implements Callback, OnRefres
 			map.put("messageid", lt_wdxx.get(i).getMessageid());
 			map.put("title", lt_wdxx.get(i).getTitle());
 			// sendtime must be a numeric string of epoch milliseconds. It is shown in the device's
-			// default time zone, and a non-numeric value throws NumberFormatException.
-			map.put(
-					"sendtime",
-					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-							.format(new Long(lt_wdxx.get(i).getSendtime())));
+			// default time zone, and a non-numeric value is shown as received.
+			try {
+				map.put(
+						"sendtime",
+						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+								.format(new Long(lt_wdxx.get(i).getSendtime())));
+			} catch (NumberFormatException e) {
+				map.put("sendtime", lt_wdxx.get(i).getSendtime());
+			}
 			map.put("content", lt_wdxx.get(i).getContent());
 			map.put("msgtype", lt_wdxx.get(i).getMsgtype());
 			map.put("readflag", lt_wdxx.get(i).getReadflag());
@@ -314,7 +318,7 @@ public class WdxxListActivity extends BaseActivity implements Callback, OnRefres
 		handler = new Handler(this);
 		new RestSessionLoader(handler, httpClient).execute(
 				"https://etax.hainan.velsatia.gov.cn/message/exmessager/search/bydjxh/"
-						+ MyApplication.djxh + "/" + gjz + "/0/20.do", 5 + "");
+						+ MyApplication.djxh + "/" + gjz + "/" + page + "/20.do", 5 + "");
 		page += 1;
 	}
 	@Override
@@ -360,9 +364,10 @@ public class WdxxListActivity extends BaseActivity implements Callback, OnRefres
 						_null.setVisibility(View.GONE);
 						_list.setVisibility(View.VISIBLE);
 					}
-					// The adapter is created only for the first page. Later pages rebuild mData
-					// from the whole accumulated lt_wdxx and just notify the existing adapter.
-					if (page == 1) {
+					// The adapter is created for the first page, or when no earlier reply created it.
+					// Later pages rebuild mData from the whole accumulated lt_wdxx and just notify
+					// the existing adapter.
+					if (page == 1 || adapter == null) {
 						mData = getData();
 						adapter = new MyAdapter(this);
 						_list.setAdapter(adapter);
@@ -459,7 +464,7 @@ public class WdxxListActivity extends BaseActivity implements Callback, OnRefres
 						_null.setVisibility(View.GONE);
 						_list.setVisibility(View.VISIBLE);
 					}
-					if (page == 1) {
+					if (page == 1 || adapter == null) {
 						mData = getData();
 						adapter = new MyAdapter(this);
 						_list.setAdapter(adapter);
