@@ -366,7 +366,7 @@ public class WdxxNewActivity extends BaseActivity implements Handler.Callback, V
 						JSONArray resultObj = jObject.optJSONArray("resultObj");
 						// The list screen opens only when the search returns at least one item. It
 						// is given type "gjz" and the encoded keyword.
-						if(resultObj.length() == 0) {
+						if(resultObj == null || resultObj.length() == 0) {
 							showToast("暂无有效数据！");
 						}else {
 							Intent intent = new Intent();
