@@ -161,7 +161,7 @@ public class WfwzcxmxActivity extends BaseActivity implements View.OnClickListen
     private List<Map<String, Object>> getData() {
         list = new ArrayList<Map<String, Object>>();
 
-        for (int i = 0; i < lt.size(); i++) {
+        for (int i = 0; lt != null && i < lt.size(); i++) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("wspzxh", lt.get(i).getWspzxh());
             map.put("nsrsbh", lt.get(i).getNsrsbh());
