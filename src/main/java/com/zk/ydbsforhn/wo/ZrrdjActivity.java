@@ -527,10 +527,13 @@ public class ZrrdjActivity extends BaseActivity implements View.OnClickListener,
 									.optString("SWJG_DM");
 							swjgmcs[i] = ja.optJSONObject(i).optString("SWJGMC");
 						}
-					} else
+					} else {
 						showToast(jo.optString("resultMsg"));
+						return false;
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return false;
 				}
 				if (btnMenu == null)
 					btnMenu = new UIDialog(this);
