@@ -167,7 +167,7 @@ public class MyServicesTest extends AppTestBase {
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /ca/CaInterface?businesID=zsbl ")
                 && r.contains("\"lxr\":\"陈丽华\"") && r.contains("\"zjlx\":\"1\"")));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /ca/CaInterface?businesID=zssq ")
-                && r.contains("\"publicKey\":\"MIGJAoGBA")));
+                && r.contains("\"publicKey\":\"MIIBCgKCAQEA")));
         assertEquals("陈丽华", RuntimeEnvironment.getApplication().getSharedPreferences("zjgs_zssq", 0).getString("lxr", ""));
         KeyStore pfx = KeyStore.getInstance("PKCS12", "BC");
         pfx.load(new FileInputStream(Environment.getExternalStorageDirectory() + "/ydbsforzj/91460100MA5RC00001.pfx"), "Empty".toCharArray());

@@ -207,8 +207,14 @@ public class ZssqActivity extends BaseActivity implements OnClickListener, Callb
             kpg = KeyPairGenerator.getInstance("RSA", "BC");
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                kpg = KeyPairGenerator.getInstance("RSA");
+            } catch (Exception e1) {
+                e1.printStackTrace();
+                return;
+            }
         }
-        kpg.initialize(1024);// 生成密钥对
+        kpg.initialize(2048);// 生成密钥对
         KeyPair keyPair = kpg.generateKeyPair();// 获取公钥和私钥对象
 
         Key key = keyPair.getPublic();// 得到公钥
@@ -216,10 +222,10 @@ public class ZssqActivity extends BaseActivity implements OnClickListener, Callb
         ePublicKey = key.getEncoded();// 得到公钥编码
         ePrivateKey = privateKey.getEncoded();// 得到私钥编码
 
-        // 去掉公钥编码的前22字节
+        // 去掉公钥编码的前24字节
         int i = 0;
-        byte[] bPublicKey = new byte[ePublicKey.length - 22];
-        for (int j = 22; j < ePublicKey.length; j++) {
+        byte[] bPublicKey = new byte[ePublicKey.length - 24];
+        for (int j = 24; j < ePublicKey.length; j++) {
             bPublicKey[i++] = ePublicKey[j];
         }
 
