@@ -98,11 +98,12 @@ public class DtNew2Fragment extends BaseFragment implements View.OnClickListener
 				JSONObject json_menu = json.optJSONObject("resultObj");
 
 				for (int i = 0; i < DmConstant.MENUS_TEST.length; i++) {
-					// In this branch every MENUS_TEST key must be present in resultObj, because
-					// zhxxbg is used without a null check.
+					// A MENUS_TEST key missing from resultObj still adds an empty page, which keeps
+					// page indexes aligned with the tabs.
 					final JSONObject zhxxbg = json_menu.optJSONObject(DmConstant.MENUS_TEST[i]);
 					View view1 = getActivity().getLayoutInflater().inflate(R.layout.layout_dt_add, null);
 
+					if (zhxxbg != null)
 					for (Iterator<String> iter = zhxxbg.keys(); iter.hasNext();) {
 						String key2 = iter.next();
 						final JSONObject menu2 = zhxxbg.optJSONObject(key2);
