@@ -822,6 +822,9 @@ public class FwFragment extends BaseFragment implements View.OnClickListener, Ha
                             // mId, title and url were stored by onClick before the request was
                             // sent and are read only now. A second tile tap before this reply
                             // arrives replaces them, so the reply opens the later tile.
+                            if (getActivity() == null) {
+                                return false;
+                            }
                             switch (mId) {
                                 case R.id.zmbl:
                                     intent.setClass(getActivity(), WebActivity.class);
