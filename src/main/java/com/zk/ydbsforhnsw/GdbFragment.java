@@ -135,16 +135,18 @@ public class GdbFragment extends BaseFragment implements OnClickListener {
 		View v = inflater.inflate(R.layout.fragment_gdb, null);
 		TextView textView = (TextView) v.findViewById(R.id.title);
 		// 拿到FragmentManager
-		FragmentManager fm = getActivity().getSupportFragmentManager();
-		// 开启事务
-		FragmentTransaction ft = fm.beginTransaction();
-		// 创建Fragment实例
-		BannerFragment bannerFragment = new BannerFragment();
-		bannerFragment.setContent(getActivity());
-		// 将Fragment添加到事务中
-		ft.add(R.id.frameLayout, bannerFragment);
-		// 提交事务
-		ft.commit();
+		FragmentManager fm = getChildFragmentManager();
+		if (fm.findFragmentById(R.id.frameLayout) == null) {
+			// 开启事务
+			FragmentTransaction ft = fm.beginTransaction();
+			// 创建Fragment实例
+			BannerFragment bannerFragment = new BannerFragment();
+			bannerFragment.setContent(getActivity());
+			// 将Fragment添加到事务中
+			ft.add(R.id.frameLayout, bannerFragment);
+			// 提交事务
+			ft.commit();
+		}
 
 		mWebView = (WebView) v.findViewById(R.id.web);
 		mWebView.getSettings().setJavaScriptEnabled(true);
