@@ -192,7 +192,7 @@ public class HdFragment extends BaseFragment implements View.OnClickListener,Han
 					@Override
 
 					public void onClick(View v) {
-						Intent intent =new Intent(Intent.ACTION_CALL,
+						Intent intent =new Intent(Intent.ACTION_DIAL,
 								Uri.parse("tel:12366"));
 
 						startActivity(intent);
