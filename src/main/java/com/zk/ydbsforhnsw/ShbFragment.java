@@ -62,12 +62,17 @@ public class ShbFragment extends BaseFragment implements View.OnClickListener {
 		View v = inflater.inflate(R.layout.fragment_shb, null);
 		TextView view1 = (TextView) v.findViewById(R.id.title);
 		
-		FragmentManager fm = getActivity().getSupportFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		BannerFragment bf = new BannerFragment();
-		bf.setContent(getActivity());
-		ft.add(R.id.frameLayout, bf);
-		ft.commit();
+		FragmentManager fm = getChildFragmentManager();
+		BannerFragment bf = (BannerFragment) fm.findFragmentById(R.id.frameLayout);
+		if (bf == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			bf = new BannerFragment();
+			bf.setContent(getActivity());
+			ft.add(R.id.frameLayout, bf);
+			ft.commit();
+		} else {
+			bf.setContent(getActivity());
+		}
 		
 
 		//webView
