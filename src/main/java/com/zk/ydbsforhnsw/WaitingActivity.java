@@ -218,7 +218,7 @@ public class WaitingActivity extends BaseActivity implements Callback, TaskDeleg
                         } else {
                             vv = versionName;
                         }
-                        if (version.compareTo(vv) > 0) {
+                        if (compareVersion(version, vv) > 0) {
                             // 强制更新
                             if (obj.optString("SFQZ").equals("Y")) {
 
@@ -678,6 +678,28 @@ public class WaitingActivity extends BaseActivity implements Callback, TaskDeleg
 			tvstr = new SpannableStringBuilder(answerstring);
 		}
 		return tvstr;
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				long la = Long.parseLong(sa);
+				long lb = Long.parseLong(sb);
+				c = la < lb ? -1 : (la > lb ? 1 : 0);
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private void reSetLogin() {
