@@ -90,6 +90,7 @@ public class WebddActivity extends BaseActivity implements
 				"JSInterface");
 		String url = getIntent().getStringExtra("url");
 		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.setDownloadListener(new MyWebViewDownLoadListener());
 		
 		
 		mWebView.loadUrl(url);
