@@ -257,6 +257,9 @@ public class WoFragment extends BaseFragment implements View.OnClickListener,
 				_xm.setText(MyApplication.xingm);
 			}
 			_qyxx.setVisibility(View.GONE);
+			_wddz.setVisibility(View.VISIBLE);
+			_cxjwhqy.setVisibility(View.VISIBLE);
+			ll_sfyz.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(MyApplication.wdxx)
 				|| MyApplication.wdxx.equals("0")) {
@@ -488,6 +491,24 @@ public class WoFragment extends BaseFragment implements View.OnClickListener,
 				+ "<version>" + appVersion + "</version></head></wap>";
 
 		return xml;
+	}
+
+	private int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
 	}
 
 	private void getWdxx() {
@@ -866,7 +887,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener,
 								vv = appVersion.substring(1,appVersion.length());
 							else 
 								vv = appVersion;
-							if (version.compareTo(vv) > 0) {
+							if (compareVersion(version, vv) > 0) {
 								// 服务器版本更新,需要升级
 								if (returnModel.getSfqz().equals("Y")) {
 									// 强制更新
