@@ -150,8 +150,8 @@ public class DqyxxActivity extends BaseActivity implements
 
 	private String getXml() {
 		return "<?xml version=\"1.0\" encoding=\"gb2312\"?>" + "<wap>"
-				+ "<head>" + "<startrow>" + (ym * 10 + 1) + "</startrow>"
-				+ "<endrow>" + (ym + 1) * 10 + "</endrow>" + "</head>"
+				+ "<head>" + "<startrow>" + ((ym - 1) * 10 + 1) + "</startrow>"
+				+ "<endrow>" + ym * 10 + "</endrow>" + "</head>"
 				+ "</wap>";
 	}
 
