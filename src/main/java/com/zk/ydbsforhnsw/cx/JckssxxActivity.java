@@ -139,8 +139,8 @@ public class JckssxxActivity extends BaseActivity implements
 
 	private String getXml() {
 		String xml = "<?xml version=\"1.0\" encoding=\"gb2312\"?>"
-				+ "<wap><head>" + "<startrow>" + ym * 10 + "1</startrow>"
-				+ "<endrow>" + (ym + 1) * 10 + "</endrow>" + "</head></wap>";
+				+ "<wap><head>" + "<startrow>" + ((ym - 1) * 10 + 1) + "</startrow>"
+				+ "<endrow>" + ym * 10 + "</endrow>" + "</head></wap>";
 		return xml;
 	}
 
