@@ -164,7 +164,7 @@ public class ZspmDao extends BaseDao{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally {
-			db.close();
+			if (db != null) db.close();
 		}
 		return id;
 
