@@ -625,9 +625,10 @@ public class DkfpActivity extends BaseActivity implements View.OnClickListener,
 					showToast("货物不能为零");
 					break;
 				}
-				String swdjh = getXhdw().getSwdjh();
+				String swdjh = dkfpModel.getXhdwModel().getSwdjh();
 				saveXhdw();
 				if (!swdjh.equals(_xhswdjh.getText().toString())) {
+					dkfpModel.getXhdwModel().setSwdjh(_xhswdjh.getText().toString());
 					getPmlist();
 					_zspm.setText("");
 					_zspmdm.setText("");
