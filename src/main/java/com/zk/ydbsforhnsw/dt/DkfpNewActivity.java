@@ -588,10 +588,11 @@ public class DkfpNewActivity extends BaseActivity implements OnClickListener,
 					showToast("货物不能为零");
 					break;
 				}else{
-					String swdjh=getXhdw().getSwdjh();
+					String swdjh=xhdwModel.getSwdjh();
 					saveXhdw();
 					// 销方税务登记号变更后需重新获取征收品目
 					if(!swdjh.equals(_xhswdjh.getText().toString())){
+						xhdwModel.setSwdjh(_xhswdjh.getText().toString());
 						getPmlist();
 						_zspm.setText("");
 						_zspmdm.setText("");
@@ -894,6 +895,7 @@ public class DkfpNewActivity extends BaseActivity implements OnClickListener,
 					ReturnStateModel returnModel = handler.getModel();
 					if (returnModel.getReturnCode().equals("00")) {
 						dkfpModel.setKppzxh(returnModel.getKppzxh());
+						save.setText("签章");
 						dkfpModel.setSfxyrgshbz(returnModel.getSfxyrgshbz());
 						if (returnModel.getDrbz() != null
 								&& returnModel.getDrbz().equals("2")) {
