@@ -437,6 +437,9 @@ public class FpslsqActivity extends BaseActivity implements OnClickListener, Cal
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (mData == null || position < 1) {
+                    return;
+                }
                 if ((Boolean) mData.get(position - 1).get("ischoose")) {
                     if (mData.get(position - 1).get("bcklgzdsl").toString().equals("0")) {
                         showToast("无可领购数量！");
@@ -522,6 +525,12 @@ public class FpslsqActivity extends BaseActivity implements OnClickListener, Cal
                         }
                         slsqmxModel.setLgsl(et_kind.getText().toString());
                         lt.set(point, slsqmxModel);
+                        Iterator<SlsqmxModel> it = select_lt.iterator();
+                        while (it.hasNext()) {
+                            if (it.next().getFpzldm().equals(slsqmxModel.getFpzldm())) {
+                                it.remove();
+                            }
+                        }
                         select_lt.add(slsqmxModel);
                         mData = getData();
                         adapter.notifyDataSetChanged();
@@ -652,7 +661,7 @@ public class FpslsqActivity extends BaseActivity implements OnClickListener, Cal
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new AsyncLoader(handler).execute(new String[]{"http://pay.example/suweb/app/post/zhifubao", obj.toString(), "8"});
+        new AsyncLoader(handler).execute(new String[]{"https://pay.example/suweb/app/post/zhifubao", obj.toString(), "8"});
     }
 
     private void doZfb() {
@@ -979,7 +988,7 @@ public class FpslsqActivity extends BaseActivity implements OnClickListener, Cal
 
                             @Override
                             public void onClick(View v) {
-                                sendMsg();
+                                getJbxx();
                                 btnMenu.dismiss();
                             }
                         });
@@ -1095,7 +1104,7 @@ public class FpslsqActivity extends BaseActivity implements OnClickListener, Cal
 
                             @Override
                             public void onClick(View v) {
-                                sendMsg();
+                                getWddz();
                                 btnMenu.dismiss();
                             }
                         });
