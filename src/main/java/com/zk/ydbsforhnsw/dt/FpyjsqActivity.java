@@ -146,7 +146,7 @@ public class FpyjsqActivity extends BaseActivity implements View.OnClickListener
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"gb2312\"?><wap>");
         sb.append("<head>");
-        sb.append("<nsrsbh>" + model.getNsrsbh() + "</nsrsbh>");
+        sb.append("<nsrsbh>" + TextUtils.htmlEncode(_nsrsbh.getText().toString()) + "</nsrsbh>");
         sb.append("<fpdm>" + _fpdm.getText().toString() + "</fpdm>");
         sb.append("<fphmq>" + _hmq.getText().toString() + "</fphmq>");
         sb.append("<fphmz>" + _hmz.getText().toString() + "</fphmz>");
