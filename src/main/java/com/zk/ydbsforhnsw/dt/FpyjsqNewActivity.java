@@ -174,7 +174,7 @@ public class FpyjsqNewActivity extends BaseActivity implements
 	// 拼接发票验旧list xml
 	private String getYjlistXml(int index) {
 		return "<?xml version=\"1.0\" encoding=\"gb2312\"?><wap><head><nsrsbh>"
-				+ this.model.getNsrsbh()
+				+ this._nsrsbh.getText().toString()
 				+ "</nsrsbh><fpdm>"
 				+ fpyjList.get(index).getFpdm()
 				+ "</fpdm><fphmq>"
