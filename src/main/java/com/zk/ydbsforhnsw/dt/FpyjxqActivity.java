@@ -166,7 +166,7 @@ public class FpyjxqActivity extends BaseActivity
 					returnStateModel.setReturnMessage(json.optString("returnMessage"));
 					model.setReturnStateModel(returnStateModel);
 					JSONArray array = json.optJSONArray("rows");
-					for (int i = 0; i < array.length(); i++) {
+					for (int i = 0; array != null && i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
 						FpyjxqModel fpyjxq = new FpyjxqModel();
 						fpyjxq.setFs(obj.optString("fs"));
