@@ -133,7 +133,9 @@ public class GzfsActivity extends BaseActivity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.sure:
-			img = _draw.getAsBase64String();
+			if (_draw.getVisibility() == View.VISIBLE || img == null) {
+				img = _draw.getAsBase64String();
+			}
 			sendMsg();
 			break;
 		case R.id.back:
