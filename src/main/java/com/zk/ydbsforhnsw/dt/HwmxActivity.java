@@ -161,12 +161,12 @@ public class HwmxActivity extends BaseActivity implements View.OnClickListener,
 					return;
 				}
 				double sl=1;
+				try{
 				if(TextUtils.isEmpty(_sl.getText().toString())){
 					sl=1;
 				}else{
 					sl=Double.parseDouble(_sl.getText().toString());
 				}
-				try{
 				double je=Double.parseDouble(_djhs.getText().toString())*sl;
 				double se=je/(1+Double.parseDouble(_zsl.getText().toString()))*Double.parseDouble(_zsl.getText().toString());
 				double jebhs=je-se;
@@ -359,8 +359,13 @@ public class HwmxActivity extends BaseActivity implements View.OnClickListener,
 				}catch(Exception e){
 					e.printStackTrace();
 				}
+				try{
 				hwmx.setJe(Double.parseDouble(_jehs.getText().toString()));
 				hwmx.setZsl(Double.parseDouble(_zsl.getText().toString()));
+				}catch(NumberFormatException e){
+					this.showToast("金额（含税）格式不正确！");
+					break;
+				}
 				try{
 					hwmx.setSe(Double.parseDouble(_se.getText().toString()));
 				}catch(Exception e){
