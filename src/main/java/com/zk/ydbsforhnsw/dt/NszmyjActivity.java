@@ -299,7 +299,7 @@ public class NszmyjActivity extends BaseActivity implements Handler.Callback {
     private String getXml() {
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"gb2312\"?>");
-        sb.append("<wap><head><nsrsbh>").append(MyApplication.nsrsbh)
+        sb.append("<wap><head><nsrsbh>").append(TextUtils.isEmpty(MyApplication.nsrsbh) ? MyApplication.grnsrsbh : MyApplication.nsrsbh)
                 .append("</nsrsbh>");
         sb.append("<sjhm>").append(escapeXml(_lxdh.getText().toString())).append("</sjhm>");
         sb.append("<dz>").append(escapeXml(_sjdz.getText().toString())).append("</dz>");
