@@ -264,6 +264,7 @@ public class QpfsActivity extends BaseActivity implements Callback {
 						@Override
 						public void onClick(View v) {
 							btnMenu.dismiss();
+							doWhich = true;
 							sendMsg();
 						}
 					});
@@ -430,7 +431,7 @@ public class QpfsActivity extends BaseActivity implements Callback {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new AsyncLoader(handler).execute("http://pay.example/suweb/app/post/zhifubao",
+		new AsyncLoader(handler).execute("https://pay.example/suweb/app/post/zhifubao",
 				obj.toString(), "5");
 	}
 
@@ -780,6 +781,7 @@ public class QpfsActivity extends BaseActivity implements Callback {
 					@Override
 					public void onClick(View v) {
 						btnMenu.dismiss();
+						doWhich = true;
 						sendMsg();
 					}
 				});
