@@ -101,7 +101,18 @@ public class SczlActivity extends BaseActivity implements OnClickListener,
 		// The record being edited. Its getKppzxh value goes into the XH column of every uploaded
 		// row, and it is passed on to GzfsActivity when all uploads finish.
 		dkfp = (DkfpModel) getIntent().getSerializableExtra("dkfp");
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getPath());
+		}
 	}
 
 	private void initView() {
@@ -193,7 +204,7 @@ public class SczlActivity extends BaseActivity implements OnClickListener,
 			break;
 		case R.id.right://保存
 			// Pressing save with nothing attached only shows a toast and sends nothing.
-			if (paths.size() > 0) {
+			if (paths.size() > i) {
 				path = paths.get(i);
 				mProgress.progress("请稍等...", true);
 				Thread th = new Thread(new Runnable() {
@@ -436,11 +447,11 @@ public class SczlActivity extends BaseActivity implements OnClickListener,
 		    	}
 
 				String name = Util.getDate("yyyyMMddHHmmss")+".jpg";
-				Util.ysTp(uri, path, name);
-				if (TextUtils.isEmpty(path)) {
+				if (TextUtils.isEmpty(uri)) {
 					showToast("选择图片失败！");
 					return;
 				} else {
+					Util.ysTp(uri, path, name);
 					paths.add(path+name);
 					reViewImg();
 				}
@@ -462,6 +473,9 @@ public class SczlActivity extends BaseActivity implements OnClickListener,
 
 		// 查询多媒体数据库
 		Cursor actualImageCursor = managedQuery(uri, proj, null, null, null);
+		if (actualImageCursor == null || actualImageCursor.getCount() == 0) {
+			return null;
+		}
 
 		// 获取图片路径所在列的索引
 		int actual_image_column_index = actualImageCursor
