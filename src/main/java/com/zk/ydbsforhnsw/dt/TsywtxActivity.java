@@ -366,12 +366,19 @@ public class TsywtxActivity extends BaseActivity implements Handler.Callback {
 				convertView = mInflater.inflate(R.layout.item_linearlayout,
 						null);
 				holder.ll = (LinearLayout) convertView.findViewById(R.id.ll);
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				holder.ll.addView(views.get(position), lp);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+			}
+			View item = views.get(position);
+			if (item.getParent() != holder.ll) {
+				holder.ll.removeAllViews();
+				if (item.getParent() != null) {
+					((ViewGroup) item.getParent()).removeView(item);
+				}
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+				holder.ll.addView(item, lp);
 			}
 			return convertView;
 		}
