@@ -90,7 +90,7 @@ public class WsjsActivity extends BaseActivity implements OnClickListener,Callba
 	 */
 	private  List<Map<String, Object>> getData() {
 		 list = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < detailList.size(); i++) {
+		for (int i = 0; detailList != null && i < detailList.size(); i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			//发送请求时使用 
 			map.put("yzpzxh", detailList.get(i).getYzpzxh());
