@@ -243,7 +243,7 @@ public class YjddcxActivity extends BaseActivity  implements Callback,OnRefreshL
 	private void getOrderInfo() {
 		mProgress.progress("请稍等...", true);
 		handler = new Handler(this);
-		String url = "http://pay-server.example/suweb/app/post/zhifubao";
+		String url = "https://pay-server.example/suweb/app/post/zhifubao";
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("orderid",ddh);
