@@ -108,7 +108,7 @@ public class ZmPdfcxjgActivity extends BaseActivity implements
 		llt = new LinearLayout(this);
 		llt.setOrientation(LinearLayout.VERTICAL);
 		// 循环缴款信息显示到界面上
-		for (int i = 0; i < zmcys.get(0).getJks().size(); i++) {
+		for (int i = 0; !zmcys.isEmpty() && i < zmcys.get(0).getJks().size(); i++) {
 			LinearLayout lh = new LinearLayout(this);
 			lh.setPadding(10, 10, 10, 10);
 			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
