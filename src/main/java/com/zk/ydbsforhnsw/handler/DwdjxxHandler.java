@@ -48,7 +48,7 @@ public class DwdjxxHandler extends DefaultHandler {
             } else if (localName.equalsIgnoreCase("fddbrmc")) {
                 dwdjxxModel.setFddbr(val);
             } else if (localName.equalsIgnoreCase("frzjlx_dm")) {
-                dwdjxxModel.setDjzclx(val);
+                dwdjxxModel.setFddbrsfzlx(val);
             } else if (localName.equalsIgnoreCase("zcdz")) {
                 dwdjxxModel.setZcdz(val);
             } else if (localName.equalsIgnoreCase("jyfw")) {
