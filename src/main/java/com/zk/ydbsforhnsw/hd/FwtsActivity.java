@@ -82,6 +82,9 @@ public class FwtsActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_fwts);
 		mProgress = new ProgressDisplayer(this);
@@ -95,6 +98,14 @@ public class FwtsActivity extends BaseActivity implements
 		initView();
 		_title.setText(tittle);
 		getTjdx();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getPath());
+		}
 	}
 
 	private void initView() {
@@ -387,7 +398,7 @@ public class FwtsActivity extends BaseActivity implements
 				String xml=msg.obj.toString();
 				try {
 					JSONObject json = new JSONObject(xml);
-					JSONArray ja=json.optJSONArray("group");
+					JSONArray ja=json.getJSONArray("group");
 					groupids=new String[ja.length()];
 					groupnames=new String[ja.length()];
 					for(int i=0;i<ja.length();i++){
