@@ -174,7 +174,7 @@ public class XcpxActivity extends BaseActivity implements View.OnClickListener,
             holder.bmjssj.setText(mData.get(position).get("signUpEndTime") + "");
             holder.zme.setText(mData.get(position).get("maxNumber") + "");
             holder.syme.setText(mData.get(position).get("nowNumber") + "");
-            if (type.equals("我的报名")) {
+            if (type.equals("我的培训")) {
                 holder.btn.setVisibility(View.GONE);
             }
             holder.btn.setText("报  名");
