@@ -269,8 +269,11 @@ public class HomeGgActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Only messages with arg1 == 1 and what == 3 are handled. Anything else is ignored and the
-		// loading message stays.
+		// Only messages from the latest request with arg1 == 1 and what == 3 are handled. Anything
+		// else is ignored and the loading message stays.
+		if (msg.getTarget() != handler) {
+			return false;
+		}
 		if (msg.arg1 == 1) {
 			switch (msg.what) {
 			case 3:
