@@ -95,8 +95,8 @@ public class HwlwModel implements Serializable {
 	public String getBhshe(List<HwmxModel> hwmxList) {
 		double je = 0.0d;
 		try {
-			je = Double.parseDouble(getZje(hwmxList))
-					- Double.parseDouble(getSe(hwmxList));
+			je = new DecimalFormat("######0.00").parse(getZje(hwmxList)).doubleValue()
+					- new DecimalFormat("######0.00").parse(getSe(hwmxList)).doubleValue();
 		} catch (Exception e) {
 			Log.e("HwlxModel", e.toString());
 		}
