@@ -17,6 +17,7 @@ import com.zk.ydbsforhnsw.util.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,12 +178,21 @@ public class SignatureView extends View implements View.OnTouchListener {
 	 * has no effect.
 	 */
 	private boolean compress(Bitmap bitmap, Uri uri) {
+		OutputStream outputStream = null;
 		try {
-			OutputStream outputStream = getContext().getContentResolver().openOutputStream(uri);
+			outputStream = getContext().getContentResolver().openOutputStream(uri);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 	}
