@@ -30,10 +30,9 @@ import java.util.HashSet;
 public class UIDialog extends Dialog
 {
     /**
-     * This is static, so each new UIDialog replaces it. Every instance then builds its views with
-     * the most recently passed context.
+     * Each instance keeps the context it was created with and builds its views with it.
      */
-    private static Context mContext;
+    private Context mContext;
     public static final int textColor = 0xFF404040;
 
     private LinearLayout title;
