@@ -35,8 +35,6 @@ public class HttpConnection {
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			// 设置参数
 			instance = new DefaultHttpClient(httpParameters);
-			
-			instance = new DefaultHttpClient();
 		}
 			
 		return instance;
