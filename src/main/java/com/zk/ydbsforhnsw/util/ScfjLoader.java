@@ -27,7 +27,7 @@ public class ScfjLoader extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		String strReturn = "";
-		if (params.length > 1)
+		if (params.length > 2)
 			what = Integer.parseInt(params[2]); // 设置标志位
 		String url = params[0];
 		// 选择的图片存放的位置
