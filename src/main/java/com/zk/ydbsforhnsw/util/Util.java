@@ -1100,6 +1100,9 @@ public class Util {
             options.inSampleSize = size;
             Bitmap image = BitmapFactory.decodeStream(is, null, options);
             is.close();
+            if (image == null) {
+                return isSuc;
+            }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             int per = 100;  //这里代表默认质量
@@ -1173,7 +1176,7 @@ public class Util {
      * @param data 已编码数据
      */
     public static byte[] encryptByPrivateKey(String data, String key) throws Exception {
-        PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(key.getBytes());
+        PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(org.kobjects.base64.Base64.decode(key));
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
         Cipher cipher = Cipher.getInstance(ECB_PKCS1_PADDING);
@@ -1190,7 +1193,7 @@ public class Util {
     public static byte[] encryptByPublicKey(String data, String key) throws Exception {
 
         //构造X509EncodedKeySpec对象
-        X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(key.getBytes("GBK"));
+        X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(org.kobjects.base64.Base64.decode(key));
 
         //RSA密钥工厂
         KeyFactory keyFactory = KeyFactory.getInstance(RSA, "BC");
