@@ -747,6 +747,10 @@ public class BdqyActivity extends BaseActivity implements BaseTask.TaskDelegate,
 					JSONObject json = new JSONObject(xmlstr);
 					if (json.optString("returnCode").equals("00")) {
 						JSONArray array = json.optJSONArray("rows");
+						if (array == null || array.length() == 0) {
+							showToast("未查询到纳税人信息！");
+							return false;
+						}
 						dms = new String[array.length()];
 						nsrsbhs = new String[array.length()];
 						nsrmcs = new String[array.length()];
@@ -760,6 +764,7 @@ public class BdqyActivity extends BaseActivity implements BaseTask.TaskDelegate,
 							djxhs[i] = ob.optString("djxh");
 
 						}
+						if (dms.length == 1) {
 						MyApplication.swjgdm = dms[0];
 						MyApplication.nsrmc = nsrmcs[0];
 						MyApplication.newnsrsbh = nsrsbhs[0];
@@ -794,7 +799,7 @@ public class BdqyActivity extends BaseActivity implements BaseTask.TaskDelegate,
 						i.setClass(BdqyActivity.this, MainActivity.class);
 						startActivity(i);
 
-						if (dms.length > 1) {
+						} else if (dms.length > 1) {
 
 							if (btnMenu == null) {
 								btnMenu = new UIDialog(BdqyActivity.this);
@@ -832,9 +837,9 @@ public class BdqyActivity extends BaseActivity implements BaseTask.TaskDelegate,
 											Context.MODE_PRIVATE);
 									editor = sp.edit(); // 获取编辑器
 									editor.putString("jxh", MyApplication.jxh);
-									editor.putString("mm", MyApplication.mm);
-									editor.putString("sfz", MyApplication.sfz);
-									editor.putString("xm", MyApplication.xingm);
+									editor.putString("mm", Util.encodeBase64(MyApplication.mm));
+									editor.putString("sfz", Util.encodeBase64(MyApplication.sfz));
+									editor.putString("xm", Util.encodeBase64(MyApplication.xingm));
 									editor.putString("sjh", MyApplication.sjh);
 									editor.putString("jsdm", MyApplication.jsdm);
 									editor.putString("nsrsbh",
@@ -932,8 +937,8 @@ public class BdqyActivity extends BaseActivity implements BaseTask.TaskDelegate,
 						SharedPreferences sp = getSharedPreferences(
 								"ydbs_jbxx", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit(); // 获取编辑器
-						editor.putString("xm", _xm.getText().toString());
-						editor.putString("sfz", _sfz.getText().toString());
+						editor.putString("xm", Util.encodeBase64(_xm.getText().toString()));
+						editor.putString("sfz", Util.encodeBase64(_sfz.getText().toString()));
 						editor.putString("swjgdmgr", swjgdm);
 						editor.putString("swjgmcgr", _swjgdm.getText()
 								.toString());
@@ -985,12 +990,15 @@ public class BdqyActivity extends BaseActivity implements BaseTask.TaskDelegate,
 					xr.setContentHandler(handler);
 
 					xr.parse(source);
-					handler.getModel();
-
-					Intent intent = new Intent();
-					intent.setClass(BdqyActivity.this, MainActivity.class);
-					startActivity(intent);
-					showToast("登记成功！");
+					ReturnStateModel returnModel = handler.getModel();
+					if (returnModel.getReturnCode().equalsIgnoreCase("00")) {
+						Intent intent = new Intent();
+						intent.setClass(BdqyActivity.this, MainActivity.class);
+						startActivity(intent);
+						showToast("登记成功！");
+					} else {
+						showToast(returnModel.getReturnMessage());
+					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
