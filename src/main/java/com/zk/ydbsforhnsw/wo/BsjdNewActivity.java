@@ -494,10 +494,11 @@ public class BsjdNewActivity extends BaseActivity implements View.OnClickListene
 							lt.add(bsjd);
 						}
 						// Page 1 means a fresh list (new tab or first load), so a new adapter is
-						// set. Later pages were appended to lt and only need a refresh. mData must
+						// set, as it is when no adapter exists yet. Other later pages were
+						// appended to lt and only need a refresh. mData must
 						// be rebuilt first in both cases, because the adapter counts and reads
 						// mData, not lt.
-						if (page == 1) {
+						if (page == 1 || adapter == null) {
 							setNull();
 							mData = getData();
 							adapter = new MyAdapter(this);
