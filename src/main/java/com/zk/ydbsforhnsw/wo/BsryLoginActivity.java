@@ -151,8 +151,8 @@ public class BsryLoginActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					xm = ((BsryModel) bsrys.getList().get(i)).getXm();
 				}
-				StringBuilder sjh = new StringBuilder(((BsryModel) bsrys.getList().get(i))
-						.getSjhm());
+				String sjhm = ((BsryModel) bsrys.getList().get(i)).getSjhm();
+				StringBuilder sjh = new StringBuilder(sjhm == null ? "" : sjhm);
 				if (!TextUtils.isEmpty(sjh) && sjh.length() >= 11) {
 					sjh = sjh.replace(3, 7, "****");
 				}
@@ -166,7 +166,7 @@ public class BsryLoginActivity extends BaseActivity implements View.OnClickListe
 			Intent intent = getIntent();
 			boolean isPass = intent.getBooleanExtra("isPass", false);
 			String msg = intent.getStringExtra("msg");
-			if (isPass)
+			if (isPass && bsry != null)
 				updateLogin();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -546,7 +546,6 @@ public class BsryLoginActivity extends BaseActivity implements View.OnClickListe
 						ticket_bsry = obj.optString("resultObj")
 								.split("\\?")[1];
 						getTicket("https://etax.hainan.velsatia.gov.cn/zjgfdzswjdjrd/smrz/queryxyxx.do");
-						changeBsry();
 					} else {
 						showToast(obj.optString("resultMsg"));
 					}
@@ -649,7 +648,7 @@ public class BsryLoginActivity extends BaseActivity implements View.OnClickListe
 						MyApplication.sfz = sfz;
 						SharedPreferences sp = getSharedPreferences("ydbs_jbxx", MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
-						editor.putString("sfz", sfz);
+						editor.putString("sfz", Util.encodeBase64(sfz));
 						editor.commit();
 						getGrxxbh();
 					} else {
