@@ -571,6 +571,24 @@ public class JbxxActivity extends BaseActivity implements Handler.Callback{
 					JSONObject obj = new JSONObject(xml);
 					if(obj.optString("resultCode").equals("000000")){
 						showToast("解除绑定成功！");
+						if(isMr){
+							MyApplication.nsrsbh = "";
+							MyApplication.newnsrsbh = "";
+							MyApplication.nsrmc = "";
+							MyApplication.nsrdzdah = "";
+							MyApplication.jsdm = "";
+							MyApplication.swjgdm = "";
+							SharedPreferences preferences = getSharedPreferences("ydbs_jbxx",
+								Context.MODE_PRIVATE);
+							SharedPreferences.Editor editor = preferences.edit();
+							editor.putString("nsrsbh", "");
+							editor.putString("newnsrsbh", "");
+							editor.putString("nsrmc", "");
+							editor.putString("nsrdzdah", "");
+							editor.putString("jsdm", "");
+							editor.putString("swjgdm", "");
+							editor.commit();
+						}
 						// After a successful unbind, the bound list is reloaded through a new
 						// ticket for getUser.do.
 						ticket_after = DO_YBDQYLB;
