@@ -81,6 +81,30 @@ public class ScfjActivity extends BaseActivity implements OnClickListener, Callb
 		djxh=intent.getStringExtra("djxh");
 		slswsx_dm=intent.getStringExtra("slswsx_dm");
 		doWhich=intent.getStringExtra("doWhich");
+		if(savedInstanceState!=null)
+		{
+			String filePath=savedInstanceState.getString("file");
+			if(filePath!=null)
+			{
+				file=new File(filePath);
+			}
+			ArrayList<String> savedPaths=savedInstanceState.getStringArrayList("paths");
+			if(savedPaths!=null)
+			{
+				paths=savedPaths;
+				reViewImg();
+			}
+		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if(file!=null)
+		{
+			outState.putString("file", file.getPath());
+		}
+		outState.putStringArrayList("paths", new ArrayList<String>(paths));
 	}
 	private void initView()
 	{
@@ -252,10 +276,10 @@ public class ScfjActivity extends BaseActivity implements OnClickListener, Callb
 				String xml = m.obj.toString();
 				try
 				{
-					JSONArray array=new JSONObject(xml).optJSONArray("filelist");
+					JSONArray array=new JSONObject(xml).getJSONArray("filelist");
 					// Only the first entry of filelist is used, because each request sends a
 					// single file.
-					JSONObject jsObj=array.optJSONObject(0);
+					JSONObject jsObj=array.getJSONObject(0);
 					ScfjReturnModel model=new ScfjReturnModel();
 					model.setName(jsObj.optString("name"));
 					model.setSize(jsObj.optString("size"));
@@ -330,10 +354,24 @@ public class ScfjActivity extends BaseActivity implements OnClickListener, Callb
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
-				cursor.close();
+				String picturePath = null;
+				if (cursor != null)
+				{
+					if (cursor.moveToFirst())
+					{
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (columnIndex >= 0)
+						{
+							picturePath = cursor.getString(columnIndex);
+						}
+					}
+					cursor.close();
+				}
+				if (picturePath == null)
+				{
+					showToast("无法获取图片路径！");
+					break;
+				}
 				paths.add(picturePath);
 				reViewImg();
 				break;
