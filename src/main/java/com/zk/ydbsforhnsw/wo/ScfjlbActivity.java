@@ -415,7 +415,7 @@ public class ScfjlbActivity extends BaseActivity implements OnClickListener,Call
 					JSONObject obj = new JSONObject(xml);
 					// Only the first entry of filelist is used. Its uuid, name and size are
 					// exactly what sendSave posts, so the save has to wait for this reply.
-					JSONObject json = obj.optJSONArray("filelist").optJSONObject(0);
+					JSONObject json = obj.getJSONArray("filelist").getJSONObject(0);
 					retuenModel = new ScfjReturnModel();
 					retuenModel.setName(json.optString("name"));
 					retuenModel.setSize(json.optString("size"));
