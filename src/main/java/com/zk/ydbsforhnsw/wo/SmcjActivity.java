@@ -104,8 +104,8 @@ public class SmcjActivity extends BaseActivity implements View.OnClickListener, 
             }
         }catch (Exception e){
             e.printStackTrace();
-            sendJyqy();
         }
+        sendJyqy();
 
 
     }
@@ -668,6 +668,7 @@ public class SmcjActivity extends BaseActivity implements View.OnClickListener, 
                     JSONObject obj = new JSONObject(xml);
                     bizNO = obj.optString("bizNo");
                     certifyUrl = obj.optString("certifyUrl");
+                    doVerify(certifyUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     showToast("服务器连接失败！");
