@@ -80,6 +80,7 @@ public class WddaActivity extends BaseActivity implements Callback {
 
         _scjydz = (TextView) findViewById(R.id.scjydz);
         _zcdz = (TextView) findViewById(R.id.zcdz);
+        _szqx = (TextView) findViewById(R.id.szqx);
         _yjdz = (EditText) findViewById(R.id.yjdz);
     }
 
