@@ -246,7 +246,7 @@ public class WddzActivity extends BaseActivity implements Handler.Callback {
 					returnStateModel.setReturnMessage(json
 							.optString("returnMessage"));
 					model.setReturnStateModel(returnStateModel);
-					JSONArray array = json.optJSONArray("rows");
+					JSONArray array = json.getJSONArray("rows");
 					for (int i = 0; i < array.length(); i++) {
 						QxdmModel qxdm = new QxdmModel();
 						JSONObject obj = array.getJSONObject(i);
