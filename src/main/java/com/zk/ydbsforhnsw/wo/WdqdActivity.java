@@ -135,7 +135,7 @@ public class WdqdActivity extends BaseActivity implements View.OnClickListener,H
 		String xml = getQybdXml();
 		String urlStr = "http://203.0.113.10:9900/ydbsjk/WapServer?SID=zkxx.interface.common";
 		String sid = Util.doJiam("zkxx.tax.zjzw.qyjcbd", xml);
-		new AsyncLoader(handler).execute(urlStr,sid,"6");
+		new AsyncLoader(handler).execute(urlStr,sid,"2");
 	}
 	
 	private void sendXydj(){
