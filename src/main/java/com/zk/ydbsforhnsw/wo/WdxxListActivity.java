@@ -179,11 +179,15 @@ public class WdxxListActivity extends BaseActivity implements
 			map.put("title", lt_wdxx.get(i).getTitle());
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			// sendtime must be a numeric string of epoch milliseconds; anything else throws
-			// NumberFormatException. It is formatted in the device time zone.
-			Long date = new Long(lt_wdxx.get(i).getSendtime());
-			String time = formatter.format(date);
-			map.put("sendtime", time);
+			// sendtime must be a numeric string of epoch milliseconds; anything else is shown as
+			// received. It is formatted in the device time zone.
+			try {
+				Long date = new Long(lt_wdxx.get(i).getSendtime());
+				String time = formatter.format(date);
+				map.put("sendtime", time);
+			} catch (NumberFormatException e) {
+				map.put("sendtime", lt_wdxx.get(i).getSendtime());
+			}
 			map.put("content", lt_wdxx.get(i).getContent());
 			map.put("msgtype", lt_wdxx.get(i).getMsgtype());
 			map.put("readflag", lt_wdxx.get(i).getReadflag());
@@ -241,14 +245,14 @@ public class WdxxListActivity extends BaseActivity implements
 	private void getGjz() {
 		mProgress.progress("请稍等...", true);
 		handler = new Handler(this);
-		// The path always asks for page 0 with 20 rows. page is advanced only so the reply handler
-		// sees page == 1 and rebuilds the adapter.
+		// The path asks for the current page with 20 rows. page is then advanced, so the reply
+		// handler sees page == 1 for the first page and rebuilds the adapter.
 		new RestSessionLoader(handler, httpClient)
 				.execute("https://etax.hainan.velsatia.gov.cn/message/exmessager/search/bydjxh/"
 						+ MyApplication.djxh
 						+ "/"
 						+ gjz
-						+ "/0/20.do", "5");
+						+ "/" + page + "/20.do", "5");
 		page++;
 	}
 
@@ -300,7 +304,7 @@ public class WdxxListActivity extends BaseActivity implements
 						_null.setVisibility(View.GONE);
 						_list.setVisibility(View.VISIBLE);
 					}
-					if (page == 1) {
+					if (page == 1 || adapter == null) {
 						mData = getData();
 						adapter = new MyAdapter(this);
 						_list.setAdapter(adapter);
@@ -397,7 +401,7 @@ public class WdxxListActivity extends BaseActivity implements
 						_null.setVisibility(View.GONE);
 						_list.setVisibility(View.VISIBLE);
 					}
-					if (page == 1) {
+					if (page == 1 || adapter == null) {
 						mData = getData();
 						adapter = new MyAdapter(this);
 						_list.setAdapter(adapter);
