@@ -88,7 +88,7 @@ public class WfwzcxmxActivity extends BaseActivity implements View.OnClickListen
 
 	private List<Map<String, Object>> getData() {
 		list = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < lt.size(); i++) {
+		for (int i = 0; lt != null && i < lt.size(); i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("wspzxh", lt.get(i).getWspzxh());// 文书凭证号
 			map.put("nsrsbh", lt.get(i).getNsrsbh());// 纳税人识别号
