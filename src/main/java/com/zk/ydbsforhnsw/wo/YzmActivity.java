@@ -454,7 +454,7 @@ public class YzmActivity extends BaseActivity implements View.OnClickListener,
 					bizNO=obj.optString("bizNo");
 					String url=obj.optString("certifyUrl");
 					if (!hasApplication()) {
-						getZfbBizNo();
+						doVerify(url);
 					} else {
 						doVerify(url);
 					}
