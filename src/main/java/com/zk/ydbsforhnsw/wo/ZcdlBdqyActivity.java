@@ -122,6 +122,9 @@ public class ZcdlBdqyActivity extends BaseActivity implements BaseTask.TaskDeleg
 		initView();
 
 		if (!isNew) {
+			jxh = MyApplication.jxh;
+			mm = MyApplication.mm;
+			sjh = MyApplication.sjh;
 			_step.setVisibility(View.GONE);
 			if (!TextUtils.isEmpty(MyApplication.nsrmc)) {
 				_sure.setText("修改");
