@@ -572,9 +572,11 @@ public class ZrrdjActivity extends BaseActivity implements View.OnClickListener,
 						}
 					} else {
 						showToast(obj.optString("resultMsg"));
+						return false;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return false;
 				}
 				if (btnMenu == null) {
 					btnMenu = new UIDialog(this);
