@@ -202,7 +202,7 @@ public class ZssqActivity extends BaseActivity implements View.OnClickListener,
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		pairgen.initialize(1024);
+		pairgen.initialize(2048);
 
 		KeyPair keyPair = pairgen.generateKeyPair();
 		Key publicKey = keyPair.getPublic();
@@ -210,10 +210,10 @@ public class ZssqActivity extends BaseActivity implements View.OnClickListener,
 		ePublicKey = publicKey.getEncoded();
 		ePrivateKey = privateKey.getEncoded();
 
-		// drop the first 22 bytes of the encoded public key
-		byte[] et = new byte[ePublicKey.length - 22];
+		// drop the first 24 bytes of the encoded public key
+		byte[] et = new byte[ePublicKey.length - 24];
 		for (int i = 0; i < et.length; i++) {
-			et[i] = ePublicKey[i + 22];
+			et[i] = ePublicKey[i + 24];
 		}
 
 		sPublicKey = Base64.encodeBytes(et);
