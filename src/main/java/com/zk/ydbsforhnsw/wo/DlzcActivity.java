@@ -511,6 +511,9 @@ public class DlzcActivity extends BaseActivity implements View.OnClickListener, 
 						showToast("登陆成功！");
 						//将用户信息存储在APP全局变量
 						MyApplication.isLogin="1";
+						if(TextUtils.isEmpty(userid)){
+							userid=json.optString("USER_ID");
+						}
 						MyApplication.userid=userid;
 						MyApplication.sjh=_qysh.getText().toString();
 						MyApplication.xingm=json.optString("XMING");
