@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.zk.ydbsforhn.util.MyApplication;
 import com.zk.ydbsforhn.wo.WdxxListActivity;
@@ -72,5 +74,24 @@ public class MessagesTest extends AppTestBase {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1714957200000L)),
                 fieldText(message, R.id.time));
         assertEquals("您有一项增值税申报将于本月15日到期，请及时办理。", fieldText(message, R.id.content));
+    }
+
+    @Test
+    public void homeListShowsAMessageWithoutASendTime() {
+        JsonArray messages = server.data().getAsJsonArray("messages");
+        JsonObject undated = messages.get(0).getAsJsonObject().deepCopy();
+        undated.addProperty("messageid", "M0099");
+        undated.addProperty("title", "未注明时间的通知");
+        undated.addProperty("sendtime", "");
+        undated.addProperty("readflag", "N");
+        messages.add(undated);
+        try {
+            View home = fragmentView(loginAs("13907560002"), HomeKxFragment.class);
+            ListView list = home.findViewById(R.id.list);
+            waitFor("the undated message, last in the unread list", () -> list.getAdapter().getCount() > 1
+                    && rowText(list, list.getAdapter().getCount() - 1).contains("标题：未注明时间的通知"));
+        } finally {
+            messages.remove(undated);
+        }
     }
 }
