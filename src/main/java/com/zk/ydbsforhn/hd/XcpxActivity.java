@@ -292,7 +292,7 @@ public class XcpxActivity extends BaseActivity implements View.OnClickListener,
 					+ "");
 			holder.zme.setText(mData.get(position).get("maxNumber") + "");
 			holder.syme.setText(mData.get(position).get("nowNumber") + "");
-			if(type.equals("我的报名")){
+			if(type.equals("我的培训")){
 			holder.btn.setVisibility(View.GONE);
 			}
 			holder.btn.setText("报  名");
