@@ -105,7 +105,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener {
         FragmentTransaction ft = fm.beginTransaction();
         BannerFragment bf = new BannerFragment();
         bf.setContent(getActivity());
-        ft.add(R.id.frameLayout, bf);
+        ft.replace(R.id.frameLayout, bf);
         ft.commit();
 
         // finish() only schedules the close, so the view below is still built and returned.
@@ -187,13 +187,16 @@ public class HomePageFragment extends BaseFragment implements OnClickListener {
             map.put("title", wdxxList.get(i).getTitle());
             // 转换收信日期
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // sendtime must be a decimal count of milliseconds; anything else makes new Long throw
-            // NumberFormatException. For example, "1500000000000" is formatted in the device's
-            // default time zone.
-            Long time = new Long(wdxxList.get(i).getSendtime());
-            String d = format.format(time);
+            // sendtime must be a decimal count of milliseconds; anything else is shown as received.
+            // For example, "1500000000000" is formatted in the device's default time zone.
+            try {
+                Long time = new Long(wdxxList.get(i).getSendtime());
+                String d = format.format(time);
 
-            map.put("sendtime", d);
+                map.put("sendtime", d);
+            } catch (NumberFormatException e) {
+                map.put("sendtime", wdxxList.get(i).getSendtime());
+            }
             map.put("content", wdxxList.get(i).getContent());
             map.put("msgtype", wdxxList.get(i).getMsgtype());
             list.add(map);
