@@ -122,7 +122,7 @@ public class GdbFragment extends BaseFragment implements View.OnClickListener {
 		FragmentTransaction transition = getActivity().getSupportFragmentManager().beginTransaction();
 		BannerFragment bannerFragment = new BannerFragment();
 		bannerFragment.setContent(getActivity());
-		transition.add(R.id.frameLayout, bannerFragment);
+		transition.replace(R.id.frameLayout, bannerFragment);
 		transition.commit();
 
 		mWebView = (WebView) view.findViewById(R.id.web);
