@@ -77,7 +77,7 @@ public class ShbFragment extends BaseFragment implements View.OnClickListener {
 				.beginTransaction();
 		BannerFragment bannerFragment = new BannerFragment();
 		bannerFragment.setContent(getActivity());
-		ft.add(R.id.frameLayout, bannerFragment);
+		ft.replace(R.id.frameLayout, bannerFragment);
 		ft.commit();
 		// 从网络加载URL，必须在AndroidManifest.xml中加入访问Internet的权限
 		//
