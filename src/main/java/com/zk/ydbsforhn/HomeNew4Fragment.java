@@ -93,7 +93,7 @@ public class HomeNew4Fragment extends BaseFragment implements View.OnClickListen
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         BannerFragment bannerFragment = new BannerFragment();
         bannerFragment.setContent(getActivity());
-        fragmentTransaction.add(R.id.frameLayout,bannerFragment);
+        fragmentTransaction.replace(R.id.frameLayout,bannerFragment);
         fragmentTransaction.commit();
 
         //首页快捷菜单
