@@ -105,7 +105,7 @@ public class HomeNew4Fragment extends BaseFragment implements View.OnClickListen
 		FragmentTransaction ft = fm.beginTransaction();
 		BannerFragment bf = new BannerFragment();
 		bf.setContent(getActivity());
-		ft.add(R.id.frameLayout, bf);
+		ft.replace(R.id.frameLayout, bf);
 		ft.commit();
 
 		_wdxx = (LinearLayout) v.findViewById(R.id.wdxx);
