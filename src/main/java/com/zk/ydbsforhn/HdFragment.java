@@ -150,9 +150,8 @@ public class HdFragment extends BaseFragment implements View.OnClickListener,
 				
 				@Override
 				public void onClick(View v) {
-					// ACTION_CALL places the call at once rather than opening the dialer, and
-					// needs the CALL_PHONE permission.
-					Intent myIntentDial=new Intent("android.intent.action.CALL", Uri.parse("tel:"+"12366"));   
+					// ACTION_DIAL opens the dialer with the number; the user places the call.
+					Intent myIntentDial=new Intent("android.intent.action.DIAL", Uri.parse("tel:"+"12366"));   
 	                startActivity(myIntentDial);
 					btnMenu.dismiss();
 				}
