@@ -120,6 +120,9 @@ public class FwtsActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		if (arg0 != null && arg0.getString("file") != null) {
+			file = new File(arg0.getString("file"));
+		}
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_fwts);
 		mProgress = new ProgressDisplayer(this);
@@ -134,6 +137,14 @@ public class FwtsActivity extends BaseActivity implements OnClickListener,
 		initView();
 		_title.setText(intStringExtra);
 		getTjdx();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getPath());
+		}
 	}
 
 	private void initView() {
@@ -423,7 +434,7 @@ public class FwtsActivity extends BaseActivity implements OnClickListener,
 				String ssss = msg.obj.toString();
 				try {
 					JSONObject json = new JSONObject(ssss);
-					JSONArray ja = json.optJSONArray("group");
+					JSONArray ja = json.getJSONArray("group");
 					groupids = new String[ja.length()];
 					groupnames = new String[ja.length()];
 					for (int i = 0; i < ja.length(); i++) {
