@@ -127,7 +127,9 @@ public class BdqyDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
 
         // Reached only when an exception was thrown before the insert returned.
@@ -145,7 +147,9 @@ public class BdqyDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 
@@ -163,7 +167,9 @@ public class BdqyDao extends BaseDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                db.close();
+                if (db != null) {
+                    db.close();
+                }
             }
         }
     }
@@ -195,7 +201,9 @@ public class BdqyDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
 
         // Always returns 0, however many rows were changed.
@@ -213,7 +221,9 @@ public class BdqyDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
 
         return 0;
