@@ -26,7 +26,9 @@ public class DkfpDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
 
         return -1;
