@@ -147,7 +147,9 @@ public class HwDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return -1;
     }
@@ -169,7 +171,9 @@ public class HwDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
 
         return 0;
