@@ -141,7 +141,7 @@ public class BdqyDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            writableDatabase.close();
+            if (writableDatabase != null) writableDatabase.close();
         }
         return insert;
     }
@@ -159,7 +159,7 @@ public class BdqyDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            writableDatabase.close();
+            if (writableDatabase != null) writableDatabase.close();
         }
     }
 
@@ -179,7 +179,7 @@ public class BdqyDao extends BaseDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                writableDatabase.close();
+                if (writableDatabase != null) writableDatabase.close();
             }
         }
     }
@@ -219,7 +219,7 @@ public class BdqyDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            readableDatabase.close();
+            if (readableDatabase != null) readableDatabase.close();
         }
         // This is always 0, not the number of rows changed.
         return id;
@@ -242,7 +242,7 @@ public class BdqyDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            readableDatabase.close();
+            if (readableDatabase != null) readableDatabase.close();
         }
         return bzdid;
     }
