@@ -27,7 +27,7 @@ public class DkfpDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            readableDatabase.close();
+            if (readableDatabase != null) readableDatabase.close();
         }
         return insert;
     }
