@@ -189,7 +189,7 @@ public class GhdwDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            readableDatabase.close();
+            if (readableDatabase != null) readableDatabase.close();
         }
         return id;
     }
@@ -209,7 +209,7 @@ public class GhdwDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            readableDatabase.close();
+            if (readableDatabase != null) readableDatabase.close();
         }
         return bzdid;
     }
