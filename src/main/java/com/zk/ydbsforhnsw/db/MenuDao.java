@@ -109,7 +109,7 @@ public class MenuDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            writableDatabase.close();
+            if (writableDatabase != null) writableDatabase.close();
         }
         return insert;
     }
@@ -129,7 +129,7 @@ public class MenuDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            readableDatabase.close();
+            if (readableDatabase != null) readableDatabase.close();
         }
         return bzdid;
     }
