@@ -138,7 +138,9 @@ public class GzfsActivity extends BaseActivity implements View.OnClickListener,
 			_draw.clearALL();
 			break;
 		case R.id.sure:
-			img = _draw.getAsBase64String();
+			if (_draw.getVisibility() == View.VISIBLE || img == null) {
+				img = _draw.getAsBase64String();
+			}
 			sendMsg();
 			break;
 		}
