@@ -375,7 +375,6 @@ public class DkfpcxActivity extends BaseActivity implements Handler.Callback,Pul
 			holder.kppzxh.setText(mData.get(position).get("kppzxh")+"");
 			holder.jkzt.setText(mData.get(position).get("sqbztmc")+"");
 			final String ztdm = mData.get(position).get("sqbztdm")+"";
-			Double.parseDouble(mData.get(position).get("se")+"");
 			if(ztdm.equals("00")){
 				holder.img.setVisibility(View.VISIBLE);
 				holder.img1.setVisibility(View.GONE);
