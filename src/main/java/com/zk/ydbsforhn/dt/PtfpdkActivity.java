@@ -1082,6 +1082,7 @@ public class PtfpdkActivity extends BaseActivity implements View.OnClickListener
 					ReturnStateModel returnModel = handler.getModel();
 					if (returnModel.getReturnCode().equals("00")) {
 						dkfpModel.setKppzxh(returnModel.getKppzxh());
+						save.setText("签章");
 						dkfpModel.setSfxyrgshbz(returnModel.getSfxyrgshbz());
 						dkfpModel.setSfxysczmcl(returnModel.getSfxysczmcl());
 						if (returnModel.getDrbz() != null) {
