@@ -917,6 +917,7 @@ public class HyfpdkActivity extends BaseActivity implements OnClickListener,Call
 					ReturnStateModel returnModel=handler.getModel();
 					if(returnModel.getReturnCode().equals("00")){
 						dkfpModel.setKppzxh(returnModel.getKppzxh());
+						save.setText("签章");
 						Intent i=new Intent();
 						i.setClass(this, GzfsActivity.class);
 						i.putExtra("dkfp", dkfpModel);
