@@ -1057,6 +1057,7 @@ public class PtfpdkActivity extends BaseActivity implements
 					ReturnStateModel returnModel = handler.getModel();
 					if (returnModel.getReturnCode().equals("00")) {
 						dkfpModel.setKppzxh(returnModel.getKppzxh());
+						save.setText("签章");
 						dkfpModel.setSfxyrgshbz(returnModel.getSfxyrgshbz());
 						dkfpModel.setSfxysczmcl(returnModel.getSfxysczmcl());
 						if (returnModel.getDrbz()!=null&&returnModel.getDrbz().equals("2")) {
