@@ -240,6 +240,7 @@ public class QpfsActivity extends BaseActivity implements Handler.Callback {
                         @Override
                         public void onClick(View v) {
                             btnMenu.dismiss();
+                            doWhich = true;
                             sendMsg();
                         }
                     });
@@ -447,7 +448,7 @@ public class QpfsActivity extends BaseActivity implements Handler.Callback {
             e.printStackTrace();
         }
 
-        task.execute("http://pay.example/suweb/app/post/zhifubao", order.toString(), "5");
+        task.execute("https://pay.example/suweb/app/post/zhifubao", order.toString(), "5");
     }
 
     /**
@@ -480,6 +481,7 @@ public class QpfsActivity extends BaseActivity implements Handler.Callback {
                     @Override
                     public void onClick(View v) {
                         btnMenu.dismiss();
+                        doWhich = true;
                         sendMsg();
                     }
                 });
