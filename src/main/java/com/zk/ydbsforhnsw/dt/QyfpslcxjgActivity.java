@@ -458,7 +458,7 @@ public class QyfpslcxjgActivity extends BaseActivity implements
 		}
 		AsyncLoader loader = new AsyncLoader(handler);
 		loader.execute(new String[] {
-				"http://pay.example/suweb/app/post/zhifubao",
+				"https://pay.example/suweb/app/post/zhifubao",
 				obj.toString(), "5" });
 	}
 
