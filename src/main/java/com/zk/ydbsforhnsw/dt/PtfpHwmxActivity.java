@@ -418,7 +418,12 @@ public class PtfpHwmxActivity extends BaseActivity implements View.OnClickListen
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				hwmx.setJe(Double.parseDouble(_je.getText().toString()));
+				try {
+					hwmx.setJe(Double.parseDouble(_je.getText().toString()));
+				} catch (NumberFormatException e) {
+					showToast("金额（含税）格式不正确！");
+					break;
+				}
 				hwmx.setZsl(Double.parseDouble(_zsl.getText().toString()));
 				try {
 					hwmx.setSe(Double.parseDouble(_se.getText().toString()));
@@ -443,9 +448,9 @@ public class PtfpHwmxActivity extends BaseActivity implements View.OnClickListen
 			if (btnMenu == null) {
 				btnMenu = new UIDialog(this);
 			}
-			// Index 0 ("否") keeps the current rate. Index 1 ("是") forces the rate to 0, which
-			// makes the tax 0.00. Quantity is parsed as an integer here, so a value like "1.5"
-			// throws and leaves the amount and tax unchanged.
+			// Index 0 ("否") keeps the current rate, or brings back the rate shown before "是" was
+			// picked. Index 1 ("是") forces the rate to 0, which makes the tax 0.00. Quantity is
+			// parsed as a double, and the amount and tax are recomputed.
 			String list[] = { "否", "是" };
 			btnMenu.reset();
 			btnMenu.setTitle("选 项");
@@ -455,11 +460,13 @@ public class PtfpHwmxActivity extends BaseActivity implements View.OnClickListen
 					btnMenu.dismiss();
 					DecimalFormat df = new DecimalFormat(".00");
 					if (which == 0) {
+						if (zsl != null && "是".equals(_hwlx.getText().toString()))
+							_zsl.setText(zsl);
 						_hwlx.setText("否");
 						try {
 							_je.setText(df.format(Util.round(
 									Double.parseDouble(_dj.getText().toString())
-											* Integer.parseInt(_sl.getText().toString()), 2)));// 计算金额
+											* Double.parseDouble(_sl.getText().toString()), 2)));// 计算金额
 							_se.setText(df.format(Util.round(Double.parseDouble(_je.getText().toString())
 									* Double.parseDouble(_zsl.getText().toString())
 									/ (Double.parseDouble(_zsl.getText().toString()) + 1), 2)));
@@ -467,13 +474,14 @@ public class PtfpHwmxActivity extends BaseActivity implements View.OnClickListen
 							e.printStackTrace();
 						}
 					} else {
-						zsl = "0";
-						_zsl.setText(zsl);
+						if (!"是".equals(_hwlx.getText().toString()))
+							zsl = _zsl.getText().toString();
+						_zsl.setText("0");
 						_hwlx.setText("是");
 						try {
 							_je.setText(df.format(Util.round(
 									Double.parseDouble(_dj.getText().toString())
-											* Integer.parseInt(_sl.getText().toString()),
+											* Double.parseDouble(_sl.getText().toString()),
 									2)));// 计算金额
 									_se.setText(df.format(Util.round(Double.parseDouble(_je.getText().toString())
 											* Double.parseDouble(_zsl.getText().toString())
