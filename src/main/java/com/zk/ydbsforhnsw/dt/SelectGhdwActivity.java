@@ -298,17 +298,22 @@ public class SelectGhdwActivity extends BaseActivity implements
             mPullList.onRefreshComplete();
 
         } else {
+            if (isAdd) ym -= 1;
+            mPullList.onRefreshComplete();
             showToast(result.optString("returnmessage"));
         }
     }
 
     @Override
     public void appFaild_TaskDelegate(int _taskId, Object _object) {
-
+        if (isAdd) ym -= 1;
+        mPullList.onRefreshComplete();
     }
 
     @Override
     public void logicFaild_TaskDelegate(int _taskId, Object _object) {
+        if (isAdd) ym -= 1;
+        mPullList.onRefreshComplete();
         showToast(String.valueOf(_object));
     }
 
