@@ -419,7 +419,7 @@ public class YzmActivity extends BaseActivity implements View.OnClickListener,
                     bizNO = json.optString("bizNo");
                     String certifyUrl = json.optString("certifyUrl");
                     if (!hasApplication()) {
-                        getZfbBizNo();
+                        doVerify(certifyUrl);
                     } else {
                         doVerify(certifyUrl);
                     }
