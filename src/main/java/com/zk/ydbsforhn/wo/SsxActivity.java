@@ -83,7 +83,7 @@ public class SsxActivity extends BaseActivity implements OnClickListener{
 				// 取下一级区划
 				lt = new ArrayList<QxdmModel>();
 				for(int i=0;i<szqx.getList().size();i++){
-					if(szqx.getList().get(i).getSjdm().equals(dm)){
+					if(TextUtils.equals(szqx.getList().get(i).getSjdm(), dm)){
 						lt.add(szqx.getList().get(i));
 					}
 				}
