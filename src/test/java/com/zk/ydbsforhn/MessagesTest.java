@@ -94,4 +94,27 @@ public class MessagesTest extends AppTestBase {
             messages.remove(undated);
         }
     }
+
+    @Test
+    public void aTypeListShowsAndOpensAMessageWithoutASendTime() {
+        JsonArray messages = server.data().getAsJsonArray("messages");
+        JsonObject undated = messages.get(0).getAsJsonObject().deepCopy();
+        undated.addProperty("messageid", "M0099");
+        undated.addProperty("title", "未注明时间的通知");
+        undated.addProperty("sendtime", "");
+        undated.addProperty("msgtype", "sxsl");
+        messages.add(undated);
+        try {
+            loginAs("13907560002");
+            launch(WdxxNewActivity.class).findViewById(R.id.sxsl).performClick();
+            ListView rows = ((PullToRefreshListView) launch(nextStarted()).findViewById(R.id.pull_list)).getRefreshableView();
+            waitFor("the 事项受理 list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+            rows.performItemClick(rowView(rows, 0), 0, 0);
+            WdxxxqActivity message = launch(nextStarted());
+            assertEquals("未注明时间的通知", fieldText(message, R.id.bt));
+            assertEquals("", fieldText(message, R.id.time));
+        } finally {
+            messages.remove(undated);
+        }
+    }
 }

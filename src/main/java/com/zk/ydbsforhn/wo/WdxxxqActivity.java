@@ -54,9 +54,13 @@ public class WdxxxqActivity  extends BaseActivity{
 		@SuppressLint("SimpleDateFormat")
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Sendtime is formatted as milliseconds since the epoch in the device time zone. In UTC,
-		// 1000 shows as "1970-01-01 00:00:01".
-		String time = sdf.format(new Long(model.getSendtime()));
-		_time.setText(time);
+		// 1000 shows as "1970-01-01 00:00:01". Anything non-numeric is shown as received.
+		try {
+			String time = sdf.format(new Long(model.getSendtime()));
+			_time.setText(time);
+		} catch (NumberFormatException e) {
+			_time.setText(model.getSendtime());
+		}
 		_content = (TextView)findViewById(R.id.content);
 		String content = model.getContent();
 		// Content is parsed as HTML, so tags are rendered rather than shown as text.
