@@ -43,11 +43,16 @@ public class WdxxxqActivity extends BaseActivity{
 		_bt.setText(model.getTitle());
 		_time = (TextView) findViewById(R.id.time);
 		// Sendtime is formatted as epoch milliseconds in the device's default time zone. For
-		// example, 0 shows as "1970-01-01 00:00:00" under UTC.
+		// example, 0 shows as "1970-01-01 00:00:00" under UTC. Anything non-numeric is shown as
+		// received.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Long time = new Long(model.getSendtime());
-		String d = formatter.format(time);
-		_time.setText(d);
+		try {
+			Long time = new Long(model.getSendtime());
+			String d = formatter.format(time);
+			_time.setText(d);
+		} catch (NumberFormatException e) {
+			_time.setText(model.getSendtime());
+		}
 		_content = (TextView) findViewById(R.id.content);
 		String nr = model.getContent();
 		// Content is rendered as HTML, so tags in it format the text rather than appearing
