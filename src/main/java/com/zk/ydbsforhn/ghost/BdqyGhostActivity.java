@@ -675,9 +675,9 @@ public class BdqyGhostActivity extends BaseActivity implements BaseTask.TaskDele
 								.getSharedPreferences("ydbs_jbxx", 0);
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("jxh", MyApplication.jxh);
-						editor.putString("mm", MyApplication.mm);
-						editor.putString("sfz", MyApplication.sfz);
-						editor.putString("xm", MyApplication.xingm);
+						editor.putString("mm", Util.encodeBase64(MyApplication.mm));
+						editor.putString("sfz", Util.encodeBase64(MyApplication.sfz));
+						editor.putString("xm", Util.encodeBase64(MyApplication.xingm));
 						editor.putString("sjh", MyApplication.sjh);
 						editor.putString("jsdm", MyApplication.jsdm);
 						editor.putString("nsrsbh", MyApplication.nsrsbh);
@@ -758,8 +758,8 @@ public class BdqyGhostActivity extends BaseActivity implements BaseTask.TaskDele
 						SharedPreferences s = this.getSharedPreferences(
 								"ydbs_jbxx", 0);
 						SharedPreferences.Editor ed = s.edit();
-						ed.putString("xm", _xm.getText().toString());
-						ed.putString("sfz", _sfz.getText().toString());
+						ed.putString("xm", Util.encodeBase64(_xm.getText().toString()));
+						ed.putString("sfz", Util.encodeBase64(_sfz.getText().toString()));
 						ed.putString("swjgdmgr", swjgdm);
 						ed.putString("swjgmcgr", _swjgdm.getText().toString());
 						ed.putString("grnsrsbh", model.getContent());
@@ -855,9 +855,9 @@ public class BdqyGhostActivity extends BaseActivity implements BaseTask.TaskDele
 							"ydbs_jbxx", 0);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("jxh", MyApplication.jxh);
-					editor.putString("mm", MyApplication.mm);
-					editor.putString("sfz", MyApplication.sfz);
-					editor.putString("xm", MyApplication.xingm);
+					editor.putString("mm", Util.encodeBase64(MyApplication.mm));
+					editor.putString("sfz", Util.encodeBase64(MyApplication.sfz));
+					editor.putString("xm", Util.encodeBase64(MyApplication.xingm));
 					editor.putString("sjh", MyApplication.sjh);
 					editor.putString("jsdm", MyApplication.jsdm);
 					editor.putString("nsrsbh", MyApplication.nsrsbh);
