@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.zk.ydbsforhn.util.MyApplication;
 import com.zk.ydbsforhn.wo.WdxxListActivity;
@@ -72,5 +74,47 @@ public class MessagesTest extends AppTestBase {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1714957200000L)),
                 fieldText(message, R.id.time));
         assertEquals("您有一项增值税申报将于本月15日到期，请及时办理。", fieldText(message, R.id.content));
+    }
+
+    @Test
+    public void homeListShowsAMessageWithoutASendTime() {
+        JsonArray messages = server.data().getAsJsonArray("messages");
+        JsonObject undated = messages.get(0).getAsJsonObject().deepCopy();
+        undated.addProperty("messageid", "M0099");
+        undated.addProperty("title", "未注明时间的通知");
+        undated.addProperty("sendtime", "");
+        undated.addProperty("readflag", "N");
+        messages.add(undated);
+        try {
+            View home = fragmentView(loginAs("13907560002"), HomeKxFragment.class);
+            ListView list = home.findViewById(R.id.list);
+            waitFor("the undated message, last in the unread list", () -> list.getAdapter().getCount() > 1
+                    && rowText(list, list.getAdapter().getCount() - 1).contains("标题：未注明时间的通知"));
+        } finally {
+            messages.remove(undated);
+        }
+    }
+
+    @Test
+    public void aTypeListShowsAndOpensAMessageWithoutASendTime() {
+        JsonArray messages = server.data().getAsJsonArray("messages");
+        JsonObject undated = messages.get(0).getAsJsonObject().deepCopy();
+        undated.addProperty("messageid", "M0099");
+        undated.addProperty("title", "未注明时间的通知");
+        undated.addProperty("sendtime", "");
+        undated.addProperty("msgtype", "sxsl");
+        messages.add(undated);
+        try {
+            loginAs("13907560002");
+            launch(WdxxNewActivity.class).findViewById(R.id.sxsl).performClick();
+            ListView rows = ((PullToRefreshListView) launch(nextStarted()).findViewById(R.id.pull_list)).getRefreshableView();
+            waitFor("the 事项受理 list", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+            rows.performItemClick(rowView(rows, 0), 0, 0);
+            WdxxxqActivity message = launch(nextStarted());
+            assertEquals("未注明时间的通知", fieldText(message, R.id.bt));
+            assertEquals("", fieldText(message, R.id.time));
+        } finally {
+            messages.remove(undated);
+        }
     }
 }

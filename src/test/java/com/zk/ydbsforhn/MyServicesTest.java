@@ -167,7 +167,7 @@ public class MyServicesTest extends AppTestBase {
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /ca/CaInterface?businesID=zsbl ")
                 && r.contains("\"lxr\":\"陈丽华\"") && r.contains("\"zjlx\":\"1\"")));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /ca/CaInterface?businesID=zssq ")
-                && r.contains("\"publicKey\":\"MIGJAoGBA")));
+                && r.contains("\"publicKey\":\"MIIBCgKCAQEA")));
         assertEquals("陈丽华", RuntimeEnvironment.getApplication().getSharedPreferences("zjgs_zssq", 0).getString("lxr", ""));
         KeyStore pfx = KeyStore.getInstance("PKCS12", "BC");
         pfx.load(new FileInputStream(Environment.getExternalStorageDirectory() + "/ydbsforzj/91460100MA5RC00001.pfx"), "Empty".toCharArray());
@@ -224,6 +224,24 @@ public class MyServicesTest extends AppTestBase {
         ListView list = launch(nextStarted()).findViewById(R.id.list);
         waitFor("the saved record", () -> list.getAdapter() != null && rowText(list, 0).contains("13807569023"));
         assertTrue(rowText(list, 0).contains("汉族"));
+    }
+
+    /** Job 23 on a device without Alipay: saving offers to install it. */
+    @Test
+    public void realNameCollectionWithoutAlipayOffersToInstallIt() {
+        tapMyTabRow(loginAs(PERSON), R.id.smcj);
+        SmcjActivity form = launch(nextStarted());
+        type(form, R.id.yddh, PERSON);
+        type(form, R.id.zjfzjg, "海口市公安局龙华分局");
+        type(form, R.id.zjdz, "海口市龙华区滨海大道88号");
+        pickDate(form.findViewById(R.id.csrq), 1988, 0, 1);
+        pickDate(form.findViewById(R.id.zjyxqq), 2016, 0, 1);
+        pickDate(form.findViewById(R.id.zjyxqz), 2036, 0, 1);
+        form.findViewById(R.id.mz).performClick();
+        pickInList("汉族");
+        form.findViewById(R.id.right).performClick();
+        waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null
+                && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否下载并安装支付宝完成认证?"));
     }
 
     /** Job 24: 采集及维护企业信息 shows the collected record and the enterprises I act for; one is added, then deleted. */
