@@ -29,12 +29,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * Jobs 4, 6 and 7 from the older main screen: phone and enterprise logins, registering a person and
+ * From the older main screen: phone and enterprise logins, registering a person and
  * the natural-person registration that follows, the two password resets.
  */
 public class AccountTest extends AppTestBase {
 
-    /** Jobs 4 and 5: phone and password (the first time, the personal-information notice is agreed to), then the top bar's log-out. */
+    /** Phone and password (the first time, the personal-information notice is agreed to), then the top bar's log-out. */
     @Test
     public void phoneLoginFromOldMainScreen() {
         long agreed = received("/smrz/savexyqd.do");
@@ -50,7 +50,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("0", userPreferences().getString("login", ""));
     }
 
-    /** Job 4: the enterprise's number and password, then its tax officer with the officer's password. */
+    /** The enterprise's number and password, then its tax officer with the officer's password. */
     @Test
     public void enterpriseLoginWithTaxOfficer() {
         long menus = received("/queryRmyyApp.do?");
@@ -73,7 +73,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("陈丽华", MyApplication.xingm);
     }
 
-    /** Job 4 on a device without Alipay: the tax officer's face login offers to install it. */
+    /** On a device without Alipay, the tax officer's face login offers to install it. */
     @Test
     public void officerFaceLoginWithoutAlipayOffersToInstallIt() {
         DlzcNewActivity login = openLogin();
@@ -89,7 +89,7 @@ public class AccountTest extends AppTestBase {
                 && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否下载并安装支付宝完成认证?"));
     }
 
-    /** Jobs 6 and 7: register with the SMS code, then the natural-person registration it leads to. */
+    /** Register with the SMS code, then the natural-person registration it leads to. */
     @Test
     public void registerThenNaturalPersonRegistration() {
         DlzcNewActivity login = openLogin();
@@ -124,7 +124,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(1, received("/bind/bindZrr.do {\"xming\":\"李明\",\"sfzjhm\":\"460100199002031234\",\"gj_dm\":\"156\",\"zjlx\":\"201\",\"csrq\":\"1990-02-03\",\"swjg_dm\":\"14601060000\""));
     }
 
-    /** Job 6: a registered phone gets no new account; a wrong SMS code is refused where it was typed. */
+    /** A registered phone gets no new account; a wrong SMS code is refused where it was typed. */
     @Test
     public void registrationRefusesRegisteredPhoneAndWrongCode() {
         DlzcNewActivity login = openLogin();
@@ -149,7 +149,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("", userPreferences().getString("login", ""));
     }
 
-    /** Job 6: forgotten personal password: phone, SMS code, new password; back to the login with the phone. */
+    /** Forgotten personal password: phone, SMS code, new password; back to the login with the phone. */
     @Test
     public void resetPersonalPassword() {
         long resets = received("\"type\":\"314\"");
@@ -171,7 +171,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(resets + 1, received("\"type\":\"314\""));
     }
 
-    /** Job 6: forgotten enterprise password: picture code, SMS to the finance lead, new password. */
+    /** Forgotten enterprise password: picture code, SMS to the finance lead, new password. */
     @Test
     public void resetEnterprisePassword() {
         long resets = received("/CgsSBWeb/zww/resetPwd2Cloud.do");

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** Job 13 (public lookups on the 查询 tab, and 首页's 办税流量) and the 查询/我的 side of job 18 (the enterprise's own records). */
+/** Public lookups on the 查询 tab (and 首页's 办税流量), and the enterprise's own records on 查询 and 我的. */
 public class CxTabTest extends AppTestBase {
 
     @Test

@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 11 (invoice services), 12 (web service menus), 16 (one-click zero return), 17 (export-rebate
- * reminders) and the 办税 side of 18 (fees, natural-person services); with the company-type gate they
+ * Invoice services, web service menus, the one-click zero return, export-rebate reminders and the
+ * enterprise's own records on 办税 (fees, natural-person services); with the company-type gate they
  * rest on. (The gateway's DES wrapping, Util.doJiam/doJiem, is CryptoTest's.)
  */
 public class DtTabTest extends AppTestBase {

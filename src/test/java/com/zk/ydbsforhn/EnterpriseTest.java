@@ -16,7 +16,7 @@ import com.zk.ydbsforhn.wo.ZcdlBdqyActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: my enterprises (view, switch, bind, unbind) and updating my basic information. */
+/** My enterprises (view, switch, bind, unbind) and updating my basic information. */
 public class EnterpriseTest extends AppTestBase {
 
     /** The older main screen's 我的 -> 切换企业 lists what I act for; a tap switches, 添加 binds, 解除授权 unbinds. */

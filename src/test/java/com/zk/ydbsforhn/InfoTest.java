@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 14 and 15, from the 查询 tab: the tax guide (办税指南 -> topic -> getRss.do list -> article page),
+ * From the 查询 tab: the tax guide (办税指南 -> topic -> getRss.do list -> article page),
  * and the gateway lists (大企业管理 / 进出口税收 / 税收政策宣传 -> category -> list, its next page -> article).
  */
 public class InfoTest extends AppTestBase {

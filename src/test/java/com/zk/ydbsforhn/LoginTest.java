@@ -25,8 +25,8 @@ import gov.velsatia.tpass.depend.activity.DependWebLoginActivity;
 import stubserver.StubServer;
 
 /**
- * Jobs 3 (log in through the identity SDK's page; stay logged in at the next start), 5 (log out
- * from 我的 and from the top bar) and 22 (fingerprint/face settings), and the login gate of the tabs.
+ * Logging in through the identity SDK's page (and staying logged in at the next start), logging out
+ * from 我的 and from the top bar, the fingerprint/face settings, and the login gate of the tabs.
  */
 public class LoginTest extends AppTestBase {
     private static final String PERSON = "13807560001";

@@ -22,7 +22,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * Job 9, my messages: the home tab's unread/read list and its headline, which opens the message
+ * My messages: the home tab's unread/read list and its headline, which opens the message
  * types (counted from the taxpayer's own messages), the keyword search, a type's list and a message;
  * read by an enterprise's account signed in through the SDK.
  */

@@ -54,15 +54,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The services of the 我的 tab: job 20 supporting documents, 21 digital certificate, 23 real-name
- * collection, 24 collected information and enterprises, 25 security setting, my address,
+ * The services of the 我的 tab: supporting documents, digital certificate, real-name collection,
+ * collected information and enterprises, security setting, my address,
  * favourites, login verification and about.
  */
 public class MyServicesTest extends AppTestBase {
     private static final String PERSON = "13807560001";
     private static final String COMPANY = "13907560002";
 
-    /** Job 20: 上传附件 scans the task's code, lists its materials, and a photo is uploaded for one. */
+    /** 上传附件 scans the task's code, lists its materials, and a photo is uploaded for one. */
     @Test
     public void uploadAPhotoForAScannedTask() throws Exception {
         tapMyTabRow(loginAs(PERSON), R.id.scfj);
@@ -103,7 +103,7 @@ public class MyServicesTest extends AppTestBase {
     }
 
     /**
-     * Job 20 with a red-letter/voided invoice task's code: only the company's invoices in the date range are
+     * 上传附件 with a red-letter/voided invoice task's code: only the company's invoices in the date range are
      * listed, and one whose attachment was uploaded is no longer listed.
      */
     @Test
@@ -138,7 +138,7 @@ public class MyServicesTest extends AppTestBase {
     }
 
     /**
-     * Job 21: 电子签名 -> 证书申请: the form is sent to the certificate service and kept for next time;
+     * 电子签名 -> 证书申请: the form is sent to the certificate service and kept for next time;
      * the issued certificate is stored with the key, and 电子证书 then shows it as applied.
      */
     @Test
@@ -179,7 +179,7 @@ public class MyServicesTest extends AppTestBase {
     }
 
     /**
-     * Job 23: 实名采集 after the phone login (whose phone and password the save logs in with):
+     * 实名采集 after the phone login (whose phone and password the save logs in with):
      * the face check in the payment app, back through the app's scheme, then the record is saved.
      */
     @Test
@@ -226,7 +226,7 @@ public class MyServicesTest extends AppTestBase {
         assertTrue(rowText(list, 0).contains("汉族"));
     }
 
-    /** Job 23 on a device without Alipay: saving offers to install it. */
+    /** 实名采集 on a device without Alipay: saving offers to install it. */
     @Test
     public void realNameCollectionWithoutAlipayOffersToInstallIt() {
         tapMyTabRow(loginAs(PERSON), R.id.smcj);
@@ -244,7 +244,7 @@ public class MyServicesTest extends AppTestBase {
                 && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否下载并安装支付宝完成认证?"));
     }
 
-    /** Job 24: 采集及维护企业信息 shows the collected record and the enterprises I act for; one is added, then deleted. */
+    /** 采集及维护企业信息 shows the collected record and the enterprises I act for; one is added, then deleted. */
     @Test
     public void collectedInformationIsShownAndAnEnterpriseAdded() {
         File photos = new File(com.zk.ydbsforhn.util.Constant.SD_PATH, "fwts");
@@ -281,7 +281,7 @@ public class MyServicesTest extends AppTestBase {
         assertEquals(-1, rowText(again, 1).concat(rowText(again, 2)).indexOf("海口三角梅小吃店"));
     }
 
-    /** Job 25: 安全设置 keeps the security phrase. */
+    /** 安全设置 keeps the security phrase. */
     @Test
     public void securitySettingKeepsThePhrase() {
         MainKxActivity main = tapMyTabRow(loginAs(PERSON), R.id.aqsz);
@@ -292,7 +292,7 @@ public class MyServicesTest extends AppTestBase {
         assertEquals("8642", fieldText(launch(nextStarted()), R.id.my));
     }
 
-    /** Job 25: 我的地址 shows the registered addresses; a district picked level by level is saved, and kept by a later save. */
+    /** 我的地址 shows the registered addresses; a district picked level by level is saved, and kept by a later save. */
     @Test
     public void myAddressPicksADistrictAndSaves() {
         MainKxActivity main = tapMyTabRow(loginAs(COMPANY), R.id.wddz);
@@ -319,7 +319,7 @@ public class MyServicesTest extends AppTestBase {
         assertEquals("460000,460100,460106", userPreferences().getString("szqxdm", ""));
     }
 
-    /** Job 25: 我的收藏 lists a kept page, opens it (the page can download and pick files), and deletes it on a long press. */
+    /** 我的收藏 lists a kept page, opens it (the page can download and pick files), and deletes it on a long press. */
     @Test
     public void favouritesOpenAndDelete() {
         ScModel kept = new ScModel();
@@ -358,7 +358,7 @@ public class MyServicesTest extends AppTestBase {
         assertTrue(ScDao.querySc().isEmpty());
     }
 
-    /** Job 25: 登录验证 scans the PC's code and asks before logging in there. */
+    /** 登录验证 scans the PC's code and asks before logging in there. */
     @Test
     public void loginVerificationAsksBeforeThePcLogin() {
         tapMyTabRow(loginAs(PERSON), R.id.sfyz);
@@ -373,7 +373,7 @@ public class MyServicesTest extends AppTestBase {
         assertFalse(ask.isShowing());
     }
 
-    /** Job 25: 关于 shows the version and a QR code of the download page. */
+    /** 关于 shows the version and a QR code of the download page. */
     @Test
     public void aboutShowsTheVersionAndTheDownloadCode() throws Exception {
         tapMyTabRow(loginAs(PERSON), R.id.gyzjgs);

@@ -15,7 +15,7 @@ import com.zk.ydbsforhn.wo.CamerTempActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10, scanning a QR code from the home tab (scan to log in on the PC); job 19, my QR code on 我的. */
+/** Scanning a QR code from the home tab (scan to log in on the PC), and my QR code on 我的. */
 public class ScanTest extends AppTestBase {
 
     @Test

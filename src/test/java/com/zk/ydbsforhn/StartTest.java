@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 1, the start: privacy consent, storage permission, version check, main screen with four tabs.
+ * The start: privacy consent, storage permission, version check, main screen with four tabs.
  * Also the README's start command (-Dscreens=DIR): prints what each screen shows and saves a PNG.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -23,7 +23,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Job 2: the update offered at start (forced or optional) and from 我的 -> 版本更新; Updater's download. */
+/** The update offered at start (forced or optional) and from 我的 -> 版本更新; Updater's download. */
 public class UpdateTest extends AppTestBase {
     private static final String PACKAGE = "application/vnd.android.package-archive";
 
