@@ -107,7 +107,7 @@ public class DtNew2Fragment extends BaseFragment implements OnClickListener {
 					}
 					Iterator<String> iterator = obj.keys();
 					while (iterator.hasNext()) {
-						final String key = (String) iterator.next();
+						final String key = iterator.next();
 						final JSONObject menu3 = obj.optJSONObject(key);
 						LinearLayout ll = (LinearLayout) addView
 								.findViewById(R.id.ll);
@@ -138,7 +138,7 @@ public class DtNew2Fragment extends BaseFragment implements OnClickListener {
 						linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 						Iterator<String> iterator2 = menu3.keys();
 						while (iterator2.hasNext()) {
-							final String key3 = (String) iterator2.next();
+							final String key3 = iterator2.next();
 							final JSONObject menu2 = menu3.optJSONObject(key3);
 
 							LinearLayout ll_item = new LinearLayout(getActivity());
@@ -221,7 +221,7 @@ public class DtNew2Fragment extends BaseFragment implements OnClickListener {
 					if (obj != null) {
 						Iterator<String> iterator = obj.keys();
 						while (iterator.hasNext()) {
-							final String key = (String) iterator.next();
+							final String key = iterator.next();
 							final JSONObject menu3 = obj.optJSONObject(key);
 							LinearLayout ll = (LinearLayout) addView
 									.findViewById(R.id.ll);
@@ -250,7 +250,7 @@ public class DtNew2Fragment extends BaseFragment implements OnClickListener {
 
 							Iterator<String> iterator2 = menu3.keys();
 							while (iterator2.hasNext()) {
-								final String key3 = (String) iterator2.next();
+								final String key3 = iterator2.next();
 								final JSONObject menu2 = menu3.optJSONObject(key3);
 
 								LinearLayout ll_item = new LinearLayout(getActivity());

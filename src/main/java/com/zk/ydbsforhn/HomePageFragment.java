@@ -132,8 +132,8 @@ public class HomePageFragment extends BaseFragment implements
         _wdxx.setOnClickListener(this);
         _ydxx = (LinearLayout) view.findViewById(R.id.ydxx);
         _ydxx.setOnClickListener(this);
-        _view_wdxx = (View)view.findViewById(R.id.view_wdxx);
-        _view_ydxx = (View)view.findViewById(R.id.view_ydxx);
+        _view_wdxx = view.findViewById(R.id.view_wdxx);
+        _view_ydxx = view.findViewById(R.id.view_ydxx);
         _tx = (TextView) view.findViewById(R.id.tx);
         _tx.setVisibility(View.VISIBLE);
         _list.setVisibility(View.VISIBLE);

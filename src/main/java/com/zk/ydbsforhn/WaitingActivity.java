@@ -386,7 +386,7 @@ public class WaitingActivity extends BaseActivity implements Handler.Callback {
 		TextView content2 = (TextView) view.findViewById(R.id.content2);
 		content2.setVisibility(View.GONE);
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) (getWindowManager().getDefaultDisplay().getWidth()) * 3 / 4;
+		lp.width = getWindowManager().getDefaultDisplay().getWidth() * 3 / 4;
 		dialog.getWindow().setAttributes(lp);
 		dialog.show();
 	}

@@ -589,7 +589,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener,
 					String[] strArray = new String[model.getList().size() + 1];
 					for (int i = 0; i < strArray.length; i++) {
 						if (i != model.getList().size()) {
-							strArray[i] = ((QyxxModel) model.getList().get(i)).getNsrmc();
+							strArray[i] = model.getList().get(i).getNsrmc();
 						} else {
 							strArray[i] = "个人";
 						}
@@ -605,7 +605,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener,
 						public void onSelected(int which, Object arg1) {
 							btnMenu.dismiss();
 							if (which != model.getList().size()) {
-								Util.updateYhxx(getActivity(), (QyxxModel) model.getList()
+								Util.updateYhxx(getActivity(), model.getList()
 										.get(which));
 								_nsrsbh.setText(MyApplication.nsrmc);
 								if (MyApplication.jsdm

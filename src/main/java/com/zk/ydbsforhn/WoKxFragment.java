@@ -988,7 +988,7 @@ public class WoKxFragment extends BaseFragment implements View.OnClickListener,
                     String[] nsrmcs = new String[model.getList().size() + 1];
                     for (int i = 0; i < nsrmcs.length; i++) {
                         if (i != model.getList().size()) {
-                            nsrmcs[i] = ((QyxxModel) model.getList().get(i)).getNsrmc();
+                            nsrmcs[i] = model.getList().get(i).getNsrmc();
                         } else {
                             nsrmcs[i] = "个人";
                         }
@@ -1005,7 +1005,7 @@ public class WoKxFragment extends BaseFragment implements View.OnClickListener,
                         public void onSelected(int position, Object source) {
                             btnMenu.dismiss();
                             if (position != model.getList().size()) {
-                                QyxxModel qymodel = (QyxxModel) model.getList().get(
+                                QyxxModel qymodel = model.getList().get(
                                         position);
                                 Util.updateYhxx(getActivity(), qymodel);
                                 _nsrsbh.setText(MyApplication.nsrmc);

@@ -744,8 +744,8 @@ public class FpslsqActivity extends BaseActivity implements OnClickListener, Cal
 						bsfwts=new String[model.getList().size()];
 						bsfwtdms=new String[model.getList().size()];
 						for (int i = 0; i < model.getList().size(); i++) {
-							bsfwts[i]=((BsfwtModel)model.getList().get(i)).getLgdzmc();
-							bsfwtdms[i]=((BsfwtModel)model.getList().get(i)).getLgdzbh();
+							bsfwts[i]=model.getList().get(i).getLgdzmc();
+							bsfwtdms[i]=model.getList().get(i).getLgdzbh();
 						}
 						getJbxx();
 					}else{
@@ -1107,7 +1107,7 @@ public class FpslsqActivity extends BaseActivity implements OnClickListener, Cal
 							lt.set(position, model);
 							Iterator<SlsqmxModel> iterator = select_lt.iterator();
 							while (iterator.hasNext()) {
-								SlsqmxModel mxModel=(SlsqmxModel) iterator.next();
+								SlsqmxModel mxModel=iterator.next();
 								if (mxModel.getFpzldm().equals(mData.get(position).get("fpzldm")+"")) {
 									iterator.remove();
 								}

@@ -87,7 +87,7 @@ public class FpyjxqActivity extends BaseActivity implements Handler.Callback,Pul
 		mPullList.setOnRefreshListener(this);
 
 		// 得到内部ListView
-		_list = (ListView) mPullList.getRefreshableView();
+		_list = mPullList.getRefreshableView();
 		_null = (TextView)findViewById(R.id.isnull);
 	}
 	
@@ -245,7 +245,7 @@ public class FpyjxqActivity extends BaseActivity implements Handler.Callback,Pul
 				
 				if (model.getReturnStateModel().getReturnCode().equals("00")) {
 					for (int i = 0; i < model.getList().size(); i++) {
-						lt.add((FpyjxqModel) model.getList().get(i));
+						lt.add(model.getList().get(i));
 					}
 					reList();
 				} else {

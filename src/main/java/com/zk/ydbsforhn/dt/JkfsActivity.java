@@ -392,7 +392,7 @@ public class JkfsActivity extends BaseActivity implements View.OnClickListener,H
 		mProgress.progress("请稍等...", true);
 		handler = new Handler(this);
 		al = new AsyncLoader(handler);
-		al.execute(new String[]{"","2","shdk",dkfpModel.getKppzxh(),_se.getText().toString(),((HwmxModel) dkfpModel.getHwlwModel().getHwmxList().get(0)).getHwmc()});
+		al.execute(new String[]{"","2","shdk",dkfpModel.getKppzxh(),_se.getText().toString(),dkfpModel.getHwlwModel().getHwmxList().get(0).getHwmc()});
 	}
 	private ContentValues getCvs(String kppzxh,String ghfmc,String ghfsbh,String img){
 		ContentValues cvs = new ContentValues();
@@ -403,7 +403,7 @@ public class JkfsActivity extends BaseActivity implements View.OnClickListener,H
 		cvs.put("je", dkfpModel.getHwlwModel().getZje(dkfpModel.getHwlwModel().getHwmxList()));
 		cvs.put("img", img);
 		try {
-			cvs.put("hwmc", ((HwmxModel) dkfpModel.getHwlwModel().getHwmxList().get(0)).getHwmc());
+			cvs.put("hwmc", dkfpModel.getHwlwModel().getHwmxList().get(0).getHwmc());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

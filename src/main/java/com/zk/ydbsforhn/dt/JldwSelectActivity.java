@@ -230,7 +230,7 @@ public class JldwSelectActivity extends BaseActivity implements Handler.Callback
 					}
 					if (json.optString("returnCode").equals("00")) {
 						for (int i = 0; i < model.getList().size(); i++) {
-							jldwList.add((JldwModel) model.getList().get(i));
+							jldwList.add(model.getList().get(i));
 						}
 						reList();
 					} else {

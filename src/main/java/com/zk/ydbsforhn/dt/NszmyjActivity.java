@@ -291,8 +291,8 @@ public class NszmyjActivity extends BaseActivity implements Handler.Callback {
 						bsfwts = new String[model.getList().size()];
 						bsfwtdms = new String[model.getList().size()];
 						for (int i = 0; i < model.getList().size(); i++) {
-							bsfwts[i] = ((BsfwtModel) model.getList().get(i)).getLgdzmc();
-							bsfwtdms[i] = ((BsfwtModel) model.getList().get(i)).getLgdzbh();
+							bsfwts[i] = model.getList().get(i).getLgdzmc();
+							bsfwtdms[i] = model.getList().get(i).getLgdzbh();
 						}
 						if (null == btnMenu)
 							btnMenu = new UIDialog(NszmyjActivity.this);

@@ -180,7 +180,7 @@ public class PtfpdkActivity extends BaseActivity implements View.OnClickListener
 			_yhzh.setText(dkfpModel.getGhdwModel().getYhzh());
 			// 货物或应税劳务详情列表
 			for (int i = 0; i < dkfpModel.getHwlwModel().getHwmxList().size(); i++) {
-				addRow((HwmxModel) dkfpModel.getHwlwModel().getHwmxList().get(i));
+				addRow(dkfpModel.getHwlwModel().getHwmxList().get(i));
 			}
 			// 金额 税额
 			_allSe.setText(dkfpModel.getHwlwModel().getSe(
@@ -455,7 +455,7 @@ public class PtfpdkActivity extends BaseActivity implements View.OnClickListener
 			_table.removeViewAt(i);
 		}
 		for (int i = 0; i < dkfpModel.getHwlwModel().getHwmxList().size(); i++) {
-			addRow((HwmxModel) dkfpModel.getHwlwModel().getHwmxList().get(i));
+			addRow(dkfpModel.getHwlwModel().getHwmxList().get(i));
 		}
 		reSetJe();
 	}
@@ -464,8 +464,8 @@ public class PtfpdkActivity extends BaseActivity implements View.OnClickListener
 		double je = 0;
 		double se = 0;
 		for (int i = 0; i < dkfpModel.getHwlwModel().getHwmxList().size(); i++) {
-			je = je + ((HwmxModel) dkfpModel.getHwlwModel().getHwmxList().get(i)).getJe();
-			se = se + ((HwmxModel) dkfpModel.getHwlwModel().getHwmxList().get(i)).getSe();
+			je = je + dkfpModel.getHwlwModel().getHwmxList().get(i).getJe();
+			se = se + dkfpModel.getHwlwModel().getHwmxList().get(i).getSe();
 		}
 
 		DecimalFormat df = new DecimalFormat("######0.00");
@@ -549,7 +549,7 @@ public class PtfpdkActivity extends BaseActivity implements View.OnClickListener
 		mProgress.progress("请稍等...", true);
 		HwlwModel hwlwModel = dkfpModel.getHwlwModel();
 		try {
-			hwmc = ((HwmxModel) hwlwModel.getHwmxList().get(0)).getHwmc();
+			hwmc = hwlwModel.getHwmxList().get(0).getHwmc();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1015,11 +1015,11 @@ public class PtfpdkActivity extends BaseActivity implements View.OnClickListener
 						pmdms = new String[zspmModel.getPmmxList().size()];
 						ZspmDao.delectZspm();
 						for (int i = 0; i < zspmModel.getPmmxList().size(); i++) {
-							long id = ZspmDao.addZspm(getZspmCvs((PmmxModel) zspmModel
+							long id = ZspmDao.addZspm(getZspmCvs(zspmModel
 									.getPmmxList().get(i)));
-							((PmmxModel) zspmModel.getPmmxList().get(i)).setId(id);
-							pmmcs[i] = ((PmmxModel) zspmModel.getPmmxList().get(i)).getPmmc();
-							pmdms[i] = ((PmmxModel) zspmModel.getPmmxList().get(i)).getPmdm();
+							zspmModel.getPmmxList().get(i).setId(id);
+							pmmcs[i] = zspmModel.getPmmxList().get(i).getPmmc();
+							pmdms[i] = zspmModel.getPmmxList().get(i).getPmdm();
 						}
 						_zspm.setOnClickListener(new OnClickListener() {
 

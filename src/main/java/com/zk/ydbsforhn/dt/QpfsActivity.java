@@ -636,8 +636,8 @@ public class QpfsActivity extends BaseActivity implements Handler.Callback {
                             bsfwts = new String[bsfwtListModel.getList().size()];
                             bsfwtdms = new String[bsfwtListModel.getList().size()];
                             for (int i = 0; i < bsfwtListModel.getList().size(); i++) {
-                                bsfwts[i] = ((BsfwtModel) bsfwtListModel.getList().get(i)).getLgdzmc();
-                                bsfwtdms[i] = ((BsfwtModel) bsfwtListModel.getList().get(i)).getLgdzbh();
+                                bsfwts[i] = bsfwtListModel.getList().get(i).getLgdzmc();
+                                bsfwtdms[i] = bsfwtListModel.getList().get(i).getLgdzbh();
                             }
                             if (btnMenu == null) {
                                 btnMenu = new UIDialog(QpfsActivity.this);

@@ -148,7 +148,7 @@ public class XcpxActivity extends BaseActivity implements View.OnClickListener,
 					XcpxlbHandler handler1 = new XcpxlbHandler();
 					reader.setContentHandler(handler1);
 					reader.parse(s);
-					XcpxlbModel model = (XcpxlbModel) handler1.getModel();
+					XcpxlbModel model = handler1.getModel();
 					if (model.getReturnStateModel().getReturnCode().equals("true")) {
 						showToast("报名成功！");
 					}else {
@@ -172,7 +172,7 @@ public class XcpxActivity extends BaseActivity implements View.OnClickListener,
 					XcpxlbHandler handler1 = new XcpxlbHandler();
 					reader.setContentHandler(handler1);
 					reader.parse(s);
-					XcpxlbModel model = (XcpxlbModel) handler1.getModel();
+					XcpxlbModel model = handler1.getModel();
 					if (model.getReturnStateModel().getReturnCode().equals("true")) {
 						lt = model.getList();
 						isNull();
@@ -199,7 +199,7 @@ public class XcpxActivity extends BaseActivity implements View.OnClickListener,
 					XcpxlbHandler handler1 = new XcpxlbHandler();
 					reader.setContentHandler(handler1);
 					reader.parse(s);
-					XcpxlbModel model = (XcpxlbModel) handler1.getModel();
+					XcpxlbModel model = handler1.getModel();
 					if (model.getReturnStateModel().getReturnCode().equals("true")) {
 						lt = model.getList();
 						isNull();

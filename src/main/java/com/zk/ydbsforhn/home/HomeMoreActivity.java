@@ -79,9 +79,9 @@ public class HomeMoreActivity extends BaseActivity implements Handler.Callback {
         view2.setBackgroundColor(getResources().getColor(R.color.line));
         _ll.addView(view2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2));
         for (int i = 0; i < menus.getList().size(); i++) {
-            final String title = ((Menu2Model) menus.getList().get(i)).getTitle();
-            final String bzUrl = ((Menu2Model) menus.getList().get(i)).getBz();
-            final String smrz = ((Menu2Model) menus.getList().get(i)).getSmrz();
+            final String title = menus.getList().get(i).getTitle();
+            final String bzUrl = menus.getList().get(i).getBz();
+            final String smrz = menus.getList().get(i).getSmrz();
             LinearLayout ll1 = new LinearLayout(this);
             ll1.setOrientation(LinearLayout.HORIZONTAL);
             ll1.setGravity(Gravity.CENTER_VERTICAL);
@@ -93,7 +93,7 @@ public class HomeMoreActivity extends BaseActivity implements Handler.Callback {
             tv1.setTextSize(15f);
             // The row's URL is carried in the tag. Values that do not start with "https" are
             // treated as paths and prefixed with the bureau host.
-            tv1.setTag(((Menu2Model) menus.getList().get(i)).getUrl());
+            tv1.setTag(menus.getList().get(i).getUrl());
             tv1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -90,7 +90,7 @@ public class RSANew {
 		try {
 
 			Enumeration<String> aliases = store.aliases();
-			String keyAlias = (String) aliases.nextElement();
+			String keyAlias = aliases.nextElement();
 			privkey = (PrivateKey) store.getKey(keyAlias,
 					this.userPrivateFilePassword.toCharArray());
 		} catch (Exception e) {

@@ -86,7 +86,7 @@ public class RSAUtil {
 		try {
 
 			Enumeration<String> aliases = store.aliases();
-			String keyAlias = (String) aliases.nextElement();
+			String keyAlias = aliases.nextElement();
 			privkey = (PrivateKey) store.getKey(keyAlias,
 					this.userPrivateFilePassword.toCharArray());
 		} catch (Exception e) {

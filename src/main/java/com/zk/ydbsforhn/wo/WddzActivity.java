@@ -66,7 +66,7 @@ public class WddzActivity extends BaseActivity implements Callback {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.requestWindowFeature((int)Window.FEATURE_NO_TITLE);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_wddz);
 		
 		mProgress = new ProgressDisplayer(this);
