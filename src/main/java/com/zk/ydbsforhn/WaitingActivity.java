@@ -36,6 +36,7 @@ import com.zk.ydbsforhn.util.ProgressDisplayer;
 import com.zk.ydbsforhn.util.RestLoader;
 import com.zk.ydbsforhn.util.TokenUtil;
 import com.zk.ydbsforhn.util.Updater;
+import com.zk.ydbsforhn.util.Util;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -111,21 +112,6 @@ public class WaitingActivity extends BaseActivity implements Handler.Callback {
 		handler = new Handler(this);
 		new AsyncLoader(handler).execute("https://etax.hainan.velsatia.gov.cn/zjgfdacx/app/queryVersion.do", obj.toString(), "1");
 	}
-
-	private static int compareVersion(String a, String b) {
-		String[] x = a.split("\\.");
-		String[] y = b.split("\\.");
-		try {
-			for (int i = 0; i < Math.max(x.length, y.length); i++) {
-				int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
-				int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
-				if (p != q) return p < q ? -1 : 1;
-			}
-			return 0;
-		} catch (NumberFormatException e) {
-			return a.compareTo(b);
-		}
-	}
 	
 	private String getXml() {
 		PackageManager manager;
@@ -191,7 +177,7 @@ public class WaitingActivity extends BaseActivity implements Handler.Callback {
 							this_version = v; 
 						}
 						// 是不是有更新的新版本
-						boolean bNeedUpdate = (compareVersion(server_version, this_version) > 0);
+						boolean bNeedUpdate = (Util.compareVersion(server_version, this_version) > 0);
 						if (bNeedUpdate) {
 							if(this.obj.optString("SFQZ").equals("Y")){
 								//强制更新

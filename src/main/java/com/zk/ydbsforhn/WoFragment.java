@@ -848,7 +848,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener,
 								currentVersion = appVersion.substring(startNum,
 										endNum);
 							}
-							if (compareVersion(serverVersion, currentVersion) > 0) {
+							if (Util.compareVersion(serverVersion, currentVersion) > 0) {
 								if (returnModel.getSfqz().equals("Y")) {
 									if (btnMenu == null)
 										btnMenu = new UIDialog(getActivity());// 初始化Dialog菜单
@@ -1262,24 +1262,6 @@ public class WoFragment extends BaseFragment implements View.OnClickListener,
 		default:
 			break;
 		}
-	}
-
-	private static int compareVersion(String a, String b) {
-		String[] x = a.split("\\.");
-		String[] y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String p = i < x.length ? x[i].trim() : "0";
-			String q = i < y.length ? y[i].trim() : "0";
-			int c;
-			try {
-				c = Integer.valueOf(p).compareTo(Integer.valueOf(q));
-			} catch (NumberFormatException e) {
-				c = p.compareTo(q);
-			}
-			if (c != 0)
-				return c;
-		}
-		return 0;
 	}
 
 	private void showGyzjgs(String bb, String nsrsbh) {

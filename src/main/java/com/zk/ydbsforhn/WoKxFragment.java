@@ -546,25 +546,6 @@ public class WoKxFragment extends BaseFragment implements View.OnClickListener,
                 + appVersion + "</version></head></wap>";
     }
 
-    private int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i].trim() : "0";
-            String q = i < y.length ? y[i].trim() : "0";
-            int c;
-            try {
-                c = Integer.valueOf(p).compareTo(Integer.valueOf(q));
-            } catch (NumberFormatException e) {
-                c = p.compareTo(q);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
-
     /*
      * 获取我的消息列表
      */
@@ -1252,7 +1233,7 @@ public class WoKxFragment extends BaseFragment implements View.OnClickListener,
                             if (appVersion.startsWith("v") || appVersion.startsWith("V")) {
                                 currentVersion = appVersion.substring(1, appVersion.length());
                             }
-                            if (compareVersion(newVersion, currentVersion) > 0) {
+                            if (Util.compareVersion(newVersion, currentVersion) > 0) {
                                 if (returnModel.getSfqz().equals("Y")) {
                                     if (null == btnMenu) {
                                         btnMenu = new UIDialog(getActivity());

@@ -572,6 +572,28 @@ public class Util {
 		return targetPath.startsWith(prefix);
 	}
 
+	/**
+	 * Compares two dotted version names part by part, as numbers; a part that is not a number is
+	 * compared as text, and a missing part counts as "0".
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				c = Integer.valueOf(p).compareTo(Integer.valueOf(q));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
+	}
+
 	public static String encodeBase64(String s) {
 		String encoded = "";
 		try {
