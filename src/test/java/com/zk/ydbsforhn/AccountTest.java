@@ -55,13 +55,7 @@ public class AccountTest extends AppTestBase {
     public void enterpriseLoginWithTaxOfficer() {
         long menus = received("/queryRmyyApp.do?");
         long switches = received("/changeSflx.do?uuid=BSRY0002");
-        DlzcNewActivity login = openLogin();
-        type(login, R.id.zh, "91460100MA5RC00001");
-        type(login, R.id.mm, "Qy123456");
-        login.findViewById(R.id.login_qy).performClick();
-        BsryLoginActivity officer = launch(nextStarted());
-        officer.findViewById(R.id.bsry).performClick();
-        clickInDialog("陈丽华");
+        BsryLoginActivity officer = enterpriseOfficerPicked();
         type(officer, R.id.mm, "Bs123456");
         officer.findViewById(R.id.sure).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -73,9 +67,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("陈丽华", MyApplication.xingm);
     }
 
-    /** On a device without Alipay, the tax officer's face login offers to install it. */
-    @Test
-    public void officerFaceLoginWithoutAlipayOffersToInstallIt() {
+    /** The enterprise's number and password, then its tax officer 陈丽华 picked on the officer screen. */
+    private BsryLoginActivity enterpriseOfficerPicked() {
         DlzcNewActivity login = openLogin();
         type(login, R.id.zh, "91460100MA5RC00001");
         type(login, R.id.mm, "Qy123456");
@@ -83,6 +76,13 @@ public class AccountTest extends AppTestBase {
         BsryLoginActivity officer = launch(nextStarted());
         officer.findViewById(R.id.bsry).performClick();
         clickInDialog("陈丽华");
+        return officer;
+    }
+
+    /** On a device without Alipay, the tax officer's face login offers to install it. */
+    @Test
+    public void officerFaceLoginWithoutAlipayOffersToInstallIt() {
+        BsryLoginActivity officer = enterpriseOfficerPicked();
         officer.findViewById(R.id.sldl).performClick();
         officer.findViewById(R.id.sure).performClick();
         waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null

@@ -76,34 +76,34 @@ public class MessagesTest extends AppTestBase {
         assertEquals("您有一项增值税申报将于本月15日到期，请及时办理。", fieldText(message, R.id.content));
     }
 
-    @Test
-    public void homeListShowsAMessageWithoutASendTime() {
+    /** Adds to the stand-in's messages a copy of its first one with no send time, and the given field set. */
+    private static JsonObject addUndatedMessage(String field, String value) {
         JsonArray messages = server.data().getAsJsonArray("messages");
         JsonObject undated = messages.get(0).getAsJsonObject().deepCopy();
         undated.addProperty("messageid", "M0099");
         undated.addProperty("title", "未注明时间的通知");
         undated.addProperty("sendtime", "");
-        undated.addProperty("readflag", "N");
+        undated.addProperty(field, value);
         messages.add(undated);
+        return undated;
+    }
+
+    @Test
+    public void homeListShowsAMessageWithoutASendTime() {
+        JsonObject undated = addUndatedMessage("readflag", "N");
         try {
             View home = fragmentView(loginAs("13907560002"), HomeKxFragment.class);
             ListView list = home.findViewById(R.id.list);
             waitFor("the undated message, last in the unread list", () -> list.getAdapter().getCount() > 1
                     && rowText(list, list.getAdapter().getCount() - 1).contains("标题：未注明时间的通知"));
         } finally {
-            messages.remove(undated);
+            server.data().getAsJsonArray("messages").remove(undated);
         }
     }
 
     @Test
     public void aTypeListShowsAndOpensAMessageWithoutASendTime() {
-        JsonArray messages = server.data().getAsJsonArray("messages");
-        JsonObject undated = messages.get(0).getAsJsonObject().deepCopy();
-        undated.addProperty("messageid", "M0099");
-        undated.addProperty("title", "未注明时间的通知");
-        undated.addProperty("sendtime", "");
-        undated.addProperty("msgtype", "sxsl");
-        messages.add(undated);
+        JsonObject undated = addUndatedMessage("msgtype", "sxsl");
         try {
             loginAs("13907560002");
             launch(WdxxNewActivity.class).findViewById(R.id.sxsl).performClick();
@@ -114,7 +114,7 @@ public class MessagesTest extends AppTestBase {
             assertEquals("未注明时间的通知", fieldText(message, R.id.bt));
             assertEquals("", fieldText(message, R.id.time));
         } finally {
-            messages.remove(undated);
+            server.data().getAsJsonArray("messages").remove(undated);
         }
     }
 }

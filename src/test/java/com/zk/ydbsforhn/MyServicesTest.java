@@ -197,15 +197,7 @@ public class MyServicesTest extends AppTestBase {
         ActivityController<SmcjActivity> screen = Robolectric.buildActivity(SmcjActivity.class, nextStarted()).setup();
         SmcjActivity form = screen.get();
         assertEquals("王海明", fieldText(form, R.id.xm));
-        type(form, R.id.yddh, "13807569023");
-        type(form, R.id.zjfzjg, "海口市公安局龙华分局");
-        type(form, R.id.zjdz, "海口市龙华区滨海大道88号");
-        pickDate(form.findViewById(R.id.csrq), 1988, 0, 1);
-        pickDate(form.findViewById(R.id.zjyxqq), 2016, 0, 1);
-        pickDate(form.findViewById(R.id.zjyxqz), 2036, 0, 1);
-        form.findViewById(R.id.mz).performClick();
-        pickInList("汉族");
-        form.findViewById(R.id.right).performClick();
+        saveRealNameForm(form, "13807569023");
 
         Intent check = nextStarted();
         assertTrue(check.getDataString(), check.getDataString().startsWith("alipays://platformapi/startapp?appId=20000067&url="));
@@ -226,12 +218,9 @@ public class MyServicesTest extends AppTestBase {
         assertTrue(rowText(list, 0).contains("汉族"));
     }
 
-    /** 实名采集 on a device without Alipay: saving offers to install it. */
-    @Test
-    public void realNameCollectionWithoutAlipayOffersToInstallIt() {
-        tapMyTabRow(loginAs(PERSON), R.id.smcj);
-        SmcjActivity form = launch(nextStarted());
-        type(form, R.id.yddh, PERSON);
+    /** Fills in the 实名采集 form with the given phone, and saves it. */
+    private void saveRealNameForm(SmcjActivity form, String phone) {
+        type(form, R.id.yddh, phone);
         type(form, R.id.zjfzjg, "海口市公安局龙华分局");
         type(form, R.id.zjdz, "海口市龙华区滨海大道88号");
         pickDate(form.findViewById(R.id.csrq), 1988, 0, 1);
@@ -240,6 +229,14 @@ public class MyServicesTest extends AppTestBase {
         form.findViewById(R.id.mz).performClick();
         pickInList("汉族");
         form.findViewById(R.id.right).performClick();
+    }
+
+    /** 实名采集 on a device without Alipay: saving offers to install it. */
+    @Test
+    public void realNameCollectionWithoutAlipayOffersToInstallIt() {
+        tapMyTabRow(loginAs(PERSON), R.id.smcj);
+        SmcjActivity form = launch(nextStarted());
+        saveRealNameForm(form, PERSON);
         waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null
                 && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否下载并安装支付宝完成认证?"));
     }
