@@ -1380,7 +1380,7 @@ public class Util {
 		KeyFactory kf = KeyFactory.getInstance(RSA, "BC");
 
 		PublicKey publicKey = kf.generatePublic(publicKeyX509);
-		Cipher cipher = Cipher.getInstance(kf.getAlgorithm());
+		Cipher cipher = Cipher.getInstance(ECB_PKCS1_PADDING);
 
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 		return org.kobjects.base64.Base64.encode(cipher.doFinal(data.getBytes()));
