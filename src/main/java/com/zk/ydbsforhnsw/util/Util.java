@@ -1219,7 +1219,7 @@ public class Util {
         KeyFactory keyFactory = KeyFactory.getInstance(RSA, "BC");
         PublicKey pubKey = keyFactory.generatePublic(x509KeySpec);
         //加密
-        Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+        Cipher cipher = Cipher.getInstance(ECB_PKCS1_PADDING);
         cipher.init(Cipher.ENCRYPT_MODE, pubKey);
         byte[] mi = cipher.doFinal(data.getBytes());
         return org.kobjects.base64.Base64.encode(mi);
