@@ -626,8 +626,8 @@ public class Util {
         editor.putString("newnsrsbh", qyxxModel.getNewnsrsbh());
         editor.putString("nsrmc", qyxxModel.getNsrmc());
         editor.putString("nsrdzdah", qyxxModel.getNsrdzdah());
-        editor.putString("sfz", qyxxModel.getSfzhm());
-        editor.putString("xm", qyxxModel.getXm());
+        editor.putString("sfz", encodeBase64(qyxxModel.getSfzhm()));
+        editor.putString("xm", encodeBase64(qyxxModel.getXm()));
         editor.putString("jsdm", qyxxModel.getRysf());
         editor.putString("swjgdm", qyxxModel.getSwjgdm());
         editor.putString("djxh", qyxxModel.getNsrdzdah());
@@ -710,7 +710,7 @@ public class Util {
             editor.putString("grnsrsbh", kbdqyModel.getNsrsbh());
             editor.putString("nsrmc", "");
             editor.putString("djxh", kbdqyModel.getDjxh());
-            editor.putString("xm", kbdqyModel.getNsrmc());
+            editor.putString("xm", encodeBase64(kbdqyModel.getNsrmc()));
         }
         editor.putString("nsrdzdah", kbdqyModel.getDjxh());
         editor.putString("jsdm", kbdqyModel.getSflx());
