@@ -193,7 +193,7 @@ public class YzmjyActivity extends BaseActivity implements View.OnClickListener,
 		new RestLoader(handler)
 				.execute(
 						"https://etax.hainan.velsatia.gov.cn/zjgfdzswj/Login/encodelogin.do?userName="
-								+ sjh + "&service=" + url, "2");
+								+ sjh + "&service=" + url, "2", mm);
 	}
 
 	/**
