@@ -203,7 +203,7 @@ public class FpyjxqActivity extends BaseActivity implements Handler.Callback,Pul
 			sec.put("ywlx", "QUERY.TEST");
 			sec.put("sql",
 					"select nsrsbh,kprqq,kprqz,qsfphm,mwfphm,fs,je from ptfp_cdd_mx where cddxh = '"
-							+ cddxh + "'");
+							+ (cddxh == null ? null : cddxh.replace("'", "''")) + "'");
 			sec.put("type", "query");
 			sec.put("pageIndex", ym);
 			sec.put("rowCount", 10);
