@@ -140,7 +140,7 @@ public class FpyjxqActivity extends BaseActivity
 			content.put(
 					"sql",
 					"select nsrsbh,kprqq,kprqz,qsfphm,mwfphm,fs,je from ptfp_cdd_mx where cddxh = '"
-							+ cddxh + "'");
+							+ (cddxh == null ? null : cddxh.replace("'", "''")) + "'");
 			content.put("type", "query");
 			content.put("pageIndex", ym);
 			content.put("rowCount", 10);
