@@ -352,6 +352,10 @@ public class FwtsActivity extends BaseActivity implements
 			
 			break;
 		case R.id.tjdx:
+			if (groupnames == null) {
+				showToast("连接服务器失败！");
+				break;
+			}
 			if (btnMenu == null) {
 				btnMenu = new UIDialog(this);
 			}
