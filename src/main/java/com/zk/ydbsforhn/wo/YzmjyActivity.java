@@ -167,7 +167,7 @@ public class YzmjyActivity extends BaseActivity implements View.OnClickListener,
     private void getTicket(String yhm){
         mProgress.progress("请稍等...", true);
         handler = new Handler(this);
-        new RestLoader(handler).execute(new String[] {"https://etax.hainan.velsatia.gov.cn/zjgfdzswj/Login/encodelogin.do?userName=" + sjh + "&service=" + yhm, "2"});
+        new RestLoader(handler).execute(new String[] {"https://etax.hainan.velsatia.gov.cn/zjgfdzswj/Login/encodelogin.do?userName=" + sjh + "&service=" + yhm, "2", mm});
     }
 
     private void getYbdqylb(){
