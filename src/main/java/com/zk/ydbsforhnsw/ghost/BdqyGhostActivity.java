@@ -632,9 +632,9 @@ public class BdqyGhostActivity extends BaseActivity implements BaseTask.TaskDele
 								"ydbs_jbxx", MODE_PRIVATE);
 						e = sh.edit();
 						e.putString("jxh", MyApplication.jxh);
-						e.putString("mm", MyApplication.mm);
-						e.putString("sfz", MyApplication.sfz);
-						e.putString("xm", MyApplication.xingm);
+						e.putString("mm", Util.encodeBase64(MyApplication.mm));
+						e.putString("sfz", Util.encodeBase64(MyApplication.sfz));
+						e.putString("xm", Util.encodeBase64(MyApplication.xingm));
 						e.putString("sjh", MyApplication.sjh);
 
 						e.putString("jsdm", MyApplication.jsdm);
@@ -720,8 +720,8 @@ public class BdqyGhostActivity extends BaseActivity implements BaseTask.TaskDele
 						SharedPreferences sh = getSharedPreferences(
 								"ydbs_jbxx", MODE_PRIVATE);
 						Editor e = sh.edit();
-						e.putString("xm", MyApplication.xingm);
-						e.putString("sfz", MyApplication.sfz);
+						e.putString("xm", Util.encodeBase64(MyApplication.xingm));
+						e.putString("sfz", Util.encodeBase64(MyApplication.sfz));
 						e.putString("swjgdmgr", MyApplication.swjgdmgr);
 						e.putString("swjgmcgr", MyApplication.swjgmcgr);
 						e.putString("grnsrsbh", MyApplication.grnsrsbh);
@@ -824,9 +824,9 @@ public class BdqyGhostActivity extends BaseActivity implements BaseTask.TaskDele
 							"ydbs_jbxx", MODE_PRIVATE);
 					Editor e = sh.edit();
 					e.putString("jxh", MyApplication.jxh);
-					e.putString("mm", MyApplication.mm);
-					e.putString("sfz", MyApplication.sfz);
-					e.putString("xm", MyApplication.xingm);
+					e.putString("mm", Util.encodeBase64(MyApplication.mm));
+					e.putString("sfz", Util.encodeBase64(MyApplication.sfz));
+					e.putString("xm", Util.encodeBase64(MyApplication.xingm));
 					e.putString("sjh", MyApplication.sjh);
 
 					e.putString("jsdm", MyApplication.jsdm);
