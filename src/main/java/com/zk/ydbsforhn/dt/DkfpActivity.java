@@ -140,6 +140,7 @@ public class DkfpActivity extends BaseActivity implements OnClickListener,
 		setContentView(R.layout.dkfp);
 		initView();
 		mProgress = new ProgressDisplayer(DkfpActivity.this);
+		qylx = (QylxModel) getIntent().getSerializableExtra("qylx");
 		DkfpModel model = (DkfpModel) getIntent().getSerializableExtra("dkfp");
 		dkfpModel = model;
 		if (model != null) {
