@@ -149,6 +149,7 @@ public class DkfpActivity extends BaseActivity implements View.OnClickListener,
 		setContentView(R.layout.dkfp);
 		initView();
 		mProgress = new ProgressDisplayer(this);
+		qylx = (QylxModel) getIntent().getSerializableExtra("qylx");
 		// 新开发票
 		// 修改发票
 		dkfpModel = (DkfpModel) getIntent().getSerializableExtra("dkfp");
