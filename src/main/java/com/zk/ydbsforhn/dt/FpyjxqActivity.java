@@ -61,6 +61,7 @@ public class FpyjxqActivity extends BaseActivity implements Handler.Callback,Pul
 		mProgress = new ProgressDisplayer(this);// 等待提示窗
 		FpyjxqListModel intentModel = (FpyjxqListModel)getIntent().getSerializableExtra("model");
 		lt = intentModel.getList();
+		cddxh = getIntent().getStringExtra("cddxh");
 		initView();
 		isNull();
 		mData = getData();
