@@ -63,6 +63,7 @@ public class FpyjxqActivity extends BaseActivity
 		FpyjxqListModel model = (FpyjxqListModel) getIntent()
 				.getSerializableExtra("model");
 		lt = model.getList();
+		cddxh = getIntent().getStringExtra("cddxh");
 		initView();
 		isNull();
 		mData = getData();
