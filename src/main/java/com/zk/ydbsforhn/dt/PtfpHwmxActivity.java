@@ -383,7 +383,7 @@ public class PtfpHwmxActivity extends BaseActivity implements
 		switch (v.getId()) {
 		// Index 1 "是" sets the rate to 0, which makes se 0. Index 0 "否" keeps the current rate,
 		// or brings back the rate shown before "是" was picked. Both branches parse sl as a
-		// double and recompute je and se.
+		// double and recompute je from dj and sl, and se from je even when dj is empty.
 		case R.id.hwlx:
 			if (btnMenu == null) {
 				btnMenu = new UIDialog(this);
@@ -407,6 +407,10 @@ public class PtfpHwmxActivity extends BaseActivity implements
 													.toString())
 											* Double.parseDouble(_sl.getText()
 													.toString())), 2)));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
 							_se.setText(format.format(Util.round(
 									Double.valueOf(Double.parseDouble(_je
 											.getText().toString())
@@ -429,6 +433,10 @@ public class PtfpHwmxActivity extends BaseActivity implements
 													.toString())
 											* Double.parseDouble(_sl.getText()
 													.toString())), 2)));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
 							_se.setText(format.format(Util.round(
 									Double.valueOf(Double.parseDouble(_je
 											.getText().toString())
