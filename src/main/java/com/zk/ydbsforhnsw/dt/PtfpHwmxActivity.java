@@ -450,7 +450,8 @@ public class PtfpHwmxActivity extends BaseActivity implements View.OnClickListen
 			}
 			// Index 0 ("否") keeps the current rate, or brings back the rate shown before "是" was
 			// picked. Index 1 ("是") forces the rate to 0, which makes the tax 0.00. Quantity is
-			// parsed as a double, and the amount and tax are recomputed.
+			// parsed as a double, and the amount is recomputed from price and quantity; the tax is
+			// recomputed from the amount even when the price is empty.
 			String list[] = { "否", "是" };
 			btnMenu.reset();
 			btnMenu.setTitle("选 项");
@@ -467,6 +468,10 @@ public class PtfpHwmxActivity extends BaseActivity implements View.OnClickListen
 							_je.setText(df.format(Util.round(
 									Double.parseDouble(_dj.getText().toString())
 											* Double.parseDouble(_sl.getText().toString()), 2)));// 计算金额
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
 							_se.setText(df.format(Util.round(Double.parseDouble(_je.getText().toString())
 									* Double.parseDouble(_zsl.getText().toString())
 									/ (Double.parseDouble(_zsl.getText().toString()) + 1), 2)));
@@ -483,6 +488,10 @@ public class PtfpHwmxActivity extends BaseActivity implements View.OnClickListen
 									Double.parseDouble(_dj.getText().toString())
 											* Double.parseDouble(_sl.getText().toString()),
 									2)));// 计算金额
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
 									_se.setText(df.format(Util.round(Double.parseDouble(_je.getText().toString())
 											* Double.parseDouble(_zsl.getText().toString())
 											/ (Double.parseDouble(_zsl.getText().toString()) + 1), 2)));
