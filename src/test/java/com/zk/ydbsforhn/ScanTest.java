@@ -1,6 +1,7 @@
 package com.zk.ydbsforhn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -30,6 +31,20 @@ public class ScanTest extends AppTestBase {
         waitFor("the answer", () -> "成功".equals(lastToast()));
         assertTrue(server.requests().stream().anyMatch(
                 r -> r.startsWith("POST /depend/useQrCodeLogin ") && r.contains("\"qrcode_id\":\"QR20240501\"")));
+        assertTrue(scan.isFinishing());
+    }
+
+    /** A verification code scanned where the payment app is missing: the screen stays for the install offer. */
+    @Test
+    public void scanningAVerificationCodeWithoutAlipayOffersToInstallIt() {
+        MainKxActivity main = loginAs("13807560001");
+        fragmentView(main, HomeKxFragment.class).findViewById(R.id.sys).performClick();
+        CamerTempActivity scan = launch(nextStarted());
+        scanCode(scan, "https://zmopenapi.zmxy.com.cn/openapi.htm?biz_no=ZM20240501");
+
+        assertFalse(scan.isFinishing());
+        clickInDialog("好的");
+        assertEquals("https://m.alipay.com", nextStarted().getDataString());
         assertTrue(scan.isFinishing());
     }
 

@@ -129,7 +129,7 @@ public class CamerTempActivity extends BaseActivity implements Handler.Callback 
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
-            }).show();
+            }).setOnDismissListener(dialog -> finish()).show();
         }
     }
 
@@ -154,8 +154,11 @@ public class CamerTempActivity extends BaseActivity implements Handler.Callback 
             case ACTIVITY_ENCODE:
                 // finish() only schedules closing, so the rest of this case still runs and may
                 // start other screens or SDK calls. Null data, as when a scan is cancelled, just
-                // closes the screen.
-                finish();
+                // closes the screen. The install prompt of doVerify needs the screen, which closes
+                // once the prompt is answered.
+                if (data == null || hasApplication() || !data.getExtras().getString("result").startsWith("https://zmopenapi.zmxy.com.cn/")) {
+                    finish();
+                }
                 if (data != null) {
                     // 扫描到的内容
                     String result = data.getExtras().getString("result");
