@@ -121,6 +121,11 @@ public class CamerTempActivity extends BaseActivity implements Callback {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
+            }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    finish();
+                }
             }).show();
         }
     }
@@ -152,8 +157,11 @@ public class CamerTempActivity extends BaseActivity implements Callback {
                 break;
             case ACTIVITY_ENCODE://二维码的扫描的返回结果
                 // finish only schedules the close, so the code below still runs and can start the
-                // next screen. The screen closes even when the scan returns no data.
-                finish();
+                // next screen. The screen closes even when the scan returns no data. The install
+                // prompt of doVerify needs the screen, which closes once the prompt is answered.
+                if (data == null || hasApplication() || !data.getExtras().getString("result").startsWith("https://zmopenapi.zmxy.com.cn/")) {
+                    finish();
+                }
                 if (data != null) {
                     // A non-null result must carry extras with a "result" string.
                     String result = data.getExtras().getString("result");
