@@ -207,8 +207,12 @@ public class YzmrzNewActivity extends BaseActivity implements View.OnClickListen
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
+                    }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            finish();
+                        }
                     }).show();
-            finish();
         }
     }
 
