@@ -208,9 +208,13 @@ public class YzmrzNewActivity extends BaseActivity implements View.OnClickListen
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
+			}).setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					finish();
+				}
 			}).show();
-			// The activity finishes right after the prompt is shown, whatever the user picks.
-			finish();
+			// The activity finishes once the prompt is answered, whatever the user picks.
         }
 	}
     private boolean hasApplication() {
