@@ -201,6 +201,12 @@ public class ZssqActivity extends BaseActivity implements View.OnClickListener,
 			pairgen = KeyPairGenerator.getInstance("RSA", "BC");
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			try {
+				pairgen = KeyPairGenerator.getInstance("RSA");
+			} catch (Exception e2) {
+				e2.printStackTrace();
+				return;
+			}
 		}
 		pairgen.initialize(2048);
 
@@ -337,12 +343,13 @@ public class ZssqActivity extends BaseActivity implements View.OnClickListener,
 
 				String returnCode = null;
 				String returnMsg = null;
+				String cert = null;
 				try {
 					JSONObject obj = new JSONObject(xml);
 					returnCode = obj.getString("resultCode");
 					returnMsg = obj.getString("errorDesc");
 					// throws when the response carries no certificate
-					obj.getString("cert");
+					cert = obj.getString("cert");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -358,7 +365,9 @@ public class ZssqActivity extends BaseActivity implements View.OnClickListener,
 						if(!file.exists()){
 							file.mkdir();
 						}
-						showToast("test");
+						SavePfx(MyApplication.nsrsbh, "Empty", file.getPath() + "/" + MyApplication.nsrsbh + ".pfx", privateKey, cert);
+						mProgress.dismiss();
+						showToast("证书申请成功！");
 						finish();
 
 
