@@ -278,6 +278,30 @@ public class MyServicesTest extends AppTestBase {
         assertEquals(-1, rowText(again, 1).concat(rowText(again, 2)).indexOf("海口三角梅小吃店"));
     }
 
+    /** 采集及维护企业信息 reloads its list on the return from the add screen, also after a photo was viewed. */
+    @Test
+    public void collectedInformationReloadsAfterAPhotoWasViewed() {
+        tapMyTabRow(loginAs(COMPANY), R.id.cxjwhqy);
+        ActivityController<CxjwhqyActivity> screen = Robolectric.buildActivity(CxjwhqyActivity.class, nextStarted()).setup();
+        CxjwhqyActivity info = screen.get();
+        ListView list = info.findViewById(R.id.list);
+        waitFor("the collected information", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        info.findViewById(R.id.zjznr).performClick();
+        Intent zoom = nextStarted();
+        screen.pause();
+        shadowOf(info).receiveResult(zoom, Activity.RESULT_CANCELED, null);
+        screen.resume();
+
+        long loads = received("QUERYSMCJXXANDQYQCXXBYSFZJHM");
+        info.findViewById(R.id.right).performClick();
+        screen.pause();
+        CxjwhqyMxActivity add = launch(nextStarted());
+        add.findViewById(R.id.left).performClick();
+        Object shown = list.getAdapter();
+        screen.resume();
+        waitFor("the list reloaded", () -> received("QUERYSMCJXXANDQYQCXXBYSFZJHM") > loads && list.getAdapter() != shown);
+    }
+
     /** 安全设置 keeps the security phrase. */
     @Test
     public void securitySettingKeepsThePhrase() {

@@ -638,8 +638,8 @@ public class CxjwhqyActivity extends BaseActivity implements View.OnClickListene
 		super.onResume();
 		if (doRefresh) {
 			sendLbMsg();
-			doRefresh = true;
 		}
+		doRefresh = true;
 	}
 
 	@Override
