@@ -537,8 +537,8 @@ public class CxjwhqyActivity extends BaseActivity implements OnClickListener,Han
 		super.onResume();
 		if (doRefresh) {
 			sendLbMsg();
-			doRefresh = true;
 		}
+		doRefresh = true;
 	}
 	
 	// Picks the image to decode from the thread name, which carries the target file path
