@@ -141,6 +141,7 @@ public class GdActivity extends BaseActivity implements PullToRefreshBase.OnRefr
 					String[] img = model.getImg().split("/");
 					Util.copyFile(model.getImg(), Constant.MENU_PATH + img[img.length - 1]);
 					model.setImg(Constant.MENU_PATH + img[img.length - 1]);
+					MenuDao.addMenu(model, table);
 				}
 			});
 			return convertView;
