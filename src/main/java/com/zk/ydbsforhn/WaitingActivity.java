@@ -251,6 +251,7 @@ public class WaitingActivity extends BaseActivity implements Handler.Callback {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					isLogin();
 				}
 			}
 			//下载文件完成

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.zk.ydbsforhn.ui.TabLayout;
+import com.zk.ydbsforhn.util.Constant;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 
 /**
  * The start: privacy consent, storage permission, version check, main screen with four tabs.
@@ -60,6 +62,16 @@ public class StartTest extends AppTestBase {
         ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
         splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(MainKxActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A version check that gets no answer (no network) goes on to the main screen. */
+    @Test
+    public void unansweredVersionCheckStillReachesMainScreen() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Constant.SERVER = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        startApp();
         assertEquals(MainKxActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
