@@ -384,6 +384,8 @@ public class WaitingActivity extends BaseActivity implements Callback, TaskDeleg
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					startActivity(new Intent(WaitingActivity.this, MainActivity.class));
+					finish();
 				}
 			}
 			if (msg.what == 2) {
@@ -424,6 +426,8 @@ public class WaitingActivity extends BaseActivity implements Callback, TaskDeleg
 				} catch (JSONException e) {
 					e.printStackTrace();
 					showToast("服务器连接失败！");
+					startActivity(new Intent(WaitingActivity.this, MainActivity.class));
+					finish();
 				}
 			}
 			if (msg.what == 5) {
