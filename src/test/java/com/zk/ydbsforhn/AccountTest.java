@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,8 +24,11 @@ import com.zk.ydbsforhn.wo.YzmActivity;
 import com.zk.ydbsforhn.wo.ZrrdjActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -87,6 +92,25 @@ public class AccountTest extends AppTestBase {
         officer.findViewById(R.id.sure).performClick();
         waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null
                 && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否下载并安装支付宝完成认证?"));
+    }
+
+    /** The tax officer's face login through Alipay: when the check has passed and Alipay returns to the app, the login completes. */
+    @Test
+    public void officerFaceLoginCompletesWhenTheCheckPasses() {
+        Intent alipay = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(alipay, new ResolveInfo());
+        long checks = received("/validateSmrz.do?bizNo=BIZ");
+        BsryLoginActivity officer = enterpriseOfficerPicked();
+        officer.findViewById(R.id.sldl).performClick();
+        officer.findViewById(R.id.sure).performClick();
+        assertTrue(nextStarted().getDataString().startsWith("alipays://platformapi/startapp?appId=20000067&url="));
+        ReflectionHelpers.callInstanceMethod(officer, "onNewIntent",
+                ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse("zjgsappbsryschme://ydbs:80"))));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(checks + 1, received("/validateSmrz.do?bizNo=BIZ"));
+        assertTrue(ShadowToast.showedToast("登陆成功！"));
+        assertEquals("1", userPreferences().getString("login", ""));
+        assertEquals("陈丽华", MyApplication.xingm);
     }
 
     /** Register with the SMS code, then the natural-person registration it leads to. */

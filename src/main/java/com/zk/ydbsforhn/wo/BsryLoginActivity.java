@@ -455,6 +455,10 @@ public class BsryLoginActivity extends BaseActivity implements View.OnClickListe
 					String code = json.optString("resultCode");
 					if(code.equals("000000")) {
 						ticket = json.optString("resultObj").split("\\?")[1];
+						if(ticket_bsry == null) {
+							// the face login has no officer's ticket of its own: the switch goes through the enterprise's
+							ticket_bsry = ticket;
+						}
 						getMenuDt();
 					} else {
 						showToast(json.optString("resultMsg"));
@@ -558,6 +562,7 @@ public class BsryLoginActivity extends BaseActivity implements View.OnClickListe
 					JSONObject json = new JSONObject(str);
 					if(json.optString("passed").equals("true")) {
 						updateLogin();
+						getTicket("https://etax.hainan.velsatia.gov.cn/zjgfdzswjdjrd/smrz/queryxyxx.do");
 					} else {
 						showToast("未通过人脸识别！");
 					}
