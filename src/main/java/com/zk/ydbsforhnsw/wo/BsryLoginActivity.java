@@ -560,6 +560,10 @@ public class BsryLoginActivity extends BaseActivity implements View.OnClickListe
 					JSONObject obj = new JSONObject(xml);
 					if (obj.optString("resultCode").equals("000000")) {
 						ticket = obj.optString("resultObj").split("\\?")[1];
+						if (ticket_bsry == null) {
+							// 刷脸登录没有办税人员自己的票据，切换办税人员用企业的票据
+							ticket_bsry = ticket;
+						}
 						getMenuDt();
 					} else {
 						showToast(obj.optString("resultMsg"));
@@ -610,10 +614,10 @@ public class BsryLoginActivity extends BaseActivity implements View.OnClickListe
 					bizNO = obj.optString("bizNo");
 					String url = obj.optString("certifyUrl");
 
-					// 判断支付宝是否安装，安装跳转url，没安装使用bizNO
+					// 判断支付宝是否安装，安装跳转url，没安装提示下载安装支付宝
 					if (!hasApplication()) {
-						// 支付宝——>调用人脸识别SDK（返回bizNo）
-						getZfbBizNo();
+						// 未安装支付宝——>提示下载安装支付宝完成认证
+						doVerify(url);
 					} else {
 						// 简化认证
 						doVerify(url);
@@ -666,6 +670,7 @@ public class BsryLoginActivity extends BaseActivity implements View.OnClickListe
 					JSONObject obj = new JSONObject(xml);
 					if (obj.optString("passed").equals("true")) {
 						updateLogin();
+						getTicket("https://etax.hainan.velsatia.gov.cn/zjgfdzswjdjrd/smrz/queryxyxx.do");
 					} else {
 						showToast("未通过人脸识别！");
 					}
