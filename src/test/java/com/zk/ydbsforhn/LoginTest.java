@@ -13,12 +13,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.zk.ydbsforhn.home.HomeDkfpActivity;
 import com.zk.ydbsforhn.util.Constant;
 import com.zk.ydbsforhn.wo.DlzcKxActivity;
 import com.zk.ydbsforhn.wo.DlzcNewActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import gov.velsatia.tpass.depend.activity.DependWebLoginActivity;
@@ -79,6 +82,31 @@ public class LoginTest extends AppTestBase {
         ShadowToast.reset();
         older.findViewById(R.id.login).performClick();
         waitFor("the phone refusal", () -> "用户不存在".equals(lastToast()));
+    }
+
+    /** A phone login whose record has no name stops at the warning: no main screen, no login saved. */
+    @Test
+    public void phoneLoginWithoutANameStopsAtTheWarning() {
+        JsonObject u = server.data().getAsJsonArray("users").get(0).getAsJsonObject().deepCopy();
+        u.addProperty("SJHM", "13807569901");
+        u.addProperty("USER_ID", "U13807569901");
+        u.addProperty("XMING", "");
+        u.addProperty("xyqd", true);
+        server.data().getAsJsonArray("users").add(u);
+        DlzcNewActivity login = openLogin();
+        login.findViewById(R.id.tv2).performClick();
+        type(login, R.id.qysh, "13807569901");
+        type(login, R.id.dlmm, "Pw123456");
+        login.findViewById(R.id.login).performClick();
+        waitFor("the warning", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && textOf(d.getWindow().getDecorView()).contains("请联系系统客服人员核实")));
+
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+        assertFalse("1".equals(userPreferences().getString("login", "")));
     }
 
     @Test

@@ -703,7 +703,6 @@ public class DlzcNewActivity extends BaseActivity implements OnClickListener,
 								}
 							});
 							btnMenu.show();
-							getMenuDt();
 							return false;
 						}
 						JSONArray nsrlb = jo_zw.optJSONArray("nsrList");
