@@ -799,6 +799,7 @@ public class DlzcNewActivity extends BaseActivity implements View.OnClickListene
 
 							});
 							btnMenu.show();
+							return false;
 						}
 						getMenuDt();
 					} else {
