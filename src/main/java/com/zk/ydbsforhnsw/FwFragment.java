@@ -461,13 +461,13 @@ public class FwFragment extends BaseFragment implements View.OnClickListener, Ha
 
                         MenuModel menuModel_wtzx = new MenuModel();
                         menuModel_wtzx.setTitle("我要建议");
-                        menuModel_wtzx.setCls("com.zk.ydbsforzjgs.hd.FwtsActivity");
+                        menuModel_wtzx.setCls("com.zk.ydbsforhnsw.hd.FwtsActivity");
                         menuModel_wtzx.setImg(R.drawable.dkfp);
                         listModel.getList().add(menuModel_wtzx);
 
                         MenuModel menuModel_wdzx = new MenuModel();
                         menuModel_wdzx.setTitle("我的建议");
-                        menuModel_wdzx.setCls("com.zk.ydbsforzjgs.hd.WdzxActivity");
+                        menuModel_wdzx.setCls("com.zk.ydbsforhnsw.hd.WdzxActivity");
                         menuModel_wdzx.setImg(R.drawable.wsyj);
                         listModel.getList().add(menuModel_wdzx);
 
